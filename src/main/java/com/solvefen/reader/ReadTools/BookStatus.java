@@ -1,0 +1,13 @@
+package com.solvefen.reader.ReadTools;
+
+public enum BookStatus {
+	NO_PRE_PAGE,
+	NO_NEXT_PAGE,
+	PRE_CHAPTER_LOAD_FAILURE,
+	NEXT_CHAPTER_LOAD_FAILURE,
+	LOAD_SUCCESS,
+	LOAD_ING,
+	BUY_BOOK,
+	BUY_CHAPTER,
+	ERROR
+}

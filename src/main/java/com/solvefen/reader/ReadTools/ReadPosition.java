@@ -1,0 +1,18 @@
+package com.solvefen.reader.ReadTools;
+
+import com.solvefen.reader.model.ChapterInfo;
+
+import java.util.ArrayList;
+
+public class ReadPosition {
+
+    public int pageIndex;
+    public ChapterInfo chapter;
+    public int startOffset;
+    public int endOffset;
+
+    /**
+     * Starts empty and is never null, so callers can append without a check.
+     */
+    public ArrayList<Integer> pageOffsets = new ArrayList<>();
+}

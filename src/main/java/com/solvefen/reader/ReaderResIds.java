@@ -1,0 +1,5 @@
+package com.solvefen.reader;
+
+public final class ReaderResIds {
+	
+}

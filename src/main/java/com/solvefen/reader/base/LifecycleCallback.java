@@ -1,0 +1,10 @@
+package com.solvefen.reader.base;
+
+/**
+ * Pair of start and stop hooks; neither receives arguments.
+ */
+public interface LifecycleCallback {
+    void onStop();
+
+    void onStart();
+}

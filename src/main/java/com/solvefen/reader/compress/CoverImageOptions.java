@@ -1,0 +1,21 @@
+package com.solvefen.reader.compress;
+
+import com.solvefen.reader.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+public class CoverImageOptions {
+    static DisplayImageOptions options = null;
+    /**
+     * Built on the first call and reused for every later cover load.
+     */
+    public static DisplayImageOptions getOptions(){
+        if (options == null){
+            options = new DisplayImageOptions.Builder()
+                    .a(true)
+                    .b(true)
+                    .a(R.mipmap.icon_default_cover)
+                    .a();
+        }
+        return options;
+    }
+}

@@ -1,0 +1,7 @@
+package com.solvefen.reader.core;
+
+/**
+ * Has no members and no behaviour.
+ */
+class ReaderUtils {
+}

@@ -1,0 +1,7 @@
+package com.solvefen.reader.download;
+
+/**
+ * Has no members and no behaviour.
+ */
+class DownloadHelper {
+}

@@ -1,0 +1,7 @@
+package com.solvefen.reader.eventbus;
+
+import java.io.Serializable;
+
+public class OnAliPayRechargeFail implements Serializable {
+
+}

@@ -1,0 +1,9 @@
+package com.solvefen.reader.eventbus;
+
+import java.io.Serializable;
+
+/**
+ * 跳转到推荐页面
+ */
+public class OnTabToRecommandEvent implements Serializable {
+}

@@ -1,0 +1,9 @@
+package com.solvefen.reader.eventbus;
+
+import java.io.Serializable;
+
+/**
+ * 阅读器界面
+ */
+public class ReaderPageEvent  implements Serializable {
+}

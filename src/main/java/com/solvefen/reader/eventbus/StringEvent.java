@@ -1,0 +1,10 @@
+package com.solvefen.reader.eventbus;
+
+public class StringEvent {
+
+    public String value;
+    public StringEvent(String value) {
+        this.value = value;
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.solvefen.reader.html;
+
+public interface WebActionListener {
+
+    void goToHtml(String url, String title, int type, int isFinalChapter);
+
+    void searchCatagory(String json);
+
+    void closePage();
+
+    void addToShelf(String bookId, String bookShortName, String bookFullName, int maxChapterIndex);
+
+    void openRead(String bookId, String bookShortName, String bookFullName, int maxChapterIndex);
+
+    void openCatalog(String bookId, String bookShortName, String bookFullName, int maxChapterIndex);
+
+    void openBookDir(String bookId, String bookShortName, String bookFullName, int maxChapterIndex);
+
+    void openBookIntroduction(String bookId);
+
+    void goRecharge(boolean flag);
+
+    void setBookIsOver(int isOver);
+
+}

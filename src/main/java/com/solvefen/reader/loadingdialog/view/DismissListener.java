@@ -1,0 +1,5 @@
+package com.solvefen.reader.loadingdialog.view;
+
+public interface DismissListener {
+    void onDismissed();
+}

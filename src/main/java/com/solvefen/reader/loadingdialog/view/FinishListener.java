@@ -1,0 +1,7 @@
+package com.solvefen.reader.loadingdialog.view;
+
+import android.view.View;
+
+public interface FinishListener {
+    void onFinished(View view);
+}

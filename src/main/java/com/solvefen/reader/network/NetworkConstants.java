@@ -1,0 +1,4 @@
+package com.solvefen.reader.network;
+
+public class NetworkConstants {
+}

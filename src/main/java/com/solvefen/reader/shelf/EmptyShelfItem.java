@@ -1,0 +1,7 @@
+package com.solvefen.reader.shelf;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyShelfItem {
+}

@@ -1,0 +1,21 @@
+package com.solvefen.reader.ui;
+
+import android.view.View;
+
+import com.solvefen.reader.eventbus.OnLoginEvent;
+
+class LoginPswBindListener implements View.OnClickListener {
+
+    final LoginPswActivity activity;
+
+    LoginPswBindListener(LoginPswActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        BindThirdActivity.launch(activity.activity, true);
+        activity.bindDialog.dismiss();
+        org.greenrobot.eventbus.c.a().d(new OnLoginEvent());
+    }
+}

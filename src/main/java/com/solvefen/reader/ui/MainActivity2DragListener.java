@@ -1,0 +1,29 @@
+package com.solvefen.reader.ui;
+
+import com.solvefen.reader.widget.DragLayout.OnLayoutDragingListener;
+
+class MainActivity2DragListener implements OnLayoutDragingListener {
+    final MainActivity2 activity;
+
+    MainActivity2DragListener(MainActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDraging(float percent) {
+    }
+
+    /**
+     * Each drawer open sets the flag and reloads the sidebar. A close only clears the flag.
+     */
+    @Override
+    public void onOpen() {
+        activity.isDrawerOpen = true;
+        activity.loadSidebar();
+    }
+
+    @Override
+    public void onClose() {
+        activity.isDrawerOpen = false;
+    }
+}

@@ -1,0 +1,24 @@
+package com.solvefen.reader.ui;
+
+import com.solvefen.reader.ReadTools.ReaderPageRenderer;
+import com.solvefen.reader.widget.dialog.BookDirDialog;
+
+class ReaderBookDirListener implements BookDirDialog.BookDirItemListener {
+    final ReaderActivity activity;
+
+    ReaderBookDirListener(ReaderActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(int position) {
+        if(null != activity.presenter) {
+            // extraOffset is set to 1 before the jump. The dialog is dismissed even when presenter
+            // is null.
+            ReaderPageRenderer.getInstance().extraOffset = 1;
+            activity.presenter.setPageIndex(position);
+        }
+
+        activity.bookDirDialog.dismiss();
+    }
+}

@@ -1,0 +1,253 @@
+package com.solvefen.reader.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.solvefen.reader.R;
+import com.solvefen.reader.base.BaseActivity;
+import com.solvefen.reader.compress.AppSettings;
+import com.solvefen.reader.compress.ChapterCache;
+import com.solvefen.reader.compress.FirstGuideStore;
+import com.solvefen.reader.compress.ZipExtractor;
+import com.solvefen.reader.db.BookShelfManager;
+import com.solvefen.reader.network.ApiClient;
+import com.solvefen.reader.network.ReaderApi;
+import com.solvefen.reader.network.ResponseMappers;
+
+import java.io.Closeable;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.util.LinkedList;
+import java.util.List;
+
+import rx.Subscription;
+
+public class SplashActivity extends BaseActivity {
+
+    private List<Subscription> subscriptions = new LinkedList<>();
+
+    long startTime;
+
+    AppSettings settings;
+    SplashHandler handler;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_splash;
+    }
+
+    @Override
+    protected void initViews() {
+        handler = new SplashHandler(this);
+        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
+            finish();
+            return;
+        }
+        startTime = System.currentTimeMillis();
+        new Thread(loadTask).start();
+    }
+
+    @Override
+    protected void initListeners() {
+
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    public boolean shouldUseSwipeClose() {
+        return false;
+    }
+
+    @Override
+    protected boolean isBrightnessEnabled() {
+        return false;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    /**
+     * 准备本地数据
+     */
+    private void prepareLocalData(Context context) {
+        //判断本地章节资源是否存在
+        FirstGuideStore store = new FirstGuideStore(context);
+
+        //更新章节列表资源，书架上的书将会被清空
+        if (!store.isPresentResourceChapterlist()) {
+            LoginPswActivity.clearCachedBooks(this.getApplicationContext());
+            store.setPresentResourceChapterlist(true);
+        }
+
+        if (store.isPresentResource()) {
+            return;
+        }
+
+        // 添加默认书籍
+        BookShelfManager.getInstance(this).addBook("32132", "宁小闲御神录", "http://img1.write.qq.com/upload/cover/2016-08-23/57bbe3929de4f.jpg", 120609000);
+        BookShelfManager.getInstance(this).addBook("43257", "", "https://img1.write.qq.com/upload/cover/2017-04-11/58ec4393b416f.jpg", 20640000);
+        BookShelfManager.getInstance(this).addBook("26468", "校花的贴身高手", "https://img1.write.qq.com/upload/cover/2017-04-17/58f458d051ac0.jpg", 150132000);
+        BookShelfManager.getInstance(this).addBook("28274", "", "http://img1.write.qq.com/upload/cover/2015-09-11/78fac3ec32474b95287427bd452bf924.jpg", 100001000);
+        BookShelfManager.getInstance(this).addBook("37163", "", "https://img1.write.qq.com/upload/cover/2017-09-19/59c07c8586021.jpg", 21015000);
+        BookShelfManager.getInstance(this).addBook("32747", "异常生物见闻录", "https://img1.write.qq.com/upload/cover/2017-02-27/58b3dbc5029a0.jpg", 31579224);
+
+        // 复制本地资源
+        InputStream is = context.getResources().openRawResource(R.raw.resource);
+        File resourceFile = new File(ChapterCache.getResourceZipPath());
+        copyStream(is, resourceFile);
+
+        if (null != is) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        String zipFile = resourceFile.toString();
+        String extractDir = ChapterCache.getCacheDirPath();
+
+        //解压zip文件
+        ZipExtractor ze = new ZipExtractor();
+        try {
+            ze.unzip(zipFile, extractDir);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        //删除本地资源缓存zip
+        File cacheDir = new File(extractDir);
+        if (cacheDir.exists() && resourceFile.exists()) {
+            resourceFile.delete();
+        }
+
+        store.setPresentResource(true);
+    }
+
+    private boolean copyStream(InputStream is, File file) {
+
+        DataInputStream dis = null;
+        FileOutputStream fos = null;
+
+        try {
+
+            File temp = file.getParentFile();
+            if (!temp.exists() || !temp.isDirectory()) {
+                temp.mkdirs();
+            }
+
+            fos = new FileOutputStream(file);
+            dis = new DataInputStream(is);
+            byte[] buffer = new byte[10240];
+            int temL = dis.read(buffer);
+            while (temL > 0) {
+                fos.write(buffer, 0, temL);
+                fos.flush();
+                temL = dis.read(buffer);
+            }
+            return true;
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(dis);
+            closeQuietly(fos);
+        }
+        return false;
+    }
+
+    //关闭流
+    static void closeQuietly(Closeable closeable) {
+        try {
+            if (closeable != null) {
+                closeable.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private Runnable loadTask = new Runnable() {
+        @Override
+        public void run() {
+            prepareLocalData(SplashActivity.this);
+            long time = System.currentTimeMillis();
+            BookShelfManager.getInstance(SplashActivity.this).getAllBooks();
+            if (time - startTime < 1000) {
+                try {
+                    Thread.sleep(1000 - (time - startTime));
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+            fetchStartupData();
+        }
+    };
+
+    final void fetchStartupData() {
+        long now = System.currentTimeMillis();
+        long last = AppSettings.getInstance().getCurrentDayTime();
+        if (Math.abs(now - last) > (24 * 60 * 60 * 1000)) {//本地的切换 一天的时间戳
+            AppSettings.getInstance().setCurrentDayTime(now);
+            AppSettings.getInstance().setEverydayFirstRun(true);
+        } else {
+            AppSettings.getInstance().setEverydayFirstRun(false);
+        }
+
+        // 检查是否已登录
+        if(AppSettings.getInstance().isLoggedIn()){
+            handler.sendEmptyMessageDelayed(1, 2000);
+        }else {
+            Subscription subscription = ApiClient.getInstance().getRetrofit()
+                    .create(ReaderApi.class)
+                    .register()
+                    .b(rx.e.i.b())
+                    .a(rx.a.b.a.a())
+                    .a(ResponseMappers.mapper)
+                    .b(new SplashRegisterSubscriber(this));
+            subscriptions.add(subscription);
+        }
+    }
+
+    final void goToMain(){
+        Intent intent = getIntent();
+        if(intent == null){
+            intent = new Intent();
+        }
+        intent.setClass(this, MainActivity2.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.activityRef.clear();
+        handler = null;
+        super.onDestroy();
+
+        for (Subscription subscription : subscriptions) {
+            subscription.unsubscribe();
+        }
+        subscriptions.clear();
+    }
+}
