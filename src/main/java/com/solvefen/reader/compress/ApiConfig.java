@@ -55,8 +55,8 @@ public class ApiConfig {
             baseUrl = "http://203.0.113.10:8081";
             secondaryBaseUrl = "http://203.0.113.10:8082";
         } else {
-            baseUrl = "http://read.example";
-            secondaryBaseUrl = "http://h.example";
+            baseUrl = System.getProperty("reader.baseUrl", "http://read.example");
+            secondaryBaseUrl = System.getProperty("reader.secondaryBaseUrl", "http://h.example");
         }
         // Endpoints ending in "=" expect the caller to append the value, for example searchUrl
         // plus the search text.
