@@ -58,7 +58,7 @@ class BatchBuySubscriber extends Subscriber<RequestResult> {
             if (reader.buyDialog == null) {
                 reader.buyDialog = new BuyChapterMoreDialog(activity);
             }
-            reader.buyDialog.setData(data, chapter, reader.buyEndHandler);
+            reader.buyDialog.setData(data, chapter, reader.buyEndListener);
             reader.buyDialog.show();
         }
     }

@@ -17,7 +17,7 @@ class ChapterListCallbackImpl implements ChapterListCallback {
         if (res != null && res.size() > 0) {
             pageController.chapters = res;
             BookShelfManager.getInstance(pageController.context).saveLocalLastIndex(pageController.book.getBookId(), res.get(res.size() - 1).getIdx());
-            org.greenrobot.eventbus.c.a().d(new OnUpdateMaxChapterIndexEvent(pageController.book.getBookId(),res.get(res.size() - 1).getIdx()));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new OnUpdateMaxChapterIndexEvent(pageController.book.getBookId(),res.get(res.size() - 1).getIdx()));
             pageController.book.setLocalLastIndex(res.get(res.size() - 1).getIdx());
         }
     }

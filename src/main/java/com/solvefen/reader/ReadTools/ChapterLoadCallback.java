@@ -44,7 +44,7 @@ class ChapterLoadCallback implements ChapterContentListener {
         if (resultCode == 0 && result != null) {
             if (result.getCode() == 0) {
                 owner.pageController.getChapters().get(chapterIndex).setLock(false);
-                owner.onChapterUnlocked();
+                owner.addToShelfIfAbsent();
             } else if (fromCache) {
                 owner.listener.onContentLoaded(result, chapterIndex);
             }

@@ -120,7 +120,7 @@ public class ChapterLoader {
                 .getChapterContent(bookId, chapterId, chapterUpdateTime)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(ResponseMappers.mapper)
+                .flatMap(ResponseMappers.mapper)
                 .subscribe(new ChapterContentSubscriber(this, callback, bookId, chapterId, chapterIndex, isAutoDownload));
         subscriptions.add(subscription);
     }
@@ -158,7 +158,7 @@ public class ChapterLoader {
                 .getChapterList(bookId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(ResponseMappers.mapper)
+                .flatMap(ResponseMappers.mapper)
                 .subscribe(new ChapterListSubscriber(this, callback, bookId));
         subscriptions.add(subscription);
     }

@@ -641,9 +641,9 @@ public class CurlPageWidget extends PageWidget {
             // The background is painted first because the filtered bitmap keeps only 0.2 of its
             // alpha, so the background shows through.
             if (ReaderPresenter.getInstance().isNightMode()) {
-                pageController.pageDrawer.drawNightBackground(canvas);
+                pageController.readerStyle.drawMask(canvas);
             } else {
-                pageController.pageDrawer.drawDayBackground(canvas);
+                pageController.readerStyle.drawBackground(canvas);
             }
 
             canvas.drawBitmap(currentBitmap, reflectMatrix, curlPaint);

@@ -1021,19 +1021,19 @@ public class PageLoader {
 
     private void notifyPageLoaded(int chapterIndex) {
         if (loadListener != null) {
-            loadListener.onPageLoaded(chapterIndex);
+            loadListener.onPageSelected(chapterIndex);
         }
     }
 
     private void notifyPageChanged(int chapterIndex, int pageIndex) {
         if (loadListener != null) {
-            loadListener.onPageChanged(chapterIndex, pageIndex);
+            loadListener.onPageRangeChanged(chapterIndex, pageIndex);
         }
     }
 
     private void notifyLoadFailed(int chapterIndex) {
         if (loadListener != null) {
-            loadListener.onLoadFailed(chapterIndex);
+            loadListener.onProgressChanged(chapterIndex);
         }
     }
 

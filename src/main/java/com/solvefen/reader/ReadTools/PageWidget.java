@@ -84,7 +84,7 @@ public abstract class PageWidget extends View {
 	/**
 	 * 不在书架上时自动加入书架
 	 */
-	private void addToShelfIfAbsent() {
+	void addToShelfIfAbsent() {
 		BookShelfManager bookShelfManager = BookShelfManager.getInstance(getContext());
 		if(!bookShelfManager.isOnShelf(shelfBook.getBookId())){
 			bookShelfManager.addBook(shelfBook.getBookId(), shelfBook.getBookName(),
@@ -143,7 +143,7 @@ public abstract class PageWidget extends View {
 				if(activity != null && !activity.isFinishing()){
 					activity.hideLoading();
 				}
-				listener.onOpenFailed(chapterIndex);
+				listener.onProgressChanged(chapterIndex);
 				return;
 			}
 			pageController.draw(currentCanvas, status, false);
@@ -196,8 +196,8 @@ public abstract class PageWidget extends View {
 			// 点击页面内的按钮区域
 			if(pageController.currentContent != null){
 				if(pageController.currentContent.getChargeType() == 1){
-					if(pageController.readerStyle.isInLowerButton(touchPoint)){
-						int tempFlipMode = pageController.readerStyle.flipMode;
+					if(pageController.readerStyle.isInBuyMoreRect(touchPoint)){
+						int tempFlipMode = pageController.readerStyle.extraOffset;
 						if(tempFlipMode == 1 || tempFlipMode == -1){
 							setTurnDirection(0);
 						}else{
@@ -208,23 +208,23 @@ public abstract class PageWidget extends View {
 						handleRegionClick(pageController.getChapterIndex(), pRectF, true);
 						return false;
 					}
-					else if(pageController.readerStyle.isInUpperButton(touchPoint)){
+					else if(pageController.readerStyle.isInBuyBookRect(touchPoint)){
 						RectF pRectF = new RectF(DensityUtils.instance.dpToPx(33.0F),DensityUtils.instance.dpToPx(364.0F),
 								DensityUtils.instance.dpToPx(283.0F),DensityUtils.instance.dpToPx(405.0F));
 						handleRegionClick(pageController.getChapterIndex(), pRectF, false);
 						return false;
 					}
-					else if(pageController.readerStyle.isInChapterButton(touchPoint)){
+					else if(pageController.readerStyle.isInAutoBuyRect(touchPoint)){
 						Log.i("333333", "");
-						listener.onChapterClick(pageController.getCurrentChapter());
+						listener.onChapterChanged(pageController.getCurrentChapter());
 						resetTouch();
 						return false;
 					}
 				}
 				else if(pageController.currentContent.getChargeType() == 2){
-					if(pageController.readerStyle.isInChargeButton(touchPoint)){
+					if(pageController.readerStyle.isInPanelRect(touchPoint)){
 						Log.i("333333", "");
-						listener.onChargeClick(pageController.bookId,pageController.getCurrentChapter().getChapterId(),pageController.getChapterIndex());
+						listener.onMessage(pageController.bookId,pageController.getCurrentChapter().getChapterId(),pageController.getChapterIndex());
 						resetTouch();
 						return false;
 					}
@@ -245,7 +245,7 @@ public abstract class PageWidget extends View {
 			} else {
 				isCenterTouch = false;
 				setTouchPoint(touchX, touchY);
-				listener.onPageTouch();
+				listener.onLoadingStart();
 				setBitmaps(currentBitmap, nextBitmap);
 			}
 
@@ -286,7 +286,7 @@ public abstract class PageWidget extends View {
 						status = bookStatus;
 						Log.i("111111", "没有上一页啦");
 						if (listener != null) {
-							listener.onNoPrevPage();
+							listener.onFirstChapter();
 						}
 						touchState = PageTurnState.kNone;
 						resetTouch();
@@ -308,7 +308,7 @@ public abstract class PageWidget extends View {
 						status = bookStatus;
 						Log.i("111111", "没有下一页啦");
 						if (listener != null) {
-							listener.onNoNextPage();
+							listener.onExit();
 						}
 						cancelPageTurn();
 						touchState = PageTurnState.kNone;
@@ -324,7 +324,7 @@ public abstract class PageWidget extends View {
 					touchState = PageTurnState.kMoveToLeft;
 				}
 			}
-			listener.onPageTouch();
+			listener.onLoadingStart();
 			postInvalidate();
 			break;
 		case MotionEvent.ACTION_CANCEL:
@@ -340,7 +340,7 @@ public abstract class PageWidget extends View {
 			// 点击屏幕中间区域
 			if (isCenterTouch && Math.abs(upX - touchX) < 5 * density && Math.abs(upY - touchY) < 5 * density) {
 				resetTouch();
-				listener.onCenterClick();
+				listener.onFinishLoading();
 				return false;
 			}
 
@@ -371,7 +371,7 @@ public abstract class PageWidget extends View {
 							status = bookStatus;
 							Log.i("111111", "没有上一页啦");
 							if (listener != null) {
-								listener.onNoPrevPage();
+								listener.onFirstChapter();
 							}
 							startPageTurn();
 							resetTouch();
@@ -396,7 +396,7 @@ public abstract class PageWidget extends View {
 							status = bookStatus;
 							Log.i("111111", "没有下一页啦");
 							if (listener != null) {
-								listener.onNoNextPage();
+								listener.onExit();
 							}
 							cancelPageTurn();
 							touchState = PageTurnState.kNone;
@@ -535,7 +535,7 @@ public abstract class PageWidget extends View {
 
 	public synchronized void updateLayoutSize(int width, int height) {
 		resetTouch();
-		pageController.readerStyle.setPageSize(width, height);
+		pageController.readerStyle.setThemeColors(width, height);
 		if (pageLoaded) {
 			pageController.draw(currentCanvas, status, false);
 			pageController.draw(nextCanvas, status, false);
@@ -560,7 +560,7 @@ public abstract class PageWidget extends View {
 	}
 
     public int getCurrentPosition(){
-        return pageController.readerStyle.getPosition();
+        return pageController.readerStyle.getFontSize();
     }
 
 	public void setChapterList(List<ChapterInfo> chapterList) {
@@ -573,7 +573,7 @@ public abstract class PageWidget extends View {
 	 * @param flipmode
 	 */
 	public void setTurnDirection(int flipmode) {
-		pageController.readerStyle.flipMode = flipmode;
+		pageController.readerStyle.extraOffset = flipmode;
 	}
 	
 	public void nextPage() {
@@ -586,7 +586,7 @@ public abstract class PageWidget extends View {
 				activity.hideLoading();
 			}
 			if (listener != null) {
-				listener.onNoNextPage();
+				listener.onExit();
 			}
 		}
 	}

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.solvefen.reader.R;
 import com.solvefen.reader.base.ReaderApplication;
-import com.solvefen.reader.utils.display.ScreenUtils;
+import com.solvefen.reader.compress.DensityUtils.ScreenUtils;
 
 public class ReadConfig {
     private static ReadConfig instance;

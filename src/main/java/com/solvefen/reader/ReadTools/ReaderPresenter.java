@@ -335,7 +335,7 @@ public class ReaderPresenter {
     }
 
     public int getCurrentIndex() {
-        return currentIndex;
+        return readerView.pageController.getChapterIndex();
     }
 
     /**
@@ -375,7 +375,7 @@ public class ReaderPresenter {
                 .getBatchBuyInfo(chapterInfo.getBookId(), chapterInfo.getChapterId())
                 .subscribeOn(Schedulers.io())// subscribe Scheduler 指定 subscribe() 所发生的线程，即 Observable.OnSubscribe 被激活时所处的线程
                 .observeOn(AndroidSchedulers.mainThread()) // observeOn Scheduler 指定 Subscriber 所运行在的线程
-                .compose(ResponseMappers.mapper)
+                .flatMap(ResponseMappers.mapper)
                 .subscribe(new BatchBuySubscriber(this, chapterInfo));
     }
 
@@ -394,7 +394,7 @@ public class ReaderPresenter {
                 .buyBook(bookId)
                 .subscribeOn(Schedulers.io())// subscribe Scheduler 指定 subscribe() 所发生的线程，即 Observable.OnSubscribe 被激活时所处的线程
                 .observeOn(AndroidSchedulers.mainThread()) // observeOn Scheduler 指定 Subscriber 所运行在的线程
-                .compose(ResponseMappers.mapper)
+                .flatMap(ResponseMappers.mapper)
                 .subscribe(new WholeBookBuySubscriber(this, pendingChapterIndex, bookId));
     }
 
@@ -405,7 +405,7 @@ public class ReaderPresenter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(RechargeSuccessToBuyEvent event) {
         if (readerView != null && readerView.pageController != null) {
-            readerView.pageController.refresh();
+            readerView.pageController.clearContentCache();
         }
         ReaderPageRenderer render = ReaderPageRenderer.getInstance();
         // Auto mode is enabled only while extraOffset is 1 and money is not -1. shelfBook must

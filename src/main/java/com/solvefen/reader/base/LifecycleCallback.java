@@ -4,7 +4,7 @@ package com.solvefen.reader.base;
  * Pair of start and stop hooks; neither receives arguments.
  */
 public interface LifecycleCallback {
-    void onStop();
+    void onFragmentStop();
 
-    void onStart();
+    void onFragmentStart();
 }

@@ -61,19 +61,19 @@ public class ReaderApplication extends Application {
         screenWidth = systemService.getDefaultDisplay().getWidth();
         screenHeight = systemService.getDefaultDisplay().getHeight();
 
-        com.nostra13.universalimageloader.core.j configuration = new com.nostra13.universalimageloader.core.j(this);
-        configuration.a(3);
-        configuration.a();
-        configuration.a(new com.nostra13.universalimageloader.a.a.b.c());
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder configuration = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(this);
+        configuration.threadPriority(3);
+        configuration.denyCacheImageMultipleSizesInMemory();
+        configuration.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
 
-        configuration.a(new com.nostra13.universalimageloader.a.a.a.b(new File(CacheDirs.getImageCacheDir())));
-        com.nostra13.universalimageloader.core.f opts = new com.nostra13.universalimageloader.core.f();
-        opts.a(true);
-        opts.b(true);
-        configuration.a(opts.a());
+        configuration.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(new File(CacheDirs.getImageCacheDir())));
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder opts = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        opts.cacheInMemory(true);
+        opts.cacheOnDisk(true);
+        configuration.defaultDisplayImageOptions(opts.build());
 
         // Initialize ImageLoader with configuration.
-        com.nostra13.universalimageloader.core.g.a().a(configuration.b());
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(configuration.build());
 
         initServices();
     }
@@ -242,11 +242,11 @@ public class ReaderApplication extends Application {
         SecondaryApiClient client = SecondaryApiClient.getInstance();
 
         client.getRetrofit().create(ReaderApi.class)
-                .bindRegistration("reportUserDevice", registrationId, 1)
-                .b(rx.e.i.b())
-                .a(rx.a.b.a.a())
-                .a(ResponseMappers.mapper)
-                .b(new ResultSubscriber());
+                .uploadRegistrationId("reportUserDevice", registrationId, 1)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(ResponseMappers.mapper)
+                .subscribe(new ResultSubscriber());
     }
 
     protected void onAppExit() {

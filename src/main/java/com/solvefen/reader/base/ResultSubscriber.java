@@ -4,13 +4,13 @@ import com.solvefen.reader.compress.AppSettings;
 import com.solvefen.reader.compress.ToastUtils;
 import com.solvefen.reader.network.RequestResult;
 
-import rx.z;
+import rx.Subscriber;
 
 /**
  * Handles the push binding response. Only status code 0 marks the device bound, so after a failure
  * a later reportDevice call sends the id again.
  */
-final class ResultSubscriber extends z {
+final class ResultSubscriber extends Subscriber {
     @Override
     public void onNext(Object response) {
         RequestResult result = (RequestResult) response;

@@ -103,7 +103,7 @@ public class PushReceiver extends BroadcastReceiver {
                     shelfBook.setBookId(bookId);
                     if (ActivityStack.isAlive(MainActivity2.class)) {
                         // 已经启动，无需启动闪屏页
-                        ReaderActivity.launchNewTask(context, shelfBook);
+                        ReaderActivity.startNewTask(context, shelfBook);
                     } else {
                         // 不存在，需要简单处理后再进入App
                         Intent intent = new Intent(context, SplashActivity.class);

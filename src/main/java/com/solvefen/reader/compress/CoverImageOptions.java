@@ -11,10 +11,10 @@ public class CoverImageOptions {
     public static DisplayImageOptions getOptions(){
         if (options == null){
             options = new DisplayImageOptions.Builder()
-                    .a(true)
-                    .b(true)
-                    .a(R.mipmap.icon_default_cover)
-                    .a();
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .showImageOnLoading(R.mipmap.icon_default_cover)
+                    .build();
         }
         return options;
     }

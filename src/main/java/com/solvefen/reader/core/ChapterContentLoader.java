@@ -4,17 +4,19 @@ import com.solvefen.reader.base.TaskQueue;
 import com.solvefen.reader.compress.ChapterCache;
 import com.solvefen.reader.network.ApiClient;
 import com.solvefen.reader.network.ReaderApi;
-import com.solvefen.reader.network.ResultMapper;
+import com.solvefen.reader.network.ResponseMappers;
 
 import java.util.List;
 import java.util.Map;
 
-import rx.aa;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class ChapterContentLoader {
 
     // 章节正在加载流程任务用的空间
-    private List<aa> subscriptions;
+    private List<Subscription> subscriptions;
     TaskQueue listener;
     Map<String, ContentCallback> pendingCallbacks;
 
@@ -36,11 +38,11 @@ public class ChapterContentLoader {
             ChapterContentSubscriber subscriber = new ChapterContentSubscriber(ChapterContentLoader.this, bookId, chapterId);
             // The request takes its book ID from ReaderSession, while the subscriber receives the
             // bookId argument.
-            aa subscription = ApiClient.getInstance().getRetrofit().create(ReaderApi.class).getChapterContent(ReaderSession.getInstance().getBookId(), chapterId, 1)
-                    .b(rx.e.i.b())
-                    .a(rx.a.b.a.a())
-                    .a(ResultMapper.INSTANCE)
-                    .b(subscriber);
+            Subscription subscription = ApiClient.getInstance().getRetrofit().create(ReaderApi.class).getChapterContent(ReaderSession.getInstance().getBookId(), chapterId, 1)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .flatMap(ResponseMappers.mapper)
+                    .subscribe(subscriber);
             subscriptions.add(subscription);
         }
     }

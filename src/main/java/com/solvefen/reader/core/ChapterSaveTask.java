@@ -46,6 +46,6 @@ class ChapterSaveTask extends  BaseTask {
     public void onSaveResult(Boolean success) {
         // The pending callback is dispatched through the reader handler instead of being called
         // from this task directly.
-        ReaderManager.getInstance().getHandler().postTask(new SaveResultRunnable(this, success));
+        ReaderManager.getInstance().getHandler().postSafely(new SaveResultRunnable(this, success));
     }
 }

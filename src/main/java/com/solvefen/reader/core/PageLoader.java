@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.solvefen.reader.compress.ChapterCache;
 import com.solvefen.reader.compress.ChapterPageCache;
 import com.solvefen.reader.compress.ToastUtils;
-import com.solvefen.reader.compress.util.ScreenUtils;
+import com.solvefen.reader.compress.DensityUtils.ScreenUtils;
 import com.solvefen.reader.model.ChapterContentResult;
 import com.solvefen.reader.model.ChapterInfo;
 import com.solvefen.reader.model.ChapterPageBean;
@@ -86,7 +86,7 @@ public class PageLoader {
     synchronized void showPurchaseDialog(ChapterContentResult result) {
         // Dialogs are shown through the handler because load callbacks may call this off the
         // activity's thread.
-        ReaderManager.getInstance().getHandler().postTask(new PaymentPromptRunnable(this, result));
+        ReaderManager.getInstance().getHandler().postSafely(new PaymentPromptRunnable(this, result));
     }
 
     /**

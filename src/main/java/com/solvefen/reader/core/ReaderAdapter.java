@@ -97,8 +97,8 @@ public class ReaderAdapter extends PagerAdapter {
         readerPageView.showDatas(showPageBean, pageIndex);
 
         // 有订阅者时发送页面创建事件
-        if (EventBus.getDefault().a(ReaderPageEvent.class)) {
-            EventBus.getDefault().d(new ReaderPageEvent());
+        if (EventBus.getDefault().hasSubscriberForEvent(ReaderPageEvent.class)) {
+            EventBus.getDefault().post(new ReaderPageEvent());
         }
 
         // The view is added to the container here; the pager later removes it in destroyItem.

@@ -8,7 +8,7 @@ import android.graphics.Color;
 
 import com.solvefen.reader.R;
 import com.solvefen.reader.compress.DisplayUtils;
-import com.solvefen.reader.compress.screen.ScreenUtils;
+import com.solvefen.reader.compress.DensityUtils.ScreenUtils;
 
 /**
  * 阅读器设置管理器

@@ -12,6 +12,11 @@ public class ReaderWidget extends ViewPager implements MessageListener {
 
     public boolean pagingEnabled;
 
+    /**
+     * Set by the first turn back on the first page; later turns there show the "first page" hint.
+     */
+    public boolean firstPageHinted;
+
 
     @Override
     public void onMessage(Message message) {

@@ -17,11 +17,11 @@ public class HttpClientFactory {
 
     static OkHttpClient createHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(30, TimeUnit.SECONDS)
-                .b(20, TimeUnit.SECONDS)
-                .c(20, TimeUnit.SECONDS);
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS);
 
-        builder.a(new ParamsInterceptor());
+        builder.addInterceptor(new ParamsInterceptor());
         return builder.build();
     }
 

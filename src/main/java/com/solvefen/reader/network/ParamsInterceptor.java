@@ -22,7 +22,7 @@ public class ParamsInterceptor implements Interceptor {
             Map<String, String> map = parseParams(extraParams);
             HttpUrl.Builder pathParams = request.url().newBuilder();
             for (Map.Entry<String, String> entry : map.entrySet()) {
-                pathParams.a(entry.getKey(), entry.getValue());
+                pathParams.addEncodedQueryParameter(entry.getKey(), entry.getValue());
             }
             HttpUrl url = pathParams.build();
 

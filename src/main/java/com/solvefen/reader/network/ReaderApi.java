@@ -21,7 +21,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
-import rx.h;
+import rx.Observable;
 
 public interface ReaderApi {
     /**
@@ -29,87 +29,87 @@ public interface ReaderApi {
      */
 
     @GET("/book/getBookCatalog.go?")
-    h<RequestResult<ChapterListResult>> getChapterList(@Query("bookId") String bookId);
+    Observable<RequestResult<ChapterListResult>> getChapterList(@Query("bookId") String bookId);
 
     @GET("/book/getChapterContent.go?")
-    h<RequestResult<ChapterContentResult>> getChapterContent(@Query("bookId") String bookId, @Query("chapterId") String chapterId, @Query("autoBuy") int autoBuy);
+    Observable<RequestResult<ChapterContentResult>> getChapterContent(@Query("bookId") String bookId, @Query("chapterId") String chapterId, @Query("autoBuy") int autoBuy);
 
     @GET("/user/register.go?")
-    h<RequestResult<UserInfoDomain>> register();
+    Observable<RequestResult<UserInfoDomain>> register();
 
     @GET("/weixin/order.go?")
-    h<RequestResult<WXPayInfoHolder>> createWxOrder(@Query("productId") int productId);
+    Observable<RequestResult<WXPayInfoHolder>> createWxOrder(@Query("productId") int productId);
 
     @GET("media/api.go?")
-    h<RequestResult<UserWelfareInfo>> getUserWelfareInfo(@Query("action") String action);
+    Observable<RequestResult<UserWelfareInfo>> getUserWelfareInfo(@Query("action") String action);
 
     @GET("media/api.go?")
-    h<RequestResult<Object>> updateNotice(@Query("action") String action, @Query("type") int type, @Query("noticeType") int noticeType);
+    Observable<RequestResult<Object>> updateNotice(@Query("action") String action, @Query("type") int type, @Query("noticeType") int noticeType);
 
     @GET("media/api.go?")
-    h<RequestResult<Object>> updateNoticeWithDays(@Query("action") String action, @Query("type") int type, @Query("noticeType") int noticeType, @Query("days") int days);
+    Observable<RequestResult<Object>> updateNoticeWithDays(@Query("action") String action, @Query("type") int type, @Query("noticeType") int noticeType, @Query("days") int days);
 
     @GET("media/api.go?")
-    h<RequestResult<SendMessageDomain>> sendVerifyCode(@Query("action") String action, @Query("mobile") String mobile);
+    Observable<RequestResult<SendMessageDomain>> sendVerifyCode(@Query("action") String action, @Query("mobile") String mobile);
 
     @GET("media/api.go?")
-    h<RequestResult<Object>> uploadRegistrationId(@Query("action") String action, @Query("registrationId") String registrationId, @Query("type") int type);
+    Observable<RequestResult<Object>> uploadRegistrationId(@Query("action") String action, @Query("registrationId") String registrationId, @Query("type") int type);
 
     @GET("media/api.go?")
-    h<RequestResult<LoginInfo>> loginByPassword(@Query("action") String action, @Query("name") String name, @Query("password") String password);
+    Observable<RequestResult<LoginInfo>> loginByPassword(@Query("action") String action, @Query("name") String name, @Query("password") String password);
 
     @GET("media/api.go?")
-    h<RequestResult<LoginInfo>> loginByVerifyCode(@Query("action") String action, @Query("mobile") String mobile, @Query("verifyCode") String verifyCode, @Query("type") int type);
+    Observable<RequestResult<LoginInfo>> loginByVerifyCode(@Query("action") String action, @Query("mobile") String mobile, @Query("verifyCode") String verifyCode, @Query("type") int type);
 
     @GET("/user/getSidebarInfo.go?")
-    h<RequestResult<SidebarDomain>> getSidebarInfo();
+    Observable<RequestResult<SidebarDomain>> getSidebarInfo();
 
     @GET("/alipay/order.go?")
-    h<RequestResult<AliPayInfo>> createAliPayOrder(@Query("productId") int productId);
+    Observable<RequestResult<AliPayInfo>> createAliPayOrder(@Query("productId") int productId);
 
     @FormUrlEncoded
     @POST("/user/updateNickNameByUid.go?")
-    h<RequestResult<UserInfoDomain>> updateNickName(@Field("nickName") String nickName);
+    Observable<RequestResult<UserInfoDomain>> updateNickName(@Field("nickName") String nickName);
 
     @GET("media/api.go?")
-    h<RequestResult<BookDomain>> getBookDetail(@Query("action") String action, @Query("bookId") String bookId);
+    Observable<RequestResult<BookDomain>> getBookDetail(@Query("action") String action, @Query("bookId") String bookId);
 
     @FormUrlEncoded
     @POST("media/api.go?")
-    h<RequestResult<LoginInfo>> loginWithJson(@Query("action") String action, @Field(value = "json", encoded = true) String json, @Query("type") int type);
+    Observable<RequestResult<LoginInfo>> loginWithJson(@Query("action") String action, @Field(value = "json", encoded = true) String json, @Query("type") int type);
 
     @FormUrlEncoded
     @POST("media/api.go?")
-    h<RequestResult<LoginInfo>> loginWithJsonAndOpenId(@Query("action") String action, @Field(value = "json", encoded = true) String json, @Query("openID") String openId, @Query("type") int type);
+    Observable<RequestResult<LoginInfo>> loginWithJsonAndOpenId(@Query("action") String action, @Field(value = "json", encoded = true) String json, @Query("openID") String openId, @Query("type") int type);
 
     @GET("/user/getNewUserVipInfo.go?")
-    h<RequestResult<NewUserVipInfoDomain>> getNewUserVipInfo();
+    Observable<RequestResult<NewUserVipInfoDomain>> getNewUserVipInfo();
 
     @GET("media/api.go?")
-    h<RequestResult<BookAdInfo>> getBookAdInfo(@Query("action") String action, @Query("bookId") String bookId);
+    Observable<RequestResult<BookAdInfo>> getBookAdInfo(@Query("action") String action, @Query("bookId") String bookId);
 
     @FormUrlEncoded
     @POST("media/api.go?")
-    h<RequestResult<LoginInfo>> postLoginJson(@Query("action") String action, @Field(value = "json", encoded = true) String json, @Query("type") int type);
+    Observable<RequestResult<LoginInfo>> postLoginJson(@Query("action") String action, @Field(value = "json", encoded = true) String json, @Query("type") int type);
 
     @GET("/pay/payItems.go?")
-    h<RequestResult<RechargeMoneyHolder>> getPayItems();
+    Observable<RequestResult<RechargeMoneyHolder>> getPayItems();
 
     @POST("/book/getUpdatedChapterCount.go?")
-    h<RequestResult<UpdatedChapterCountHolder>> getUpdatedChapterCount(@Query("param") String param);
+    Observable<RequestResult<UpdatedChapterCountHolder>> getUpdatedChapterCount(@Query("param") String param);
 
     @GET("/book/buyChapter.go?")
-    h<RequestResult<Object>> buyChapter(@Query("bookId") String bookId, @Query("chapterId") String chapterId);
+    Observable<RequestResult<Object>> buyChapter(@Query("bookId") String bookId, @Query("chapterId") String chapterId);
 
     @GET("/book/buyBook.go?")
-    h<RequestResult<Object>> buyBook(@Query("bookId") String bookId);
+    Observable<RequestResult<Object>> buyBook(@Query("bookId") String bookId);
 
     @GET("/book/toBuyBatchChapter.go?")
-    h<RequestResult<BatchBuyInfo>> getBatchBuyInfo(@Query("bookId") String bookId, @Query("chapterId") String chapterId);
+    Observable<RequestResult<BatchBuyInfo>> getBatchBuyInfo(@Query("bookId") String bookId, @Query("chapterId") String chapterId);
 
     @GET("/book/buyBatchChapter.go?")
-    h<RequestResult<Object>> buyBatchChapter(@Query("bookId") String bookId, @Query("chapterId") String chapterId, @Query("count") int count);
+    Observable<RequestResult<Object>> buyBatchChapter(@Query("bookId") String bookId, @Query("chapterId") String chapterId, @Query("count") int count);
 
     @GET("/book/addToShelf.go?")
-    h<RequestResult<Object>> addToShelf(@Query("bookId") String bookId, @Query("chapterId") String chapterId, @Query("autoBuy") int autoBuy);
+    Observable<RequestResult<Object>> addToShelf(@Query("bookId") String bookId, @Query("chapterId") String chapterId, @Query("autoBuy") int autoBuy);
 }

@@ -1,15 +1,15 @@
 package com.solvefen.reader.network;
 
 import rx.functions.Func1;
-import rx.h;
+import rx.Observable;
 
-final class ResultCheckFunc implements Func1<RequestResult, h<RequestResult>> {
+final class ResultCheckFunc implements Func1<RequestResult, Observable<RequestResult>> {
 
     @Override
-    public h<RequestResult> call(final RequestResult result) {
+    public Observable<RequestResult> call(final RequestResult result) {
         if (result.status.code == 0) {
-            return h.a(result);
+            return Observable.just(result);
         }
-        return h.a(new DangError(result.status.code, result.status.message));
+        return Observable.error(new DangError(result.status.code, result.status.message));
     }
 }

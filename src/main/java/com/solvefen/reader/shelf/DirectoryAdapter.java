@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import com.solvefen.reader.R;
 import com.solvefen.reader.base.BaseListAdapter;
-import com.solvefen.reader.core.PageLoader;
-import com.solvefen.reader.core.ReaderManager;
+import com.solvefen.reader.ReadTools.ReaderPresenter;
 import com.solvefen.reader.core.ReaderSettings;
 import com.solvefen.reader.model.ChapterInfo;
 
@@ -49,7 +48,7 @@ public class DirectoryAdapter extends BaseListAdapter<ChapterInfo> {
         holder.titleView.setText(chapterInfo.getTitle());
 
         // Every branch sets a colour, because recycled rows keep the previous one. Matching uses
-        // ChapterInfo.equals. Without a page loader nothing matches.
+        // ChapterInfo.equals. Without an open reader nothing matches.
         if (highlightCurrent && chapterInfo.equals(getCurrentChapter())) {
             // 当前阅读的章节
             holder.titleView.setTextColor(context.getResources().getColor(R.color.blue_0c9ef2));
@@ -83,9 +82,10 @@ public class DirectoryAdapter extends BaseListAdapter<ChapterInfo> {
      */
     private ChapterInfo getCurrentChapter() {
         // Looked up for each row, so the highlight follows the live reading position.
-        PageLoader pageLoader = ReaderManager.getInstance().getChapterManager();
-        if (pageLoader != null) {
-            return pageLoader.currentChapterInfo();
+        ReaderPresenter presenter = ReaderPresenter.getInstance();
+        List<ChapterInfo> chapters = presenter.getChapters();
+        if (chapters != null && !chapters.isEmpty()) {
+            return chapters.get(presenter.getCurrentIndex());
         }
         return null;
     }

@@ -95,7 +95,7 @@ public class QQLoginActivity extends BaseActivity {
     }
 
     private void postLoginSuccess(String openId, String json) {
-        EventBus.a().d(new OnThirdQQLoginSuccess(openId, json));
+        EventBus.getDefault().post(new OnThirdQQLoginSuccess(openId, json));
         finish();
     }
 }

@@ -48,7 +48,7 @@ public class WBLoginActivity extends BaseActivity {
     }
 
     final void postLoginSuccess(String userInfoJson) {
-        EventBus.a().d(new OnThirdWBLoginSuccess(userInfoJson));
+        EventBus.getDefault().post(new OnThirdWBLoginSuccess(userInfoJson));
         finish();
     }
 

@@ -35,7 +35,7 @@ public class WeChatLoginHelper {
     public WeChatLoginHelper(Activity activity) {
         this.activity = activity;
         this.tag = this.getClass().getName();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void release() {
@@ -43,7 +43,7 @@ public class WeChatLoginHelper {
             s.unsubscribe();
         }
         subscriptions.clear();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (loginThread != null) {
             loginThread.interrupt();
         }
@@ -92,7 +92,7 @@ public class WeChatLoginHelper {
 
     final void requestAccessToken(String code) {
         String url =
-                "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="
+                System.getProperty("reader.wechatApiUrl", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="
                         + code + "&grant_type=authorization_code";
         try {
             URL httpUrl = new URL(url);
@@ -132,7 +132,7 @@ public class WeChatLoginHelper {
 
     private void fetchUserInfo(String accessToken, String openId, String unionId) {
         String userInfoUrl =
-                "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openId;
+                System.getProperty("reader.wechatApiUrl", "https://api.weixin.qq.com") + "/sns/userinfo?access_token=" + accessToken + "&openid=" + openId;
         try {
             URL httpUrl = new URL(userInfoUrl);
             HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
@@ -161,7 +161,7 @@ public class WeChatLoginHelper {
     }
 
     private void postLoginSuccess(String json) {
-        EventBus.a().d(new OnThirdWXLoginSuccess(json));
+        EventBus.getDefault().post(new OnThirdWXLoginSuccess(json));
     }
 
     private void notifyLoginFailed() {

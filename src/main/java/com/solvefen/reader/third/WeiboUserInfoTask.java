@@ -20,7 +20,7 @@ class WeiboUserInfoTask implements Runnable {
 
     @Override
     public void run() {
-        String url = "https://api.weibo.com/2/users/show.json?access_token=" + accessToken + "&uid=" + uid;
+        String url = System.getProperty("reader.weiboApiUrl", "https://api.weibo.com") + "/2/users/show.json?access_token=" + accessToken + "&uid=" + uid;
         try {
             URL httpUrl = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();

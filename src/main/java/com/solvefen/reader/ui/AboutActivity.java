@@ -7,7 +7,7 @@ import com.solvefen.reader.R;
 import com.solvefen.reader.base.BaseActivity;
 import com.solvefen.reader.compress.AppSettings;
 import com.solvefen.reader.compress.ClickThrottle;
-import com.solvefen.reader.utils.ScreenUtils;
+import com.solvefen.reader.compress.DensityUtils.ScreenUtils;
 import com.umeng.analytics.AnalyticsConfig;
 
 /**

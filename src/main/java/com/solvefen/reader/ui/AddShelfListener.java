@@ -22,7 +22,7 @@ class AddShelfListener implements IAddShelfListener {
 
     @Override
     public void onRight() {
-        activity.addToShelf();
+        activity.addBookToShelf();
         Toast.makeText(activity, "已收藏至书架", Toast.LENGTH_SHORT).show();
         activity.finish();
     }

@@ -13,11 +13,11 @@ import com.solvefen.reader.R;
 import com.solvefen.reader.annotations.ViewFindById;
 import com.solvefen.reader.annotations.ViewOnClick;
 import com.solvefen.reader.base.BaseActivity;
-import com.solvefen.reader.network.AccountApiClient;
-import com.solvefen.reader.network.ApiService;
-import com.solvefen.reader.network.ResponseTransformer;
+import com.solvefen.reader.network.SecondaryApiClient;
+import com.solvefen.reader.network.ReaderApi;
+import com.solvefen.reader.network.ResponseMappers;
 import com.solvefen.reader.compress.ClickThrottle;
-import com.solvefen.reader.utils.ScreenUtils;
+import com.solvefen.reader.compress.DensityUtils.ScreenUtils;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -109,12 +109,12 @@ public class BindPhoneActivity extends BaseActivity {
             return ;
         }
         // The response is observed on the Android main thread, so the subscriber may update views.
-        rx.Subscription subscription = AccountApiClient.getInstance().getRetrofit().create(ApiService.class)
-                .mobileLoginOrBind("moblieLoginOrBind", phoneNumber, codeStr, 2)
-                .b(rx.e.i.b())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(ResponseTransformer.DEFAULT)
-                .b(new BindPhoneSubscriber(this));
+        rx.Subscription subscription = SecondaryApiClient.getInstance().getRetrofit().create(ReaderApi.class)
+                .loginByVerifyCode("moblieLoginOrBind", phoneNumber, codeStr, 2)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(ResponseMappers.mapper)
+                .subscribe(new BindPhoneSubscriber(this));
         subscriptions.add(subscription);
     }
 
@@ -142,12 +142,12 @@ public class BindPhoneActivity extends BaseActivity {
         codeEdit.setFocusableInTouchMode(true);
 
         //请求网络
-        rx.Subscription subscription = AccountApiClient.getInstance().getRetrofit().create(ApiService.class)
-                .sendMessage("sendMessage", phone)
-                .b(rx.e.i.b())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(ResponseTransformer.DEFAULT)
-                .b(new BindPhoneSendCodeSubscriber(this));
+        rx.Subscription subscription = SecondaryApiClient.getInstance().getRetrofit().create(ReaderApi.class)
+                .sendVerifyCode("sendMessage", phone)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(ResponseMappers.mapper)
+                .subscribe(new BindPhoneSendCodeSubscriber(this));
         subscriptions.add(subscription);
     }
 

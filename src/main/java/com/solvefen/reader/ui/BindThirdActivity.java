@@ -20,15 +20,15 @@ import com.solvefen.reader.base.BaseActivity;
 import com.solvefen.reader.eventbus.OnThirdQQLoginSuccess;
 import com.solvefen.reader.eventbus.OnThirdWBLoginSuccess;
 import com.solvefen.reader.eventbus.OnThirdWXLoginSuccess;
-import com.solvefen.reader.network.AccountApiClient;
+import com.solvefen.reader.network.SecondaryApiClient;
 import com.solvefen.reader.network.ApiClient;
-import com.solvefen.reader.network.ApiService;
-import com.solvefen.reader.network.ResponseTransformer;
+import com.solvefen.reader.network.ReaderApi;
+import com.solvefen.reader.network.ResponseMappers;
 import com.solvefen.reader.third.WeChatLoginHelper;
 import com.solvefen.reader.compress.AppSettings;
 import com.solvefen.reader.compress.ClickThrottle;
 import com.solvefen.reader.compress.IntentNavigator;
-import com.solvefen.reader.utils.ScreenUtils;
+import com.solvefen.reader.compress.DensityUtils.ScreenUtils;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -117,12 +117,12 @@ public class BindThirdActivity extends BaseActivity implements SwipeRefreshLayou
     }
 
     private void loadBindState() {
-        rx.Subscription subscription = ApiClient.getInstance().getRetrofit().create(ApiService.class)
-                .getBindState()
-                .b(rx.e.i.b())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(ResponseTransformer.DEFAULT)
-                .b(new BindStateSubscriber(this));
+        rx.Subscription subscription = ApiClient.getInstance().getRetrofit().create(ReaderApi.class)
+                .getSidebarInfo()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(ResponseMappers.mapper)
+                .subscribe(new BindStateSubscriber(this));
         subscriptions.add(subscription);
     }
 
@@ -141,7 +141,7 @@ public class BindThirdActivity extends BaseActivity implements SwipeRefreshLayou
         loadBindState();
     }
 
-    private void updateWeiboState(boolean isBind) {
+    void updateWeiboState(boolean isBind) {
         if (isBind) {
             weiboStateView.setText("换绑");
             weiboRedView.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class BindThirdActivity extends BaseActivity implements SwipeRefreshLayou
     /**
      * A bound state with an empty number returns early and leaves the row as it was.
      */
-    private void updateMobileState(boolean isBind, String phoneNumber) {
+    void updateMobileState(boolean isBind, String phoneNumber) {
         if (isBind) {
             if (TextUtils.isEmpty(phoneNumber)) {
                 return ;
@@ -274,12 +274,12 @@ public class BindThirdActivity extends BaseActivity implements SwipeRefreshLayou
         }
         // Uses the same operation name and trailing argument 2 as BindPhoneActivity's bind
         // request.
-        rx.Subscription subscription = AccountApiClient.getInstance().getRetrofit().create(ApiService.class)
-                .mobileLoginOrBind("moblieLoginOrBind", phoneNumber, codeStr, 2)
-                .b(rx.e.i.b())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(ResponseTransformer.DEFAULT)
-                .b(new BindThirdPhoneSubscriber(this));
+        rx.Subscription subscription = SecondaryApiClient.getInstance().getRetrofit().create(ReaderApi.class)
+                .loginByVerifyCode("moblieLoginOrBind", phoneNumber, codeStr, 2)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(ResponseMappers.mapper)
+                .subscribe(new BindThirdPhoneSubscriber(this));
         subscriptions.add(subscription);
     }
 
@@ -304,12 +304,12 @@ public class BindThirdActivity extends BaseActivity implements SwipeRefreshLayou
         codeEdit.setFocusableInTouchMode(true);
 
         //请求网络
-        rx.Subscription subscription = AccountApiClient.getInstance().getRetrofit().create(ApiService.class)
-                .sendMessage("sendMessage", phone)
-                .b(rx.e.i.b())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(ResponseTransformer.DEFAULT)
-                .b(new BindThirdSendCodeSubscriber(this));
+        rx.Subscription subscription = SecondaryApiClient.getInstance().getRetrofit().create(ReaderApi.class)
+                .sendVerifyCode("sendMessage", phone)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(ResponseMappers.mapper)
+                .subscribe(new BindThirdSendCodeSubscriber(this));
         subscriptions.add(subscription);
     }
 
@@ -361,32 +361,32 @@ public class BindThirdActivity extends BaseActivity implements SwipeRefreshLayou
     private void bindQqAccount(OnThirdQQLoginSuccess onThirdQQLoginSuccess) {
         // Each platform sends its own operation name. QQ alone also passes an openId besides the
         // JSON.
-        rx.Subscription subscription = AccountApiClient.getInstance().getRetrofit().create(ApiService.class)
-                .qqLoginOrBind("qqLoginOrBind", onThirdQQLoginSuccess.json, onThirdQQLoginSuccess.openId, 2)
-                .b(rx.e.i.b())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(ResponseTransformer.DEFAULT)
-                .b(new QqBindSubscriber(this));
+        rx.Subscription subscription = SecondaryApiClient.getInstance().getRetrofit().create(ReaderApi.class)
+                .loginWithJsonAndOpenId("qqLoginOrBind", onThirdQQLoginSuccess.json, onThirdQQLoginSuccess.openId, 2)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(ResponseMappers.mapper)
+                .subscribe(new QqBindSubscriber(this));
         subscriptions.add(subscription);
     }
 
     private void bindWeiboAccount(OnThirdWBLoginSuccess onThirdWBLoginSuccess) {
-        rx.Subscription subscription = AccountApiClient.getInstance().getRetrofit().create(ApiService.class)
-                .weiboLoginOrBind("wbLoginOrBind", onThirdWBLoginSuccess.json, 2)
-                .b(rx.e.i.b())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(ResponseTransformer.DEFAULT)
-                .b(new WeiboBindSubscriber(this));
+        rx.Subscription subscription = SecondaryApiClient.getInstance().getRetrofit().create(ReaderApi.class)
+                .loginWithJson("wbLoginOrBind", onThirdWBLoginSuccess.json, 2)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(ResponseMappers.mapper)
+                .subscribe(new WeiboBindSubscriber(this));
         subscriptions.add(subscription);
     }
 
     private void bindWeixinAccount(OnThirdWXLoginSuccess onThirdWXLoginSuccess) {
-        rx.Subscription subscription = AccountApiClient.getInstance().getRetrofit().create(ApiService.class)
-                .wechatLoginOrBind("wxLoginOrBind", onThirdWXLoginSuccess.json, 2)
-                .b(rx.e.i.b())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(ResponseTransformer.DEFAULT)
-                .b(new WeixinBindSubscriber(this));
+        rx.Subscription subscription = SecondaryApiClient.getInstance().getRetrofit().create(ReaderApi.class)
+                .postLoginJson("wxLoginOrBind", onThirdWXLoginSuccess.json, 2)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(ResponseMappers.mapper)
+                .subscribe(new WeixinBindSubscriber(this));
         subscriptions.add(subscription);
     }
 

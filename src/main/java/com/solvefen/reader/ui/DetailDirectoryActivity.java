@@ -11,10 +11,10 @@ import com.solvefen.reader.annotations.ViewFindById;
 import com.solvefen.reader.base.BaseActivity;
 import com.solvefen.reader.model.ChapterInfo;
 import com.solvefen.reader.network.ApiClient;
-import com.solvefen.reader.network.ApiService;
-import com.solvefen.reader.network.ResponseTransformer;
+import com.solvefen.reader.network.ReaderApi;
+import com.solvefen.reader.network.ResponseMappers;
 import com.solvefen.reader.compress.ChapterCache;
-import com.solvefen.reader.utils.ScreenUtils;
+import com.solvefen.reader.compress.DensityUtils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -82,12 +82,12 @@ public class DetailDirectoryActivity extends BaseActivity {
     }
 
     private void loadChapters(String bookId) {
-        rx.Subscription subscription = ApiClient.getInstance().getRetrofit().create(ApiService.class)
+        rx.Subscription subscription = ApiClient.getInstance().getRetrofit().create(ReaderApi.class)
                 .getChapterList(bookId)
-                .b(rx.e.i.b())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(ResponseTransformer.DEFAULT)
-                .b(new ChapterListSubscriber(this));
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(ResponseMappers.mapper)
+                .subscribe(new ChapterListSubscriber(this));
         subscriptions.add(subscription);
     }
 
@@ -102,9 +102,9 @@ public class DetailDirectoryActivity extends BaseActivity {
     }
 
     private void loadLocalChapters() {
-        rx.h.a(new LocalChapterOnSubscribe(this))
-                .b(rx.e.i.b())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new LocalChapterSubscriber(this));
+        rx.Observable.create(new LocalChapterOnSubscribe(this))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new LocalChapterSubscriber(this));
     }
 }

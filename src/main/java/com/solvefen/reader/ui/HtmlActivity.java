@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.solvefen.reader.R;
 import com.solvefen.reader.base.BaseActivity;
 import com.solvefen.reader.ui.fragment.HtmlFragment;
-import com.solvefen.reader.utils.ScreenUtils;
+import com.solvefen.reader.compress.DensityUtils.ScreenUtils;
 
 /**
  * Hosts an HtmlFragment for the "htmlPath" extra, under the "title" extra.

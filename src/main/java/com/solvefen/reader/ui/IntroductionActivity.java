@@ -176,7 +176,7 @@ public class IntroductionActivity extends BaseActivity {
 		verticalMargin = DensityUtils.ScreenUtils.dp2px(14);
 		// Three columns per row, and each cell gives up a left and a right margin. With
 		// ScreenWidth 1080 and dp2px(16) = 48, this gives 1080/3 - 48 - 48 = 264.
-		itemWidth = ReaderApplication.ScreenWidth/3-horizontalMargin-horizontalMargin;  //  = column width
+		itemWidth = ReaderApplication.screenWidth/3-horizontalMargin-horizontalMargin;  //  = column width
 		// The cover keeps an 87:116 width-to-height ratio. A width of 264 gives (264/87.0)*116 =
 		// 352.
 		itemHeight = (int) ((itemWidth/87.0)*116);  //  itemHeight = 116 * width / 87
@@ -240,7 +240,7 @@ public class IntroductionActivity extends BaseActivity {
 
 			case R.id.tv_open_reader: { // 点击"开始阅读"
 				shelfBook.setTargetChapterId(null); //　targetChapterId 表示目标阅读的章节ID
-				ReaderActivity.launch(activity, shelfBook);
+				ReaderActivity.start(activity, shelfBook);
 			}
 			break;
 
@@ -292,10 +292,10 @@ public class IntroductionActivity extends BaseActivity {
 		SecondaryApiClient.getInstance().getRetrofit()
 				.create(ReaderApi.class)
 				.getBookDetail("getMedia", bookId)
-				.b(rx.e.i.b())
-				.a(AndroidSchedulers.mainThread())
-				.a(ResponseMappers.mapper)
-				.b(new BookDetailSubscriber(this));
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.flatMap(ResponseMappers.mapper)
+				.subscribe(new BookDetailSubscriber(this));
 	}
 
 	boolean detailLoaded = false;
@@ -380,7 +380,7 @@ public class IntroductionActivity extends BaseActivity {
 			BookInfo bookInfo = bookInfoList.get(i);  //　封面、书名
 			View view = View.inflate(activity, R.layout.item_book, null);
 			view.setId(id);
-			view.setOnClickListener(new IntroductionClickListener(this, activity, bookInfo.getBookId()));
+			view.setOnClickListener(new IntroductionClickListener(activity, bookInfo.getBookId()));
 			ImageView img = view.findViewById(R.id.img);
 			TextView text = view.findViewById(R.id.text);
 			img.getLayoutParams().width = itemWidth;
@@ -455,7 +455,7 @@ public class IntroductionActivity extends BaseActivity {
 			BookInfo bookInfo = bookInfoList.get(i);  //  封面、书名
 			View view = View.inflate(activity, R.layout.item_book, null);
 			view.setId(id);
-			view.setOnClickListener(new IntroductionClickListener(this, activity, bookInfo.getBookId()));
+			view.setOnClickListener(new IntroductionClickListener(activity, bookInfo.getBookId()));
 			ImageView img = view.findViewById(R.id.img);
 			TextView text = view.findViewById(R.id.text);
 			img.getLayoutParams().width = itemWidth;

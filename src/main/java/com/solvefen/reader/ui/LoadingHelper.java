@@ -17,15 +17,15 @@ public class LoadingHelper {
         if (context == null) return;
 
         loadingDialog = new LoadingDialog(context);
-        loadingDialog.a(cancelable)
-                .a("")
-                .a(loadingStyle)
-                .a();
+        loadingDialog.setCancelable(cancelable)
+                .setLoadingText("")
+                .setLoadStyle(loadingStyle)
+                .show();
     }
 
     public void dismiss() {
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.close();
         }
     }
 }

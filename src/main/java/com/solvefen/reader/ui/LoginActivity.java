@@ -65,8 +65,8 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		// Paired with EventBus.getDefault().c(this) in onDestroy.
-		EventBus.getDefault().a(this);
+		// Paired with EventBus.getDefault().unregister(this) in onDestroy.
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -144,11 +144,11 @@ public class LoginActivity extends BaseActivity {
 	private void loginWithQq(OnThirdQQLoginSuccess event) {
 		Subscription subscription = SecondaryApiClient.getInstance().getRetrofit()
 				.create(ReaderApi.class)
-				.loginByThirdParty("qqLoginOrBind", event.json, event.openId, 1)
-				.b(rx.e.i.b())
-				.a(AndroidSchedulers.mainThread())
-				.a(ResponseMappers.mapper)
-				.b(new QqLoginSubscriber(this));
+				.loginWithJsonAndOpenId("qqLoginOrBind", event.json, event.openId, 1)
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.flatMap(ResponseMappers.mapper)
+				.subscribe(new LoginResultSubscriber(this));
 
 		subscriptions.add(subscription);
 	}
@@ -157,10 +157,10 @@ public class LoginActivity extends BaseActivity {
 		Subscription subscription = SecondaryApiClient.getInstance().getRetrofit()
 				.create(ReaderApi.class)
 				.loginWithJson("wbLoginOrBind", event.json, 1)
-				.b(rx.e.i.b())
-				.a(AndroidSchedulers.mainThread())
-				.a(ResponseMappers.mapper)
-				.b(new WeiboLoginSubscriber(this));
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.flatMap(ResponseMappers.mapper)
+				.subscribe(new LoginResultSubscriber(this));
 
 		subscriptions.add(subscription);
 	}
@@ -168,11 +168,11 @@ public class LoginActivity extends BaseActivity {
 	private void loginWithWeixin(OnThirdWXLoginSuccess event) {
 		Subscription subscription = SecondaryApiClient.getInstance().getRetrofit()
 				.create(ReaderApi.class)
-				.bindAccount("wxLoginOrBind", event.json, 1)
-				.b(rx.e.i.b())
-				.a(AndroidSchedulers.mainThread())
-				.a(ResponseMappers.mapper)
-				.b(new WeixinLoginSubscriber(this));
+				.postLoginJson("wxLoginOrBind", event.json, 1)
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.flatMap(ResponseMappers.mapper)
+				.subscribe(new LoginResultSubscriber(this));
 
 		subscriptions.add(subscription);
 	}
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity {
 			thirdLoginHelper.release();
 		}
 
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/////////Phone login/////////////////
@@ -226,11 +226,11 @@ public class LoginActivity extends BaseActivity {
 		//send phone code
 		Subscription subscription = SecondaryApiClient.getInstance().getRetrofit()
 				.create(ReaderApi.class)
-				.sendVerifyMessage("sendMessage", phone)
-				.b(rx.e.i.b())
-				.a(AndroidSchedulers.mainThread())
-				.a(ResponseMappers.mapper)
-				.b(new SendCodeSubscriber(this));
+				.sendVerifyCode("sendMessage", phone)
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.flatMap(ResponseMappers.mapper)
+				.subscribe(new SendMessageSubscriber(this));
 
 		subscriptions.add(subscription);
 	}
@@ -266,11 +266,11 @@ public class LoginActivity extends BaseActivity {
 
 		Subscription subscription = SecondaryApiClient.getInstance().getRetrofit()
 				.create(ReaderApi.class)
-				.loginByMobile("moblieLoginOrBind", phone, code, 1)
-				.b(rx.e.i.b())
-				.a(AndroidSchedulers.mainThread())
-				.a(ResponseMappers.mapper)
-				.b(new PhoneLoginSubscriber(this));
+				.loginByVerifyCode("moblieLoginOrBind", phone, code, 1)
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.flatMap(ResponseMappers.mapper)
+				.subscribe(new LoginResultSubscriber(this));
 
 		subscriptions.add(subscription);
 
@@ -295,11 +295,11 @@ public class LoginActivity extends BaseActivity {
 		TextView tvOk = window.findViewById(R.id.tv_ok);
 		TextView tvBind = window.findViewById(R.id.tv_bind);
 
-		// The confirm button carries the token to LoginConfirmListener; the bind button goes to
-		// LoginBindListener.
-		tvOk.setOnClickListener(new LoginConfirmListener(this, token));
+		// The confirm button carries the token to TouristConfirmListener; the bind button goes to
+		// BindLoginClickListener.
+		tvOk.setOnClickListener(new TouristConfirmListener(this, token));
 
-		tvBind.setOnClickListener(new LoginBindListener(this));
+		tvBind.setOnClickListener(new BindLoginClickListener(this));
 		bindDialog.show();
 	}
 

@@ -61,7 +61,7 @@ public class LoginPswActivity extends BaseActivity {
 	@Override
 	protected void initViews() {
 		DensityUtils.ScreenUtils.init(activity);
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 
 		titleView.setText("切换账号");
 		backView.setOnClickListener(new CloseClickListener(this));
@@ -105,10 +105,10 @@ public class LoginPswActivity extends BaseActivity {
 		Subscription subscription = SecondaryApiClient.getInstance().getRetrofit()
 				.create(ReaderApi.class)
 				.loginByPassword("loginByName", account, password)
-				.b(rx.e.i.b())
-				.a(AndroidSchedulers.mainThread())
-				.a(ResponseMappers.mapper)
-				.b(new LoginPswResultSubscriber(this));
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.flatMap(ResponseMappers.mapper)
+				.subscribe(new LoginPswResultSubscriber(this));
 
 		subscriptions.add(subscription);
 	}
@@ -119,8 +119,8 @@ public class LoginPswActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Matches EventBus.getDefault().a(this) in initViews.
-		EventBus.getDefault().c(this);
+		// Matches EventBus.getDefault().register(this) in initViews.
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 		// Unsubscribes pending login requests so results no longer reach LoginPswResultSubscriber.
 		for (Subscription sub: subscriptions) {

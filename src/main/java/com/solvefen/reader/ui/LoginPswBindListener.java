@@ -14,8 +14,8 @@ class LoginPswBindListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BindThirdActivity.launch(activity.activity, true);
+        BindThirdActivity.start(activity.activity, true);
         activity.bindDialog.dismiss();
-        org.greenrobot.eventbus.c.a().d(new OnLoginEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new OnLoginEvent());
     }
 }

@@ -22,14 +22,14 @@ import com.solvefen.reader.base.BaseSlidingActivity;
 import com.solvefen.reader.base.ReaderApplication;
 import com.solvefen.reader.base.sliding.SlidingMenu;
 import com.solvefen.reader.broadcast.NetworkReceiver;
-import com.solvefen.reader.core.ReaderConfig;
-import com.solvefen.reader.db.DbManager;
+import com.solvefen.reader.core.ReaderSettings;
+import com.solvefen.reader.db.BookShelfManager;
 import com.solvefen.reader.eventbus.OnLoginEvent;
 import com.solvefen.reader.eventbus.OnModifyNickEvent;
 import com.solvefen.reader.eventbus.OnTabToRecommandEvent;
-import com.solvefen.reader.network.IService;
-import com.solvefen.reader.network.NetService;
-import com.solvefen.reader.network.ResponseMapper;
+import com.solvefen.reader.network.ApiClient;
+import com.solvefen.reader.network.ReaderApi;
+import com.solvefen.reader.network.ResponseMappers;
 import com.solvefen.reader.ui.fragment.HtmlFragment;
 import com.solvefen.reader.ui.fragment.MenuFragment;
 import com.solvefen.reader.ui.fragment.ShelfFragment;
@@ -53,6 +53,8 @@ import rx.android.schedulers.AndroidSchedulers;
  * together.
  */
 public class MainActivity extends BaseSlidingActivity {
+
+    static final String TAG = "MainActivity";
 
     /**
      * Time of the previous back press on the shelf tab. Starting at 0 means the first press only
@@ -93,7 +95,7 @@ public class MainActivity extends BaseSlidingActivity {
             window.setStatusBarColor(Color.TRANSPARENT);
         }
         setContentView(R.layout.activity_main);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         registerNetworkReceiver();
         registerNetChangeReceiver();
 
@@ -120,9 +122,9 @@ public class MainActivity extends BaseSlidingActivity {
         List<BaseFragment> fragmentList = new ArrayList<>();
 
         ShelfFragment shelfFragment = ShelfFragment.newInstance("1");
-        HtmlFragment freeFragment = HtmlFragment.newInstance(ApiConfig.PORTAL_INDEX);
-        HtmlFragment rankFragment = HtmlFragment.newInstance(ApiConfig.RANK_LIST);
-        HtmlFragment storeFragment = HtmlFragment.newInstance(ApiConfig.CATEGORY_INDEX);
+        HtmlFragment freeFragment = HtmlFragment.newInstance(ApiConfig.portalIndexUrl);
+        HtmlFragment rankFragment = HtmlFragment.newInstance(ApiConfig.rankListUrl);
+        HtmlFragment storeFragment = HtmlFragment.newInstance(ApiConfig.categoryIndexUrl);
 
         // A fragment's position in this list is the index passed to showFragment, so this order
         // must stay aligned with tabViews.
@@ -150,8 +152,8 @@ public class MainActivity extends BaseSlidingActivity {
     protected void initListeners() {}
 
     @Override
-    protected void setBehindLayout() {
-        setBehindContentView(R.layout.menu_layout);
+    protected void initParams() {
+        setBehindLayout(R.layout.menu_layout);
         menuFragment = new MenuFragment();
         // MenuFragment fills the behind view set just above, so the behind layout must be set
         // first.
@@ -162,16 +164,16 @@ public class MainActivity extends BaseSlidingActivity {
         drawerArrow.setStrokeColor(res.getColor(R.color.black));
 
         slidingMenu = getSlidingMenu();
-        slidingMenu.e(R.dimen.slidingmenu_offset);
-        slidingMenu.a(0.25f);
-        slidingMenu.f(true);
-        slidingMenu.b(0.25f);
-        slidingMenu.g(1);
+        slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+        slidingMenu.setBehindScrollScale(0.25f);
+        slidingMenu.setFadeEnabled(true);
+        slidingMenu.setFadeDegree(0.25f);
+        slidingMenu.setTouchModeAbove(1);
         slidingMenu.setOnClickListener(new MainRefreshClickListener(this));
-        slidingMenu.a(new SlidingOpenListener(this));
-        slidingMenu.a(new SlidingFlipListener(this));
-        slidingMenu.a(new SlidingSettleListener(this));
-        slidingMenu.b(R.layout.menu_layout);
+        slidingMenu.setOnOpenedListener(new SlidingOpenListener(this));
+        slidingMenu.setOnScrollListener(new SlidingFlipListener(this));
+        slidingMenu.setOnClosedListener(new SlidingSettleListener(this));
+        slidingMenu.setMenu(R.layout.menu_layout);
     }
 
     @Override
@@ -188,10 +190,10 @@ public class MainActivity extends BaseSlidingActivity {
         if (!isLoggedIn()) {
             return;
         }
-        Subscription subscription = NetService.getNetServiceInstance().getService2().create(IService.class).getNewUserVip()
-                .b(rx.e.i.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(ResponseMapper.mapper).b(new MainActivityNewUserVipSubscriber(this));
+        Subscription subscription = ApiClient.getInstance().getRetrofit().create(ReaderApi.class).getNewUserVipInfo()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(ResponseMappers.mapper).subscribe(new MainActivityNewUserVipSubscriber(this));
         subscriptions.add(subscription);
     }
 
@@ -238,10 +240,10 @@ public class MainActivity extends BaseSlidingActivity {
         unregisterReceiver(netChangeReceiver);
     }
     final void loadShelf() {
-        Subscription subscription = NetService.getNetServiceInstance().getService2().create(IService.class).getUserInfo()
-                .b(rx.e.i.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(ResponseMapper.mapper).b(new MainActivityUserInfoSubscriber(this));
+        Subscription subscription = ApiClient.getInstance().getRetrofit().create(ReaderApi.class).register()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(ResponseMappers.mapper).subscribe(new MainActivityUserInfoSubscriber(this));
         subscriptions.add(subscription);
     }
 
@@ -257,10 +259,10 @@ public class MainActivity extends BaseSlidingActivity {
         if (!isLoggedIn()) {
             return;
         }
-        Subscription subscription = NetService.getNetServiceInstance().getService2().create(IService.class).getSidebarInfo()
-                .b(rx.e.i.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(ResponseMapper.mapper).b(new MainActivitySidebarSubscriber(this));
+        Subscription subscription = ApiClient.getInstance().getRetrofit().create(ReaderApi.class).getSidebarInfo()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(ResponseMappers.mapper).subscribe(new MainActivitySidebarSubscriber(this));
         subscriptions.add(subscription);
     }
 
@@ -299,7 +301,7 @@ public class MainActivity extends BaseSlidingActivity {
                 switchTab(3);
                 break;
             case R.id.head:
-                slidingMenu.e();
+                slidingMenu.toggle();
                 break;
         }
     }
@@ -311,9 +313,9 @@ public class MainActivity extends BaseSlidingActivity {
     public void selectTab(int index) {
         selectedTab = index;
         if (selectedTab == 0) {
-            slidingMenu.a(true);
+            slidingMenu.setSlidingEnabled(true);
         } else {
-            slidingMenu.a(false);
+            slidingMenu.setSlidingEnabled(false);
         }
         for (View tab : tabViews) {
             // Matching is done by view id, so each tab view needs its own id.
@@ -340,8 +342,8 @@ public class MainActivity extends BaseSlidingActivity {
         if (event.getRepeatCount() > 0) return true;
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (getSlidingMenu().f()) {
-                getSlidingMenu().e();
+            if (getSlidingMenu().isMenuShowing()) {
+                getSlidingMenu().toggle();
                 return true;
             } else {
                 // Back on any tab but the shelf returns to the shelf. Only on the shelf can it
@@ -373,9 +375,9 @@ public class MainActivity extends BaseSlidingActivity {
                 subscription.unsubscribe();
             }
             subscriptions.clear();
-            DbManager.getInstance(this).close();
+            BookShelfManager.getInstance(this).release();
 
-            EventBus.getDefault().c(this);
+            EventBus.getDefault().unregister(this);
             unregisterNetworkReceiver();
             unregisterNetChangeReceiver();
 
@@ -395,8 +397,8 @@ public class MainActivity extends BaseSlidingActivity {
     }
 
     private void applyBrightness() {
-        ReaderConfig settings = ReaderConfig.getInstance();
-        settings.load(this);
+        ReaderSettings settings = ReaderSettings.getInstance();
+        settings.init(this);
         // Only lowers brightness. With night mode off, the window attributes are left as they are.
         if (!settings.isNightMode()) {
             return;

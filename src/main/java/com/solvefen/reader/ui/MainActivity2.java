@@ -24,17 +24,17 @@ import com.solvefen.reader.base.BaseFragment;
 import com.solvefen.reader.base.BaseGroupFragment;
 import com.solvefen.reader.base.ReaderApplication;
 import com.solvefen.reader.broadcast.NetworkReceiver;
-import com.solvefen.reader.core.ReaderConfig;
-import com.solvefen.reader.db.DbManager;
+import com.solvefen.reader.core.ReaderSettings;
+import com.solvefen.reader.db.BookShelfManager;
 import com.solvefen.reader.db.ShelfBook;
 import com.solvefen.reader.domain.SidebarDomain;
 import com.solvefen.reader.eventbus.OnLoginEvent;
 import com.solvefen.reader.eventbus.OnModifyNickEvent;
 import com.solvefen.reader.eventbus.OnTabToRecommandEvent;
-import com.solvefen.reader.network.ApiNetService;
-import com.solvefen.reader.network.IService;
-import com.solvefen.reader.network.NetService;
-import com.solvefen.reader.network.ResponseMapper;
+import com.solvefen.reader.network.ApiClient;
+import com.solvefen.reader.network.ReaderApi;
+import com.solvefen.reader.network.ResponseMappers;
+import com.solvefen.reader.network.SecondaryApiClient;
 import com.solvefen.reader.ui.fragment.HtmlFragment;
 import com.solvefen.reader.ui.fragment.MenuFragment;
 import com.solvefen.reader.ui.fragment.ShelfFragment;
@@ -115,7 +115,7 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
             if (type == 1) {
                 IntentNavigator.openRecharge(this, intent.getBooleanExtra("needClosePage",false));
             } else if (type == 2) {
-                ReaderActivity.launch(this, (ShelfBook) intent.getSerializableExtra("shelfBook"));
+                ReaderActivity.start(this, (ShelfBook) intent.getSerializableExtra("shelfBook"));
             } else if (type == 3) {
                 IntroductionActivity.launch(this, intent.getStringExtra("bookId"));
             } else if (type == 4){
@@ -146,7 +146,7 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
         searchView.setOnClickListener(this);
         headView = (ImageView)findViewById(R.id.head);
         headView.setOnClickListener(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         registerNetworkReceiver();
         registerNetChangeReceiver();
         tabViews[0] = findViewById(R.id.tab_shelf);
@@ -160,9 +160,9 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
         List<BaseFragment> fragmentList = new ArrayList<>();
 
         ShelfFragment shelfFragment = ShelfFragment.newInstance("1");
-        HtmlFragment freeFragment = HtmlFragment.newInstance(ApiConfig.PORTAL_INDEX);
-        HtmlFragment rankFragment = HtmlFragment.newInstance(ApiConfig.RANK_LIST);
-        HtmlFragment storeFragment = HtmlFragment.newInstance(ApiConfig.CATEGORY_INDEX);
+        HtmlFragment freeFragment = HtmlFragment.newInstance(ApiConfig.portalIndexUrl);
+        HtmlFragment rankFragment = HtmlFragment.newInstance(ApiConfig.rankListUrl);
+        HtmlFragment storeFragment = HtmlFragment.newInstance(ApiConfig.categoryIndexUrl);
 
         fragmentList.add(shelfFragment);
         fragmentList.add(freeFragment);
@@ -176,7 +176,7 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
         ft.replace(R.id.activity_main_content_fl, groupFragment);
         ft.commitAllowingStateLoss();
         groupFragment.setListener(new MainActivity2IndexListener(this));
-        selectTab(computeDefaultTab());
+        selectTab(defaultTab);
         Logger.debugWithTag(TAG,"initview reqSideBarInfo() is call");
         loadSidebar();
         loadWelfare();
@@ -351,8 +351,8 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
                 subscription.unsubscribe();
             }
             subscriptions.clear();
-            DbManager.getInstance(this).close();
-            EventBus.getDefault().c(this);
+            BookShelfManager.getInstance(this).release();
+            EventBus.getDefault().unregister(this);
             unregisterNetworkReceiver();
             unregisterNetChangeReceiver();
 
@@ -383,8 +383,8 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
     }
 
     private void applyBrightness() {
-        ReaderConfig settings = ReaderConfig.getInstance();
-        settings.load(this);
+        ReaderSettings settings = ReaderSettings.getInstance();
+        settings.init(this);
         if (!settings.isNightMode()) {
             return;
         }
@@ -424,10 +424,10 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
     }
 
     final void loadShelf() {
-        Subscription subscription = NetService.getNetServiceInstance().getService2().create(IService.class).getUserInfo()
-                .b(rx.e.i.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(ResponseMapper.mapper).b(new MainActivity2UserInfoSubscriber(this));
+        Subscription subscription = ApiClient.getInstance().getRetrofit().create(ReaderApi.class).register()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(ResponseMappers.mapper).subscribe(new MainActivity2UserInfoSubscriber(this));
         subscriptions.add(subscription);
     }
 
@@ -463,12 +463,12 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
         if (!isLoggedIn()) {
             return;
         }
-        // Welfare comes through ApiNetService with the action name "getUserWelfare", not through
-        // NetService like the other requests.
-        Subscription subscription = ApiNetService.getInstance().getRetrofit().create(IService.class).getUserWelfare("getUserWelfare")
-                .b(rx.e.i.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(ResponseMapper.mapper).b(new MainActivity2WelfareSubscriber(this));
+        // Welfare comes through SecondaryApiClient with the action name "getUserWelfare", not through
+        // ApiClient like the other requests.
+        Subscription subscription = SecondaryApiClient.getInstance().getRetrofit().create(ReaderApi.class).getUserWelfareInfo("getUserWelfare")
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(ResponseMappers.mapper).subscribe(new MainActivity2WelfareSubscriber(this));
         subscriptions.add(subscription);
     }
 
@@ -479,10 +479,10 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
         if (!isLoggedIn()) {
             return;
         }
-        Subscription subscription = NetService.getNetServiceInstance().getService2().create(IService.class).getSidebarInfo()
-                .b(rx.e.i.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(ResponseMapper.mapper).b(new MainActivity2SidebarSubscriber(this));
+        Subscription subscription = ApiClient.getInstance().getRetrofit().create(ReaderApi.class).getSidebarInfo()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(ResponseMappers.mapper).subscribe(new MainActivity2SidebarSubscriber(this));
         subscriptions.add(subscription);
     }
 

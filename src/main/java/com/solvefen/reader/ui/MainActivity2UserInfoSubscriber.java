@@ -39,7 +39,7 @@ class MainActivity2UserInfoSubscriber extends Subscriber {
         }
 
         userInfoDomain.user.token = userInfoDomain.token;
-        ReaderApplication.instance().updateToken(userInfoDomain.user.token);
+        ReaderApplication.getInstance().updateToken(userInfoDomain.user.token);
         AppSettings.getInstance().saveUserInfo(userInfoDomain.user);
         Logger.debugWithTag(activity.TAG, "register reqSideBarInfo() is call");
         activity.loadSidebar();

@@ -38,7 +38,7 @@ class MainActivityUserInfoSubscriber extends Subscriber {
         }
 
         userInfoDomain.user.token = userInfoDomain.token;
-        ReaderApplication.instance().updateToken(userInfoDomain.user.token);
+        ReaderApplication.getInstance().updateToken(userInfoDomain.user.token);
         AppSettings.getInstance().saveUserInfo(userInfoDomain.user);
         activity.loadUserInfo();
     }

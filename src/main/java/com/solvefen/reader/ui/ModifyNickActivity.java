@@ -112,7 +112,7 @@ public class ModifyNickActivity extends BaseActivity {
         // The request runs on the io scheduler and its result is delivered on the main thread.
         Subscription subscription = api.updateNickName(nickName)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .compose(ResponseMappers.MAPPER)
+                .flatMap(ResponseMappers.mapper)
                 .subscribe(new ModifyNickSubscriber(ModifyNickActivity.this));
         // Kept so onDestroy can unsubscribe; the subscriber is handed this activity.
         subscriptions.add(subscription);

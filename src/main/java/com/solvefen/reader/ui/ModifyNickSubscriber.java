@@ -25,8 +25,8 @@ class ModifyNickSubscriber extends Subscriber {
 
     @Override
     public void onError(Throwable e) {
-        // A network error shows in errorText and leaves the screen open.
-        activity.errorText.setText(HttpClientFactory.getErrorMessage(e));
+        // A network error shows in tipView and leaves the screen open.
+        activity.tipView.setText(HttpClientFactory.getErrorMessage(e));
     }
 
     @Override

@@ -64,7 +64,7 @@ public class NewUserVipActivity extends BaseActivity {
         ReaderApi api = SecondaryApiClient.getInstance().getRetrofit().create(ReaderApi.class);
         Subscription subscription = api.updateNoticeWithDays("receiveUserWelfare", 1, 0, days)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .compose(ResponseMappers.MAPPER)
+                .flatMap(ResponseMappers.mapper)
                 .subscribe(new NewUserVipReceiveSubscriber(NewUserVipActivity.this));
         // Kept so onDestroy can unsubscribe the pending request.
         subscriptions.add(subscription);

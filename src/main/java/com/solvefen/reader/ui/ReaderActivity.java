@@ -53,7 +53,7 @@ public class ReaderActivity extends BaseActivity {
 
     public static float systemBrightness = -1.0F;
 
-    static int readerInstanceFlag = -2;
+    public static int readerInstanceFlag = -2;
 
     @ViewFindById(R.id.reader_content_fl)
     private FrameLayout contentLayout;
@@ -643,13 +643,13 @@ public class ReaderActivity extends BaseActivity {
         // Hidden until the ad response arrives. Logged-out users send no request.
         topLayout.setVisibility(View.GONE);
 
-        Logger.debugWithTag(TAG, " reqIsShowAdBottom() is call");
+        Logger.debugWithTag(tag, " reqIsShowAdBottom() is call");
         if (!isLoggedIn()) return;
 
         ReaderApi api = SecondaryApiClient.getInstance().getRetrofit().create(ReaderApi.class);
-        Subscription subscription = api.getBookAd("getAdFlagByBookId", bookId)
+        Subscription subscription = api.getBookAdInfo("getAdFlagByBookId", bookId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .compose(ResponseMappers.MAPPER)
+                .flatMap(ResponseMappers.mapper)
                 .subscribe(new ReaderAdSubscriber(ReaderActivity.this));
         // Kept in adRequests with the other ad subscriptions.
         adRequests.add(subscription);
@@ -664,7 +664,7 @@ public class ReaderActivity extends BaseActivity {
             selectedChapter = null;
             currentChapter = null;
             menuVisible = false;
-            setImmersive(false);
+            forceStatusBar(false);
             bookToolView.setVisibility(View.GONE);
             optionPanel.setVisibility(View.GONE);
 
@@ -684,7 +684,7 @@ public class ReaderActivity extends BaseActivity {
         } else {
             // 显示
             menuVisible = true;
-            setImmersive(true);
+            forceStatusBar(true);
             bookToolView.setVisibility(View.VISIBLE);
         }
     }
@@ -738,7 +738,10 @@ public class ReaderActivity extends BaseActivity {
 
     public static void startNewTask(Context context, ShelfBook shelfBook) {
         if (!isLoggedIn()) {
-            IntentNavigator.openLogin((Activity) context);
+            // A receiver's context is no Activity, so login opens in a new task here.
+            Intent login = new Intent(context, LoginActivity.class);
+            login.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(login);
             return;
         }
 
@@ -750,12 +753,20 @@ public class ReaderActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
+    /**
+     * A chapter fetch failed (offline or a request error): the spinner stops and the user is told.
+     */
+    public void showLoadError() {
+        hideLoading();
+        showToast("加载失败，请检查网络后重试");
+    }
+
     private static boolean isLoggedIn() {
         return AppSettings.getInstance().isLoggedIn();
     }
 
     // true 时强制显示状态栏，false 时取消该标记
-    private void setImmersive(boolean immersive) {
+    private void forceStatusBar(boolean immersive) {
         // true keeps the status bar visible. Both branches also clear FLAG_LAYOUT_NO_LIMITS.
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         if (immersive) {

@@ -21,7 +21,7 @@ class ReaderActivityHandler extends Handler {
         super.handleMessage(msg);
         ReaderActivity activity = activityRef.get();
         if (activity != null) {
-            activity.refreshView();
+            activity.showBookDirectory();
         }
     }
 }

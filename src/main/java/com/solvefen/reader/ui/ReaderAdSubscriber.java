@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.solvefen.reader.domain.BookAdInfo;
-import com.solvefen.reader.loadingdialog.view.DensityUtils;
+import com.solvefen.reader.compress.DensityUtils;
 import com.solvefen.reader.network.RequestResult;
 import com.sina.weibo.sdk.utils.LogUtil;
 
@@ -41,11 +41,11 @@ class ReaderAdSubscriber extends Subscriber {
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)activity.bottomLayout.getLayoutParams();
         if (info.isShow()) {
-            activity.adContainer.setVisibility(View.VISIBLE);
+            activity.topLayout.setVisibility(View.VISIBLE);
             int offset = DensityUtils.dp2px(activity, 55.0f);
             params.bottomMargin = offset;
         } else {
-            activity.adContainer.setVisibility(View.GONE);
+            activity.topLayout.setVisibility(View.GONE);
             int offset = DensityUtils.dp2px(activity, 0.0f);
             params.bottomMargin = offset;
         }

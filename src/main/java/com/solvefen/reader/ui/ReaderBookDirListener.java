@@ -12,11 +12,11 @@ class ReaderBookDirListener implements BookDirDialog.BookDirItemListener {
 
     @Override
     public void onItemClick(int position) {
-        if(null != activity.presenter) {
+        if(null != activity.readerController) {
             // extraOffset is set to 1 before the jump. The dialog is dismissed even when presenter
             // is null.
             ReaderPageRenderer.getInstance().extraOffset = 1;
-            activity.presenter.setPageIndex(position);
+            activity.readerController.setPageIndex(position);
         }
 
         activity.bookDirDialog.dismiss();

@@ -14,8 +14,8 @@ class ReaderBrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Only user drags apply. Dragging turns off system brightness and sets progress / 100, so
         // 75 gives 0.75.
         if (fromUser) {
-            activity.presenter.setSystemBrightness(false);
-            activity.setBrightness(progress / 100.0f);
+            activity.readerController.setSystemBrightness(false);
+            activity.setScreenBrightness(progress / 100.0f);
         }
     }
 

@@ -11,27 +11,27 @@ class ReaderNightModeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean nightMode = activity.presenter.isNightMode();
-        activity.presenter.setNightMode(!nightMode);
-        activity.refreshNightMode();
+        boolean nightMode = activity.readerController.isNightMode();
+        activity.readerController.setNightMode(!nightMode);
+        activity.updateModeIcon();
 
         // nightMode holds the state before the toggle, so this branch leaves night mode. It
         // restores default colors and brightness: -1 when system brightness is on, otherwise the
         // saved value. The other branch enters night mode and hides the menu.
         if (nightMode) {
-            boolean systemBrightness = activity.presenter.isSystemBrightness();
-            activity.presenter.applyDefaultColor();
-            activity.presenter.nextPage();
+            boolean systemBrightness = activity.readerController.isSystemBrightness();
+            activity.readerController.applyDefaultColor();
+            activity.readerController.nextPage();
 
             if (systemBrightness) {
-                activity.setBrightness(-1.0f);
+                activity.setScreenBrightness(-1.0f);
             } else {
-                activity.setBrightness(activity.presenter.getBrightness());
+                activity.setScreenBrightness(activity.readerController.getBrightness());
             }
         } else {
-            activity.presenter.applyThemeColor();
-            activity.presenter.nextPage();
-            activity.hideMenuPanel();
+            activity.readerController.applyThemeColor();
+            activity.readerController.nextPage();
+            activity.toggleMenu();
         }
     }
 }

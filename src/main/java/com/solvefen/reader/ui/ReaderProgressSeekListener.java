@@ -24,17 +24,17 @@ class ReaderProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Seeks only when the drag ends. progress indexes pagePositions and must be below its
         // size. The label shows the next page's position, or 100% on the last entry: with 5
         // entries, progress 4 gives 100%.
-        if (activity.chapterInfo != null) {
-            if (!activity.chapterInfo.pagePositions.isEmpty()) {
+        if (activity.currentChapter != null) {
+            if (!activity.currentChapter.pageOffsets.isEmpty()) {
                 int pros = seekBar.getProgress();
 
-                Integer pos = activity.chapterInfo.pagePositions.get(pros);
-                activity.presenter.setChapterPosition(activity.chapterInfo.chapterIndex, pos.intValue());
+                Integer pos = activity.currentChapter.pageOffsets.get(pros);
+                activity.readerController.setChapterPosition(activity.currentChapter.pageIndex, pos.intValue());
 
-                if (pros < activity.chapterInfo.pagePositions.size() - 1) {
-                    activity.progressText.setText(activity.formatProgressText(activity.chapterInfo.pagePositions.get(pros + 1).intValue(), activity.chapterInfo.totalPages));
+                if (pros < activity.currentChapter.pageOffsets.size() - 1) {
+                    activity.chapterProgressView.setText(activity.calcPercent(activity.currentChapter.pageOffsets.get(pros + 1).intValue(), activity.currentChapter.startOffset));
                 } else {
-                    activity.progressText.setText("100%");
+                    activity.chapterProgressView.setText("100%");
                 }
             }
         }

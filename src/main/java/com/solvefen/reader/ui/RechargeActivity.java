@@ -108,7 +108,7 @@ public class RechargeActivity extends BaseActivity implements SwipeRefreshLayout
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
-        org.greenrobot.eventbus.EventBus.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         ((TextView) findViewById(R.id.accout)).setText(AppSettings.getInstance().getUserInfo().name);
 
         injectClickListeners();
@@ -138,19 +138,19 @@ public class RechargeActivity extends BaseActivity implements SwipeRefreshLayout
         showLoading();
         ReaderApi api = ApiClient.getInstance().getRetrofit().create(ReaderApi.class);
 
-        rx.Subscription sub = api.getBalance().b(rx.schedulers.Schedulers.b())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(ResponseMappers.mapper)
-                .b(new RechargeBalanceSubscriber(this, autoBuy));
+        rx.Subscription sub = api.getSidebarInfo().subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(ResponseMappers.mapper)
+                .subscribe(new RechargeBalanceSubscriber(this, autoBuy));
         subscriptions.add(sub);
     }
 
     private void loadRechargeList() {
         ReaderApi api = ApiClient.getInstance().getRetrofit().create(ReaderApi.class);
-        rx.Subscription sub = api.getRechargeMoneyList().b(rx.schedulers.Schedulers.b())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(ResponseMappers.mapper)
-                .b(new RechargeMoneySubscriber(this));
+        rx.Subscription sub = api.getPayItems().subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(ResponseMappers.mapper)
+                .subscribe(new RechargeMoneySubscriber(this));
         subscriptions.add(sub);
     }
 
@@ -213,20 +213,20 @@ public class RechargeActivity extends BaseActivity implements SwipeRefreshLayout
             showLoading();
 
             ReaderApi api = ApiClient.getInstance().getRetrofit().create(ReaderApi.class);
-            rx.Subscription sub = api.createWxPayOrder(selectedIndex).b(rx.schedulers.Schedulers.b())
-                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(ResponseMappers.mapper)
-                    .b(new WxPaySubscriber(this));
+            rx.Subscription sub = api.createWxOrder(selectedIndex).subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .flatMap(ResponseMappers.mapper)
+                    .subscribe(new WxPaySubscriber(this));
             subscriptions.add(sub);
         } else if (payType == 2) {
             //支付宝支付
             showLoading();
 
             ReaderApi api = ApiClient.getInstance().getRetrofit().create(ReaderApi.class);
-            rx.Subscription sub = api.createAlipayOrder(selectedIndex).b(rx.schedulers.Schedulers.b())
-                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(ResponseMappers.mapper)
-                    .b(new WxOrderHandler(this));
+            rx.Subscription sub = api.createAliPayOrder(selectedIndex).subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .flatMap(ResponseMappers.mapper)
+                    .subscribe(new WxOrderHandler(this));
             subscriptions.add(sub);
         }
     }
@@ -236,7 +236,7 @@ public class RechargeActivity extends BaseActivity implements SwipeRefreshLayout
      * These values come from the server order and are passed on unchanged, because the server's
      * sign covers them.
      */
-    private void sendWxPayRequest(WXPayInfo payInfo) {
+    void sendWxPayRequest(WXPayInfo payInfo) {
         PayReq req = new PayReq();
         req.appId = "YOUR_WECHAT_APP_ID";
         req.partnerId = payInfo.partnerid;
@@ -274,10 +274,10 @@ public class RechargeActivity extends BaseActivity implements SwipeRefreshLayout
         // "9000" is Alipay's success status. Every other status counts as a failure.
         if (resultStatus.equals("9000")) {
             ToastUtils.showShort("充值成功");
-            org.greenrobot.eventbus.EventBus.a().d(new OnAliPayRechargeSuccess());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new OnAliPayRechargeSuccess());
             loadBalance(true);
         } else {
-            org.greenrobot.eventbus.EventBus.a().d(new OnAliPayRechargeFail());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new OnAliPayRechargeFail());
             String memo = resultObj.get("memo");
             ToastUtils.showShort("充值失败");
         }
@@ -352,6 +352,6 @@ public class RechargeActivity extends BaseActivity implements SwipeRefreshLayout
             sub.unsubscribe();
         }
         subscriptions.clear();
-        org.greenrobot.eventbus.EventBus.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 }

@@ -81,7 +81,7 @@ public class ShelfEditActivity extends BaseActivity implements SwipeRefreshLayou
         injectClickListeners();
     }
 
-    private void setDeleteEnabled(boolean enabled) {
+    void setDeleteEnabled(boolean enabled) {
         deleteButton.setEnabled(enabled);
         if (enabled) {
             deleteButton.setTextColor(getResources().getColor(R.color.red_ea0505));

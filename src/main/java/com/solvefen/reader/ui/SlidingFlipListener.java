@@ -12,20 +12,20 @@ class SlidingFlipListener implements ScrollListener {
 
     @Override
     public void onScroll(float dragOffset) {
-        activity.dragOffset = -dragOffset;
+        activity.offset = -dragOffset;
 
-        if (activity.dragOffset >= 0.995) {
-            activity.isSlidingOpen = true;
-            activity.drawerArrow.setFlip(activity.isSlidingOpen);
+        if (activity.offset >= 0.995) {
+            activity.flipped = true;
+            activity.drawerArrow.setFlip(activity.flipped);
 
 
-        } else if (activity.dragOffset != 0 && activity.dragOffset <= 0.005) {
-            activity.isSlidingOpen = false;
-            activity.drawerArrow.setFlip(activity.isSlidingOpen);
+        } else if (activity.offset != 0 && activity.offset <= 0.005) {
+            activity.flipped = false;
+            activity.drawerArrow.setFlip(activity.flipped);
         }
 
-        if (activity.dragOffset <= 1.0 && activity.dragOffset > 0) {
-            activity.drawerArrow.setParameter(activity.dragOffset);
+        if (activity.offset <= 1.0 && activity.offset > 0) {
+            activity.drawerArrow.setParameter(activity.offset);
         }
     }
 

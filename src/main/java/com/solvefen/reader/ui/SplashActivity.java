@@ -187,7 +187,7 @@ public class SplashActivity extends BaseActivity {
         public void run() {
             prepareLocalData(SplashActivity.this);
             long time = System.currentTimeMillis();
-            BookShelfManager.getInstance(SplashActivity.this).getAllBooks();
+            BookShelfManager.getInstance(SplashActivity.this).getShelfBooks();
             if (time - startTime < 1000) {
                 try {
                     Thread.sleep(1000 - (time - startTime));
@@ -216,10 +216,10 @@ public class SplashActivity extends BaseActivity {
             Subscription subscription = ApiClient.getInstance().getRetrofit()
                     .create(ReaderApi.class)
                     .register()
-                    .b(rx.e.i.b())
-                    .a(rx.a.b.a.a())
-                    .a(ResponseMappers.mapper)
-                    .b(new SplashRegisterSubscriber(this));
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .flatMap(ResponseMappers.mapper)
+                    .subscribe(new SplashRegisterSubscriber(this));
             subscriptions.add(subscription);
         }
     }

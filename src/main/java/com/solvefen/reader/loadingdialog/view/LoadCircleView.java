@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.solvefen.reader.compress.DensityUtils;
+
 public class LoadCircleView extends View {
 
     public final String className = getClass().getSimpleName();

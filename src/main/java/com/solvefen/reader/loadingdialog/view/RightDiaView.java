@@ -8,6 +8,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.solvefen.reader.compress.DensityUtils;
+
 public class RightDiaView extends View {
 
     private final String className = getClass().getSimpleName();

@@ -8,7 +8,7 @@ import okhttp3.RequestBody;
 import retrofit2.Converter;
 
 public class JsonRequestBodyConverter<T> implements Converter<T,RequestBody> {
-    private final static MediaType MEDIA_TYPE = MediaType.a("application/json; charset=UTF-8");
+    private final static MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
 
     public JsonRequestBodyConverter() {
 

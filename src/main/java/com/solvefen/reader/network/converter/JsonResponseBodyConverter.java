@@ -27,7 +27,7 @@ public class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
 
     public T fromResponseBody(ResponseBody value) throws IOException {
         BufferedSource bufferedSource = Okio.buffer(value.source());
-        String temp = bufferedSource.o();
+        String temp = bufferedSource.readUtf8();
         bufferedSource.close();
 
         return JSON.parseObject(temp, type);

@@ -35,6 +35,6 @@ class OpenReaderRunnable implements Runnable {
         book.setLocalLastIndex(lastIndex);
         // The book is stamped with the time it is opened.
         book.setLastTime(System.currentTimeMillis());
-        ReaderActivity.openReader(fragment.getActivity(), book);
+        ReaderActivity.start(fragment.getActivity(), book);
     }
 }

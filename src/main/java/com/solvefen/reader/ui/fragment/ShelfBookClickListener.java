@@ -26,12 +26,12 @@ class ShelfBookClickListener implements BookActionListener {
         // opens.
         indicator.setVisibility(View.GONE); //set invisible the indicator
         book.setUpdateCount(0);
-        ReaderActivity.openReader(fragment.activity, book);
+        ReaderActivity.start(fragment.activity, book);
     }
 
     @Override
     public void onAddClick() {
-        EventBus.a().d(new OnTabToRecommandEvent());
+        EventBus.getDefault().post(new OnTabToRecommandEvent());
     }
 
     @Override
@@ -39,7 +39,7 @@ class ShelfBookClickListener implements BookActionListener {
         // A null book stands for the add entry and posts OnTabToRecommandEvent. Otherwise the
         // shelf edit page for that book opens.
         if (book == null) {
-            EventBus.a().d(new OnTabToRecommandEvent());
+            EventBus.getDefault().post(new OnTabToRecommandEvent());
         } else {
             IntentNavigator.openShelfEdit(fragment.getActivity(), book.getBookId());
         }

@@ -80,7 +80,7 @@ public class ShelfFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     @Override
     protected void initViews() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         view = View.inflate(activity, R.layout.fragment_shelf, null);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
@@ -176,7 +176,7 @@ public class ShelfFragment extends BaseFragment implements SwipeRefreshLayout.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Unsubscribing stops reply callbacks from touching this fragment's views after it is
         // destroyed.
         for (Subscription s : subscriptions) {
@@ -224,10 +224,10 @@ public class ShelfFragment extends BaseFragment implements SwipeRefreshLayout.On
                 String str = URLEncoder.encode(array.toString(), "utf-8");
                 Subscription subscription = ApiClient.getInstance().getRetrofit()
                         .create(ReaderApi.class).getUpdatedChapterCount(str)
-                        .b(rx.e.i.b())
-                        .a(rx.a.b.a.a())
-                        .a(ResponseMappers.RESULT_MAPPER)
-                        .b(new UpdateCountSubscriber(this));
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .flatMap(ResponseMappers.mapper)
+                        .subscribe(new UpdateCountSubscriber(this));
                 subscriptions.add(subscription);
             } catch (UnsupportedEncodingException e) {
                 // UTF-8 is always supported, so this branch is not expected to run.

@@ -9,8 +9,9 @@ import com.solvefen.reader.eventbus.OnTabToRecommandEvent;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * A long press on the extra item after the last book posts OnTabToRecommandEvent. Any book opens
- * its shelf edit page.
+ * Each row holds three slots, so row n starts at book 3n. A long press on the row whose first slot
+ * is past the last book (the add slot) posts OnTabToRecommandEvent; any other row opens the shelf
+ * edit page for its first book.
  */
 class ShelfItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final ShelfFragment fragment;
@@ -21,11 +22,12 @@ class ShelfItemLongClickListener implements AdapterView.OnItemLongClickListener 
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        if (position == fragment.shelfBooks.size()) {
-            // the item after the last book is not a book
-            EventBus.a().d(new OnTabToRecommandEvent());
+        int index = position * 3;
+        if (index >= fragment.shelfBooks.size()) {
+            // the row starts with the add slot, not a book
+            EventBus.getDefault().post(new OnTabToRecommandEvent());
         } else {
-            IntentNavigator.openShelfEdit(fragment.getActivity(), fragment.shelfBooks.get(position).getBookId());
+            IntentNavigator.openShelfEdit(fragment.getActivity(), fragment.shelfBooks.get(index).getBookId());
         }
         // Returning true consumes the long press, so no item click follows it.
         return true;

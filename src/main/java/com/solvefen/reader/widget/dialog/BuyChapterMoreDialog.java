@@ -366,11 +366,11 @@ public class BuyChapterMoreDialog extends CenteredDialog implements View.OnClick
             // dismiss the dialog.
             ApiClient.getInstance().getRetrofit()
                     .create(ReaderApi.class)
-                    .batchBuyChapters(chapter.getBookId(), chapter.getChapterId(), count)
-                    .b(rx.e.i.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(ResponseMappers.mapper)
-                    .b(new Subscriber<RequestResult>() {
+                    .buyBatchChapter(chapter.getBookId(), chapter.getChapterId(), count)
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .flatMap(ResponseMappers.mapper)
+                    .subscribe(new Subscriber<RequestResult>() {
                         @Override
                         public void onCompleted() {
 
@@ -423,10 +423,10 @@ public class BuyChapterMoreDialog extends CenteredDialog implements View.OnClick
         ApiClient.getInstance().getRetrofit()
                 .create(ReaderApi.class)
                 .getBatchBuyInfo(chapter.getBookId(), chapter.getChapterId())
-                .b(rx.e.i.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(ResponseMappers.mapper)
-                .b(new Subscriber<RequestResult>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(ResponseMappers.mapper)
+                .subscribe(new Subscriber<RequestResult>() {
                     @Override
                     public void onCompleted() {
 

@@ -23,7 +23,7 @@ import com.sina.weibo.sdk.utils.UIUtils;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e.i;
+import rx.schedulers.Schedulers;
 
 /**
  * Seven-day sign-in dialog. Each day's label comes from the info's qiandao JSON, and the highlight
@@ -124,10 +124,10 @@ public class SevenSignDialog extends CenteredDialog {
      */
     final void reqReceiveUserWelfare(){
         SecondaryApiClient.getInstance().getRetrofit().create(ReaderApi.class).updateNotice("receiveUserWelfare", 2, isTixing ? 1 : 0)
-                .b(i.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(ResponseMappers.mapper)
-                .b(new Subscriber<RequestResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(ResponseMappers.mapper)
+                .subscribe(new Subscriber<RequestResult>() {
                     @Override
                     public void onCompleted() {
                         dismiss();

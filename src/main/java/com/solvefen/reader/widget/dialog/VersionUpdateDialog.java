@@ -12,9 +12,9 @@ import com.solvefen.reader.R;
 import com.solvefen.reader.base.CenteredDialog;
 import com.solvefen.reader.compress.DensityUtils;
 import com.solvefen.reader.compress.NetworkUtil;
-import com.solvefen.reader.download.DownloadClient;
-import com.solvefen.reader.download.DownloadRequest;
 import com.solvefen.reader.download.DownloadRequestBuilder;
+import com.solvefen.reader.download.DownloadRequestConfig;
+import com.solvefen.reader.download.DownloadTaskManager;
 
 /**
  * Bottom update prompt that downloads the package from url. The extra wifi option only appears off
@@ -111,12 +111,12 @@ public class VersionUpdateDialog extends CenteredDialog implements View.OnClickL
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        DownloadRequest downloadRequest = new DownloadRequestBuilder(getContext())
+        DownloadRequestConfig downloadRequest = new DownloadRequestBuilder(getContext())
                 .withTitle(getContext().getResources().getString(R.string.app_name))
                 .withDescription("下载更新包")
                 .withUrl(url)
                 .withAllowScanning(true).getRequest();
-        DownloadClient downloadClient = DownloadClient.getInstance().setNotifyEnabled(true);
+        DownloadTaskManager downloadClient = DownloadTaskManager.getInstance().setNotifyEnabled(true);
         downloadClient.startDownload(downloadRequest);
     }
 

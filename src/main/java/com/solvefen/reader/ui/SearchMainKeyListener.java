@@ -1,0 +1,27 @@
+package com.solvefen.reader.ui;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class SearchMainKeyListener implements View.OnKeyListener {
+    final SearchMainActivity activity;
+
+    SearchMainKeyListener(SearchMainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Enter searches once, on key up; the key down is consumed too so the box gets no new line.
+     */
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_ENTER) {
+            return false;
+        }
+        if (event.getAction() == KeyEvent.ACTION_UP) {
+            activity.hideKeyboard();
+            activity.submitSearch();
+        }
+        return true;
+    }
+}

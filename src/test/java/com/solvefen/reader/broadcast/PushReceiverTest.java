@@ -1,0 +1,91 @@
+package com.solvefen.reader.broadcast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.solvefen.reader.TestServer;
+import com.solvefen.reader.compress.AppSettings;
+import com.solvefen.reader.ui.ActivityStack;
+import com.solvefen.reader.ui.HtmlActivity;
+import com.solvefen.reader.ui.IntroductionActivity;
+import com.solvefen.reader.ui.MainActivity2;
+import com.solvefen.reader.ui.ReaderActivity;
+import com.solvefen.reader.ui.RechargeActivity;
+import com.solvefen.reader.ui.SplashActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import cn.jpush.android.api.JPushInterface;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushReceiverTest {
+
+    static final String[] PUSHES = {
+            "{\"type\":1,\"NeedClosePage\":false}",
+            "{\"type\":2,\"bookName\":\"雾港灯塔\",\"bookId\":\"43257\",\"bookCover\":\"\"}",
+            "{\"type\":3,\"bookId\":\"43257\"}",
+            "{\"type\":4,\"title\":\"排行\",\"url\":\"/portal/rankList.go?type=9\"}"};
+    static final Class<?>[] SCREENS = {RechargeActivity.class, ReaderActivity.class, IntroductionActivity.class, HtmlActivity.class};
+
+    Application app;
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.start();
+    }
+
+    @Before
+    public void logIn() {
+        app = RuntimeEnvironment.getApplication();
+        ActivityStack.activityMap.clear();
+        AppSettings.getInstance().setLoginToken("push-test");
+    }
+
+    private Intent deliver(String json) {
+        JPushInterface.deliverNotificationOpened(app, json);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The first started screen of the given class, skipping others the home screen opens. */
+    private Intent started(Class<?> cls) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        while (intent != null && !cls.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    @Test
+    public void eachTypeOpensItsScreenOverTheRunningHomeScreen() {
+        Robolectric.buildActivity(MainActivity2.class).setup();
+        shadowOf(app).clearNextStartedActivities();
+        for (int i = 0; i < PUSHES.length; i++) {
+            assertEquals(SCREENS[i].getName(), deliver(PUSHES[i]).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void eachTypeOpensItsScreenThroughTheSplashWhenTheHomeScreenIsNotRunning() {
+        for (int i = 0; i < PUSHES.length; i++) {
+            Intent splash = deliver(PUSHES[i]);
+            assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+            Robolectric.buildActivity(SplashActivity.class, splash).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Robolectric.buildActivity(MainActivity2.class, started(MainActivity2.class)).setup().destroy();
+            assertEquals(SCREENS[i].getName(), started(SCREENS[i]).getComponent().getClassName());
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.solvefen.reader.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.solvefen.reader.R;
+import com.solvefen.reader.TestServer;
+import com.solvefen.reader.UiWait;
+import com.solvefen.reader.compress.AppSettings;
+import com.solvefen.reader.compress.ChapterCache;
+import com.solvefen.reader.db.BookShelfManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.start();
+    }
+
+    /** Starts the app as the launcher does and opens the home screen the splash asks for. */
+    public static MainActivity2 startApp() throws Exception {
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        UiWait.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity2.class.getName(), main.getComponent().getClassName());
+        MainActivity2 home = Robolectric.buildActivity(MainActivity2.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    @Test
+    public void aNewInstallGetsTheBooksRegistersAndOpensTheHome() throws Exception {
+        MainActivity2 home = startApp();
+        assertTrue(AppSettings.getInstance().isLoggedIn());
+        assertEquals(6, BookShelfManager.getInstance(home).getShelfBooks().size());
+        assertEquals(12, ChapterCache.loadChapters("32132").size());
+        assertTrue(ChapterCache.isTextCached("32132", "32132001"));
+    }
+}

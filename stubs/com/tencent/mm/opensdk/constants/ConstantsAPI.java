@@ -1,0 +1,9 @@
+package com.tencent.mm.opensdk.constants;
+
+/**
+ * Stand-in for the WeChat SDK's ConstantsAPI: the command types of a request and its answer.
+ */
+public class ConstantsAPI {
+	public static final int COMMAND_SENDAUTH = 1;
+	public static final int COMMAND_PAY_BY_WX = 5;
+}

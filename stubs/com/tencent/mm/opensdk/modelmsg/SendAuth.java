@@ -1,0 +1,23 @@
+package com.tencent.mm.opensdk.modelmsg;
+
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+/**
+ * Stand-in for the WeChat SDK's SendAuth: the sign-in request and its answer carrying the auth code.
+ */
+public class SendAuth {
+	public static class Req extends BaseReq {
+		public String scope;
+		public String state;
+	}
+
+	public static class Resp extends BaseResp {
+		public String code;
+
+		public Resp() {
+			super(ConstantsAPI.COMMAND_SENDAUTH);
+		}
+	}
+}
