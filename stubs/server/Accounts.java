@@ -4,7 +4,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -37,7 +39,6 @@ class Accounts {
         boolean vipReceived;
         String lastSignDay;
         int signStreak;
-        int signReminder;
         String registrationId;
         Set<String> boughtChapters = new HashSet<String>();
         Set<String> boughtBooks = new HashSet<String>();
@@ -57,7 +58,7 @@ class Accounts {
     final Map<String, User> users = new HashMap<String, User>();
     final Map<String, String> smsCodes = new HashMap<String, String>();
     final Map<String, JSONObject> orders = new HashMap<String, JSONObject>();
-    /** WeChat access tokens to openids, and the profiles the sign-in web endpoints answer. */
+    /** WeChat access tokens to the openids they were given for. */
     final Map<String, String> wechatTokens = new HashMap<String, String>();
     private int nextUserId = 10001;
     private int nextOrder = 1;
@@ -312,7 +313,6 @@ class Accounts {
             }
             current.signStreak = day + 1;
             current.lastSignDay = ApiServer.today();
-            current.signReminder = p.containsKey("noticeType") ? Integer.parseInt(p.get("noticeType")) : 0;
             return Result.ok(obj("days", day, "reward", reward));
         }
         return Result.fail(404, "没有这个接口");
@@ -320,8 +320,7 @@ class Accounts {
 
     /** 0-based day of the seven-day sign-in that signing today would be: the streak goes on from yesterday. */
     private int nextSignDay(User user) {
-        String yesterday = new java.text.SimpleDateFormat("yyyy-MM-dd")
-                .format(new java.util.Date(ApiServer.millis() - 24L * 3600 * 1000));
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(ApiServer.millis() - 24L * 3600 * 1000));
         return yesterday.equals(user.lastSignDay) ? user.signStreak % 7 : 0;
     }
 

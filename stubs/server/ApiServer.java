@@ -1,7 +1,6 @@
 package server;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -19,10 +18,8 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -295,10 +292,6 @@ public class ApiServer implements HttpHandler {
             o.put((String) pairs[i], pairs[i + 1]);
         }
         return o;
-    }
-
-    static JSONArray list(List<?> items) {
-        return new JSONArray(new ArrayList<Object>(items));
     }
 
     private static final SecureRandom random = new SecureRandom();

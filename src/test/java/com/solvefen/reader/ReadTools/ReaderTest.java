@@ -21,6 +21,7 @@ import com.solvefen.reader.UiWait;
 import com.solvefen.reader.base.ReaderApplication;
 import com.solvefen.reader.compress.ChapterCache;
 import com.solvefen.reader.compress.DensityUtils.ScreenUtils;
+import com.solvefen.reader.core.ReaderSettings;
 import com.solvefen.reader.db.ShelfBook;
 import com.solvefen.reader.network.ApiClient;
 import com.solvefen.reader.network.ReaderApi;
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w240dp-h640dp")
 public class ReaderTest {
     static ApiServer server;
     String token;
@@ -55,6 +56,8 @@ public class ReaderTest {
         app = RuntimeEnvironment.getApplication();
         token = ApiClient.getInstance().getRetrofit().create(ReaderApi.class).register().toBlocking().first().data.token;
         ReaderApplication.getInstance().updateToken(token);
+        // The main screen, under the shelf that opens the reader, does this at its start.
+        ReaderSettings.getInstance().init(app);
     }
 
     /** Starts the reader as the shelf does and waits for its first page. */
@@ -98,6 +101,7 @@ public class ReaderTest {
         Bitmap shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
         page.draw(new Canvas(shot));
 
+        System.out.println("DBG sw=" + ReaderApplication.screenWidth + " sh=" + ReaderApplication.screenHeight + " lpp=" + loader.readerStyle.linesPerPage + " cw=" + loader.readerStyle.contentWidth + " font=" + loader.readerStyle.fontSize + " text=" + text.length() + " pw=" + page.getWidth());
         tap(page, 300, 300);
         assertEquals(0, loader.getChapterIndex());
         assertTrue(loader.getPosition() > 0);

@@ -7,8 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.solvefen.reader.AppSteps;
 import com.solvefen.reader.TestServer;
-import com.solvefen.reader.compress.AppSettings;
 import com.solvefen.reader.ui.ActivityStack;
 import com.solvefen.reader.ui.HtmlActivity;
 import com.solvefen.reader.ui.IntroductionActivity;
@@ -50,7 +50,7 @@ public class PushReceiverTest {
     public void logIn() {
         app = RuntimeEnvironment.getApplication();
         ActivityStack.activityMap.clear();
-        AppSettings.getInstance().setLoginToken("push-test");
+        AppSteps.logInAsTourist();
     }
 
     private Intent deliver(String json) {

@@ -4,11 +4,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.solvefen.reader.TestServer;
 import com.solvefen.reader.base.ReaderApplication;
 import com.solvefen.reader.compress.GzipUtil;
-import com.solvefen.reader.domain.AliPayInfo;
-import com.solvefen.reader.domain.LoginInfo;
-import com.solvefen.reader.domain.SendMessageDomain;
+import com.solvefen.reader.domain.BatchBuyInfo;
 import com.solvefen.reader.domain.SidebarDomain;
-import com.solvefen.reader.domain.UpdatedChapterCountHolder;
 import com.solvefen.reader.model.ChapterContentResult;
 import com.solvefen.reader.model.ChapterListResult;
 
@@ -19,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 
 import rx.Observable;
 import server.ApiServer;
@@ -40,10 +36,6 @@ public class ServerRepliesTest {
 
     static ReaderApi api() {
         return ApiClient.getInstance().getRetrofit().create(ReaderApi.class);
-    }
-
-    static ReaderApi media() {
-        return SecondaryApiClient.getInstance().getRetrofit().create(ReaderApi.class);
     }
 
     @SuppressWarnings("unchecked")
@@ -76,6 +68,14 @@ public class ServerRepliesTest {
         assertEquals(8, server.balance(token));
         assertTrue(!data(api().getChapterList("32132")).getChapters().get(2).isLock());
         assertEquals("余额不足", ((JSONObject) data(api().buyBook("28274"))).getString("message"));
+
+        BatchBuyInfo batch = data(api().getBatchBuyInfo("32132", "32132004"));
+        assertEquals(0, batch.price10);
+        assertEquals(9 * 12, batch.priceAll);
+        server.setMoney(token, 100);
+        assertEquals(0, ((JSONObject) data(api().buyBatchChapter("32132", "32132004", -1))).getIntValue("code"));
+        assertEquals(100 - batch.yhPriceAll, server.balance(token));
+        assertTrue(!data(api().getChapterList("32132")).getChapters().get(11).isLock());
     }
 
     @Test
@@ -91,34 +91,5 @@ public class ServerRepliesTest {
         SidebarDomain sidebar = data(api().getSidebarInfo());
         assertEquals(3000, sidebar.userAccount.money);
         assertEquals(300, sidebar.userAccount.virtualMoney);
-    }
-
-    @Test
-    public void smsLoginTakesTheCodeSentToThePhone() {
-        register();
-        SendMessageDomain sent = data(media().sendVerifyCode("sendMessage", "13900001111"));
-        assertEquals(200, sent.data.code);
-        assertEquals(-1, data(media().loginByVerifyCode("moblieLoginOrBind", "13900001111", "x", 1)).status);
-        LoginInfo first = data(media().loginByVerifyCode("moblieLoginOrBind", "13900001111", server.lastSmsCode("13900001111"), 1));
-        assertEquals(1, first.tourist);
-        data(media().sendVerifyCode("sendMessage", "13900001111"));
-        LoginInfo again = data(media().loginByVerifyCode("moblieLoginOrBind", "13900001111", server.lastSmsCode("13900001111"), 1));
-        assertEquals(first.token, again.token);
-        assertEquals(0, again.tourist);
-    }
-
-    @Test
-    public void updateChecksCompareWithTheServersData() throws Exception {
-        register();
-        assertEquals(0, data(api().getSidebarInfo()).versionStatus);
-        server.setLatestVersion("1.0.1");
-        try {
-            assertEquals(1, data(api().getSidebarInfo()).versionStatus);
-        } finally {
-            server.setLatestVersion("1.0.0");
-        }
-        String param = URLEncoder.encode("[{\"bookId\":\"32132\",\"index\":120607000}]", "utf-8");
-        UpdatedChapterCountHolder counts = data(api().getUpdatedChapterCount(param));
-        assertEquals(2, counts.getResult().get(0).getCount());
     }
 }

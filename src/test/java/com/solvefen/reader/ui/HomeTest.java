@@ -1,18 +1,25 @@
 package com.solvefen.reader.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 
 import com.solvefen.reader.R;
+import com.solvefen.reader.base.BaseGroupFragment;
+import com.solvefen.reader.compress.ApiConfig;
 import com.solvefen.reader.TestServer;
 import com.solvefen.reader.UiWait;
 import com.solvefen.reader.compress.AppSettings;
 import com.solvefen.reader.compress.ChapterCache;
 import com.solvefen.reader.db.BookShelfManager;
+import com.solvefen.reader.network.ParamsInterceptor;
+import com.solvefen.reader.ui.fragment.HtmlFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,5 +53,34 @@ public class HomeTest {
         assertEquals(6, BookShelfManager.getInstance(home).getShelfBooks().size());
         assertEquals(12, ChapterCache.loadChapters("32132").size());
         assertTrue(ChapterCache.isTextCached("32132", "32132001"));
+    }
+
+    public static BaseGroupFragment tabs(MainActivity2 home) {
+        return (BaseGroupFragment) home.getSupportFragmentManager().findFragmentById(R.id.activity_main_content_fl);
+    }
+
+    @Test
+    public void theStoreTabsLoadTheirPagesWithTheCommonParameters() throws Exception {
+        MainActivity2 home = startApp();
+        String[] pages = {ApiConfig.portalIndexUrl, ApiConfig.rankListUrl, ApiConfig.categoryIndexUrl};
+        for (int i = 1; i <= 3; i++) {
+            WebView web = (WebView) tabs(home).getFragment(i).getView().findViewById(R.id.webview);
+            assertEquals(pages[i - 1] + ParamsInterceptor.getExtraParams(), shadowOf(web).getLastLoadedUrl());
+        }
+        assertTrue(ParamsInterceptor.getExtraParams().contains("&token=" + AppSettings.getInstance().getLoginToken()));
+
+        home.findViewById(R.id.tab_store_rl).performClick();
+        assertEquals(3, ((ViewPager) tabs(home).getView()).getCurrentItem());
+        assertTrue(home.findViewById(R.id.tab_store).isSelected());
+        assertFalse(home.findViewById(R.id.tab_shelf).isSelected());
+    }
+
+    @Test
+    public void theDaysFirstRunShowsAndHighlightsTheSameTab() throws Exception {
+        AppSettings.getInstance().setCurrentDayTime(0);
+        MainActivity2 home = startApp();
+        assertEquals(1, ((ViewPager) tabs(home).getView()).getCurrentItem());
+        assertTrue(home.findViewById(R.id.tab_recommand).isSelected());
+        assertFalse(home.findViewById(R.id.tab_shelf).isSelected());
     }
 }

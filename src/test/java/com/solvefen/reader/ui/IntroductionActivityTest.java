@@ -10,8 +10,7 @@ import android.widget.ListView;
 
 import com.solvefen.reader.R;
 import com.solvefen.reader.TestServer;
-import com.solvefen.reader.UiWait;
-import com.solvefen.reader.compress.AppSettings;
+import com.solvefen.reader.AppSteps;
 import com.solvefen.reader.db.BookShelfManager;
 import com.solvefen.reader.db.ShelfBook;
 
@@ -34,13 +33,13 @@ public class IntroductionActivityTest {
 
     @Before
     public void logIn() {
-        AppSettings.getInstance().setLoginToken("intro-test");
+        AppSteps.logInAsTourist();
     }
 
     private IntroductionActivity open(String bookId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntroductionActivity.class).putExtra("bookId", bookId);
         final IntroductionActivity intro = Robolectric.buildActivity(IntroductionActivity.class, intent).setup().get();
-        UiWait.until(() -> intro.chapterList != null);
+        AppSteps.waitUntil(() -> intro.chapterList != null);
         return intro;
     }
 

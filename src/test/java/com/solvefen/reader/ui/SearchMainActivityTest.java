@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.solvefen.reader.R;
 import com.solvefen.reader.TestServer;
-import com.solvefen.reader.UiWait;
+import com.solvefen.reader.AppSteps;
 import com.solvefen.reader.compress.AppSettings;
 
 import org.junit.BeforeClass;
@@ -33,7 +33,7 @@ public class SearchMainActivityTest {
     /** The home screen's search box, once the sidebar has brought the hint and hot words. */
     private ActivityController<SearchMainActivity> openFromHome() throws Exception {
         final MainActivity2 home = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        UiWait.until(() -> home.sidebarDomain != null);
+        AppSteps.waitUntil(() -> home.sidebarDomain != null);
         home.findViewById(R.id.tv_search).performClick();
         return Robolectric.buildActivity(SearchMainActivity.class, nextStarted(SearchMainActivity.class)).setup();
     }

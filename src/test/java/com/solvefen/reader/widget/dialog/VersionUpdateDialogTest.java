@@ -9,7 +9,7 @@ import android.content.Context;
 
 import com.solvefen.reader.R;
 import com.solvefen.reader.TestServer;
-import com.solvefen.reader.UiWait;
+import com.solvefen.reader.AppSteps;
 import com.solvefen.reader.ui.MainActivity2;
 
 import org.junit.Test;
@@ -31,7 +31,7 @@ public class VersionUpdateDialogTest {
         server.setLatestVersion("99.0.0");
         try {
             Robolectric.buildActivity(MainActivity2.class).setup();
-            UiWait.until(() -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog);
+            AppSteps.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog);
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_now).performClick();
         } finally {
             server.setLatestVersion("1.0.0");

@@ -1,0 +1,76 @@
+package com.solvefen.reader.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.solvefen.reader.R;
+import com.solvefen.reader.TestServer;
+import com.solvefen.reader.UiWait;
+import com.solvefen.reader.db.BookShelfManager;
+import com.solvefen.reader.db.ShelfBook;
+import com.solvefen.reader.ui.HomeTest;
+import com.solvefen.reader.ui.MainActivity2;
+import com.solvefen.reader.ui.ReaderActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShelfFragmentTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.start();
+    }
+
+    private static ShelfFragment shelf(MainActivity2 home) {
+        return (ShelfFragment) HomeTest.tabs(home).getFragment(0);
+    }
+
+    @Test
+    public void pullToRefreshReloadsTheShelfAndBadgesTheBooksWithNewChapters() throws Exception {
+        MainActivity2 home = HomeTest.startApp();
+        final ShelfFragment shelf = shelf(home);
+        ShelfBook first = shelf.shelfBooks.get(0);
+        BookShelfManager.getInstance(home).saveLocalLastIndex(first.getBookId(), first.getLocalLastIndex() - 2000);
+        shelf.refreshLayout.setRefreshing(true);
+        shelf.onRefresh();
+        UiWait.until(() -> shelf.shelfBooks.get(0).getUpdateCount() == 2 && !shelf.refreshLayout.isRefreshing());
+
+        assertEquals(2, shelf.shelfBooks.get(0).getUpdateCount());
+        View row = shelf.adapter.getView(0, null, shelf.listView);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.new_tag1).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.new_tag2).getVisibility());
+    }
+
+    @Test
+    public void aCoverOpensTheReader() throws Exception {
+        MainActivity2 home = HomeTest.startApp();
+        ShelfFragment shelf = shelf(home);
+        shelf.adapter.getView(1, null, shelf.listView).findViewById(R.id.book_cover2).performClick();
+
+        Intent reader = shadowOf(home).getNextStartedActivity();
+        assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(shelf.shelfBooks.get(4), reader.getSerializableExtra("shelfBook"));
+    }
+
+    @Test
+    public void aLongPressOnARowEditsThatRowsFirstBookAndPastTheBooksOpensTheStore() throws Exception {
+        MainActivity2 home = HomeTest.startApp();
+        ShelfFragment shelf = shelf(home);
+        shelf.listView.getOnItemLongClickListener().onItemLongClick(shelf.listView, null, 1, 1);
+        assertEquals(shelf.shelfBooks.get(3).getBookId(), shadowOf(home).getNextStartedActivity().getStringExtra("bookId"));
+
+        shelf.listView.getOnItemLongClickListener().onItemLongClick(shelf.listView, null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(home.findViewById(R.id.tab_shelf).isSelected());
+        assertEquals(1, ((android.support.v4.view.ViewPager) HomeTest.tabs(home).getView()).getCurrentItem());
+    }
+}
