@@ -12,8 +12,9 @@ import java.util.List;
 
 /**
  * Holds the home screen's tab fragments as pages of a ViewPager. Every page is kept alive, so a
- * web page stays loaded while another tab shows. A selection is reported to the listener at once;
- * the pages' start and stop hooks run once scrolling settles.
+ * web page stays loaded while another tab shows. The first page is not reported; a later selection
+ * is reported to the listener at once, and the pages' start and stop hooks run once scrolling
+ * settles.
  */
 public class BaseGroupFragment extends BaseFragment {
 	private List<BaseFragment> fragments = new ArrayList<>();
@@ -69,9 +70,9 @@ public class BaseGroupFragment extends BaseFragment {
 				return fragments.size();
 			}
 		});
-		viewPager.addOnPageChangeListener(new GroupPageChangeListener(this));
 		viewPager.setCurrentItem(currentIndex, false);
 		shownIndex = currentIndex;
+		viewPager.addOnPageChangeListener(new GroupPageChangeListener(this));
 		view = viewPager;
 	}
 

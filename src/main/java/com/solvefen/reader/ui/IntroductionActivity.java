@@ -175,7 +175,7 @@ public class IntroductionActivity extends BaseActivity {
 		horizontalMargin = DensityUtils.ScreenUtils.dp2px(16);  // margins for content items
 		verticalMargin = DensityUtils.ScreenUtils.dp2px(14);
 		// Three columns per row, and each cell gives up a left and a right margin. With
-		// ScreenWidth 1080 and dp2px(16) = 48, this gives 1080/3 - 48 - 48 = 264.
+		// screenWidth 1080 and dp2px(16) = 48, this gives 1080/3 - 48 - 48 = 264.
 		itemWidth = ReaderApplication.screenWidth/3-horizontalMargin-horizontalMargin;  //  = column width
 		// The cover keeps an 87:116 width-to-height ratio. A width of 264 gives (264/87.0)*116 =
 		// 352.

@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solvefen.reader.R;
 import com.solvefen.reader.TestServer;
@@ -22,7 +24,10 @@ import com.solvefen.reader.base.ReaderApplication;
 import com.solvefen.reader.compress.ChapterCache;
 import com.solvefen.reader.compress.DensityUtils.ScreenUtils;
 import com.solvefen.reader.core.ReaderSettings;
+import com.solvefen.reader.db.BookShelfManager;
 import com.solvefen.reader.db.ShelfBook;
+import com.solvefen.reader.model.ChapterInfo;
+import com.solvefen.reader.widget.dialog.BuyChapterMoreDialog;
 import com.solvefen.reader.network.ApiClient;
 import com.solvefen.reader.network.ReaderApi;
 import com.solvefen.reader.ui.ReaderActivity;
@@ -35,12 +40,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w240dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderTest {
     static ApiServer server;
     String token;
@@ -81,6 +91,17 @@ public class ReaderTest {
         return page.status != null && page.status != BookStatus.LOAD_ING && !page.getChapterList().isEmpty();
     }
 
+    static int titleColor(ListView list, int row) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.title_tv)).getCurrentTextColor();
+    }
+
+    static void click(ReaderActivity reader, int id, int times) {
+        for (int i = 0; i < times; i++) {
+            reader.findViewById(id).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void tap(PageWidget page, float xDp, float yDp) {
         long now = SystemClock.uptimeMillis();
         float x = ScreenUtils.dpToPx(xDp), y = ScreenUtils.dpToPx(yDp);
@@ -96,18 +117,140 @@ public class ReaderTest {
         PageLoader loader = page.pageController;
         assertEquals(BookStatus.LOAD_SUCCESS, page.status);
         assertEquals(0, loader.getChapterIndex());
-        String text = ChapterCache.loadText("43257", loader.getCurrentChapter().getChapterId());
-        assertTrue(text, text.contains("守塔人"));
+        assertTrue(ChapterCache.loadText("43257", loader.getCurrentChapter().getChapterId()).contains("守塔人"));
         Bitmap shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
         page.draw(new Canvas(shot));
 
-        System.out.println("DBG sw=" + ReaderApplication.screenWidth + " sh=" + ReaderApplication.screenHeight + " lpp=" + loader.readerStyle.linesPerPage + " cw=" + loader.readerStyle.contentWidth + " font=" + loader.readerStyle.fontSize + " text=" + text.length() + " pw=" + page.getWidth());
-        tap(page, 300, 300);
+        // The largest font spreads the first chapter over several pages.
+        click(reader, R.id.tv_font_up, 12);
+        assertEquals(ScreenUtils.dpToPx(30), loader.readerStyle.getFontSize());
+        assertEquals("30", ((TextView) reader.findViewById(R.id.tv_font_current)).getText().toString());
+        tap(page, 220, 300);
         assertEquals(0, loader.getChapterIndex());
         assertTrue(loader.getPosition() > 0);
         for (int i = 0; i < 10 && loader.getChapterIndex() == 0; i++) {
-            tap(page, 300, 300);
+            tap(page, 220, 300);
         }
         assertEquals(1, loader.getChapterIndex());
+        assertEquals(0, loader.getPosition());
+        // Back across the chapter end lands on the last page of the first chapter.
+        tap(page, 20, 300);
+        assertEquals(0, loader.getChapterIndex());
+        assertTrue(loader.getPosition() > 0);
+        while (loader.getPosition() > 0) {
+            tap(page, 20, 300);
+        }
+        tap(page, 20, 300);
+        assertEquals("已经是第一章了", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString());
+    }
+
+    @Test
+    public void theDirectoryJumpsToAChapterAndMarksTheCurrentOne() throws Exception {
+        ReaderActivity reader = open("43257", null);
+        final PageWidget page = page(reader);
+        click(reader, R.id.ll_bottom_directory_tv, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        int blue = reader.getResources().getColor(R.color.blue_0c9ef2);
+        assertEquals(blue, titleColor(list, 0));
+
+        shadowOf(list).performItemClick(2);
+        UiWait.until(() -> page.pageController.getChapterIndex() == 2 && settled(page));
+        assertEquals(2, page.pageController.getChapterIndex());
+        assertEquals(BookStatus.LOAD_SUCCESS, page.status);
+        assertEquals(blue, titleColor(list, 2));
+        assertNotEquals(blue, titleColor(list, 0));
+    }
+
+    @Test
+    public void nightModeAndPageModeChangeThePage() throws Exception {
+        ReaderActivity reader = open("43257", null);
+        CurlPageWidget page = (CurlPageWidget) page(reader);
+        click(reader, R.id.reader_mode_iv, 1);
+        assertTrue(ReaderPresenter.getInstance().isNightMode());
+        assertEquals(reader.getResources().getColor(R.color.book_read_top_text), page.pageController.readerStyle.contentPaint.getColor());
+        click(reader, R.id.tv_page_scroll, 1);
+        assertFalse(page.curlMode);
+        click(reader, R.id.tv_page_no_scroll, 1);
+        assertTrue(page.curlMode);
+        click(reader, R.id.reader_mode_iv, 1);
+        assertFalse(ReaderPresenter.getInstance().isNightMode());
+    }
+
+    @Test
+    public void progressSurvivesLeavingAndReopening() throws Exception {
+        BookShelfManager.getInstance(app).addBook("50001", "山海食单", "", 0);
+        ReaderActivity reader = open("50001", null);
+        PageWidget page = page(reader);
+        tap(page, 220, 300);
+        tap(page, 220, 300);
+        final PageWidget turned = page;
+        UiWait.until(() -> turned.pageController.getChapterIndex() == 2 && settled(turned));
+        String chapterId = page.pageController.getCurrentChapter().getChapterId();
+        reader.onBackPressed();
+        assertTrue(BookShelfManager.getInstance(app).getReadProgress("50001").contains(chapterId));
+
+        PageWidget again = page(open("50001", null));
+        assertEquals(2, again.pageController.getChapterIndex());
+    }
+
+    @Test
+    public void unreadableProgressOpensTheFirstChapter() throws Exception {
+        BookShelfManager.getInstance(app).addBook("50003", "纸上江湖", "", 0, "{chapterId:");
+        assertEquals(0, page(open("50003", null)).pageController.getChapterIndex());
+    }
+
+    /** Opens the book at its third chapter, the first one not free. */
+    PageWidget lockedPage(String bookId, BookStatus expected) throws Exception {
+        final PageWidget page = page(open(bookId, null));
+        ReaderPresenter.getInstance().setPageIndex(2);
+        UiWait.until(() -> page.pageController.getChapterIndex() == 2 && settled(page));
+        assertEquals(expected, page.status);
+        return page;
+    }
+
+    @Test
+    public void aLockedChapterIsBoughtOrSendsToRecharge() throws Exception {
+        final PageWidget page = lockedPage("32132", BookStatus.BUY_CHAPTER);
+        assertTrue(page.getChapterList().get(2).isLock());
+
+        tap(page, 120, 400);
+        UiWait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("com.solvefen.reader.ui.RechargeActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+
+        server.setMoney(token, 100);
+        tap(page, 120, 400);
+        UiWait.until(() -> page.status == BookStatus.LOAD_SUCCESS);
+        assertEquals(BookStatus.LOAD_SUCCESS, page.status);
+        assertFalse(page.getChapterList().get(2).isLock());
+        assertEquals(88, server.balance(token));
+    }
+
+    @Test
+    public void buyingMoreUnlocksTheNextTenChapters() throws Exception {
+        final PageWidget page = lockedPage("32132", BookStatus.BUY_CHAPTER);
+        server.setMoney(token, 1000);
+        tap(page, 120, 500);
+        UiWait.until(() -> ShadowDialog.getLatestDialog() instanceof BuyChapterMoreDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_buy_ok).performClick();
+        UiWait.until(() -> !page.getChapterList().get(11).isLock() && page.status == BookStatus.LOAD_SUCCESS);
+        assertFalse(page.getChapterList().get(2).isLock());
+        assertFalse(page.getChapterList().get(11).isLock());
+        assertEquals(BookStatus.LOAD_SUCCESS, page.status);
+        assertTrue(server.balance(token) <= 1000 - 100);
+    }
+
+    @Test
+    public void buyingTheWholeBookUnlocksIt() throws Exception {
+        final PageWidget page = lockedPage("28274", BookStatus.BUY_BOOK);
+        server.setMoney(token, 100);
+        tap(page, 120, 440);
+        UiWait.until(() -> page.status == BookStatus.LOAD_SUCCESS);
+        assertEquals(BookStatus.LOAD_SUCCESS, page.status);
+        for (ChapterInfo chapter : page.getChapterList()) {
+            assertFalse(chapter.isLock());
+        }
+        assertEquals(40, server.balance(token));
     }
 }

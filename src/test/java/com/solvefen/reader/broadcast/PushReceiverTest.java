@@ -78,12 +78,15 @@ public class PushReceiverTest {
     }
 
     @Test
-    public void eachTypeOpensItsScreenThroughTheSplashWhenTheHomeScreenIsNotRunning() {
+    public void eachTypeOpensItsScreenThroughTheSplashWhenTheHomeScreenIsNotRunning() throws Exception {
         for (int i = 0; i < PUSHES.length; i++) {
             Intent splash = deliver(PUSHES[i]);
             assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
             Robolectric.buildActivity(SplashActivity.class, splash).setup();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            for (int wait = 0; wait < 100 && shadowOf(app).peekNextStartedActivity() == null; wait++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
             Robolectric.buildActivity(MainActivity2.class, started(MainActivity2.class)).setup().destroy();
             assertEquals(SCREENS[i].getName(), started(SCREENS[i]).getComponent().getClassName());
         }

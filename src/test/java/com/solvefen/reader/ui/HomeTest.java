@@ -26,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -35,10 +38,17 @@ public class HomeTest {
         TestServer.start();
     }
 
-    /** Starts the app as the launcher does and opens the home screen the splash asks for. */
+    /**
+     * Starts the app as the launcher does (on this test's fresh shelf database) and opens the home
+     * screen the splash asks for; the clock runs on, since a logged-in splash waits two seconds.
+     */
     public static MainActivity2 startApp() throws Exception {
+        BookShelfManager.getInstance(RuntimeEnvironment.getApplication()).release();
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        UiWait.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        UiWait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        });
         Intent main = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity2.class.getName(), main.getComponent().getClassName());
         MainActivity2 home = Robolectric.buildActivity(MainActivity2.class, main).setup().get();
@@ -48,6 +58,7 @@ public class HomeTest {
 
     @Test
     public void aNewInstallGetsTheBooksRegistersAndOpensTheHome() throws Exception {
+        AppSettings.getInstance().saveUserInfo(null);
         MainActivity2 home = startApp();
         assertTrue(AppSettings.getInstance().isLoggedIn());
         assertEquals(6, BookShelfManager.getInstance(home).getShelfBooks().size());

@@ -9,8 +9,9 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.solvefen.reader.R;
-import com.solvefen.reader.TestServer;
 import com.solvefen.reader.AppSteps;
+import com.solvefen.reader.TestServer;
+import com.solvefen.reader.UiWait;
 import com.solvefen.reader.db.BookShelfManager;
 import com.solvefen.reader.db.ShelfBook;
 
@@ -39,7 +40,7 @@ public class IntroductionActivityTest {
     private IntroductionActivity open(String bookId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntroductionActivity.class).putExtra("bookId", bookId);
         final IntroductionActivity intro = Robolectric.buildActivity(IntroductionActivity.class, intent).setup().get();
-        AppSteps.waitUntil(() -> intro.chapterList != null);
+        UiWait.until(() -> intro.chapterList != null);
         return intro;
     }
 

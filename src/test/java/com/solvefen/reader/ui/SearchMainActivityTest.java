@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import com.solvefen.reader.AppSteps;
 import com.solvefen.reader.R;
 import com.solvefen.reader.TestServer;
-import com.solvefen.reader.AppSteps;
+import com.solvefen.reader.UiWait;
 import com.solvefen.reader.compress.AppSettings;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +32,15 @@ public class SearchMainActivityTest {
         TestServer.start();
     }
 
+    @Before
+    public void logIn() {
+        AppSteps.logInAsTourist();
+    }
+
     /** The home screen's search box, once the sidebar has brought the hint and hot words. */
     private ActivityController<SearchMainActivity> openFromHome() throws Exception {
         final MainActivity2 home = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        AppSteps.waitUntil(() -> home.sidebarDomain != null);
+        UiWait.until(() -> home.sidebarDomain != null);
         home.findViewById(R.id.tv_search).performClick();
         return Robolectric.buildActivity(SearchMainActivity.class, nextStarted(SearchMainActivity.class)).setup();
     }

@@ -19,6 +19,8 @@ import com.solvefen.reader.UiWait;
 import com.solvefen.reader.compress.ApiConfig;
 import com.solvefen.reader.compress.AppSettings;
 import com.solvefen.reader.network.ParamsInterceptor;
+import com.solvefen.reader.network.ReaderApi;
+import com.solvefen.reader.network.SecondaryApiClient;
 import com.solvefen.reader.ui.AboutActivity;
 import com.solvefen.reader.ui.BindThirdActivity;
 import com.solvefen.reader.ui.HomeTest;
@@ -99,6 +101,9 @@ public class MenuFragmentTest {
     @Test
     public void signInShowsTheSevenDaysAndClaimsTodayOnce() throws Exception {
         openDrawer();
+        // the welfare turns into the sign-in once the new-user gift is taken
+        SecondaryApiClient.getInstance().getRetrofit().create(ReaderApi.class)
+                .updateNoticeWithDays("receiveUserWelfare", 1, 0, 7).toBlocking().first();
         menu.getView().findViewById(R.id.menu_sign).performClick();
         UiWait.until(() -> ShadowDialog.getLatestDialog() instanceof SevenSignDialog);
         final Dialog sign = ShadowDialog.getLatestDialog();

@@ -7,9 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 
+import com.solvefen.reader.AppSteps;
 import com.solvefen.reader.R;
 import com.solvefen.reader.TestServer;
-import com.solvefen.reader.AppSteps;
+import com.solvefen.reader.UiWait;
 import com.solvefen.reader.ui.MainActivity2;
 
 import org.junit.Test;
@@ -30,8 +31,9 @@ public class VersionUpdateDialogTest {
         ApiServer server = TestServer.start();
         server.setLatestVersion("99.0.0");
         try {
+            AppSteps.logInAsTourist();
             Robolectric.buildActivity(MainActivity2.class).setup();
-            AppSteps.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog);
+            UiWait.until(() -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog);
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_now).performClick();
         } finally {
             server.setLatestVersion("1.0.0");
