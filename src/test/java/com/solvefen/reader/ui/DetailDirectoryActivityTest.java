@@ -10,15 +10,19 @@ import android.widget.ListView;
 import com.solvefen.reader.R;
 import com.solvefen.reader.TestServer;
 import com.solvefen.reader.UiWait;
-import com.solvefen.reader.compress.AppSettings;
+import com.solvefen.reader.base.ReaderApplication;
 import com.solvefen.reader.compress.IntentNavigator;
+import com.solvefen.reader.core.ReaderSettings;
 import com.solvefen.reader.db.ShelfBook;
+import com.solvefen.reader.network.ApiClient;
+import com.solvefen.reader.network.ReaderApi;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailDirectoryActivityTest {
@@ -30,7 +34,9 @@ public class DetailDirectoryActivityTest {
 
     @Test
     public void aChapterOfTheListOpensTheReaderThere() throws Exception {
-        AppSettings.getInstance().setLoginToken("directory-test");Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+        ReaderApplication.getInstance().updateToken(ApiClient.getInstance().getRetrofit().create(ReaderApi.class).register().toBlocking().first().data.token);
+        // The main screen, under the web store that opens this list, does this at its start.
+        ReaderSettings.getInstance().init(RuntimeEnvironment.getApplication());
         Activity store = Robolectric.buildActivity(Activity.class).setup().get();
         IntentNavigator.openDetailDirectory(store, "50002", "北境邮差", "", 3000);
         Intent intent = shadowOf(store).getNextStartedActivity();

@@ -29,6 +29,8 @@ import com.solvefen.reader.ui.LoginPswActivity;
 import com.solvefen.reader.ui.MainActivity2;
 import com.solvefen.reader.ui.ModifyNickActivity;
 import com.solvefen.reader.ui.RechargeActivity;
+import com.solvefen.reader.widget.DragLayout;
+import com.solvefen.reader.widget.DragLayout$Status;
 import com.solvefen.reader.widget.dialog.ChangeAccountDialog;
 import com.solvefen.reader.widget.dialog.CustomerServiceDialog;
 import com.solvefen.reader.widget.dialog.SevenSignDialog;
@@ -75,6 +77,7 @@ public class MenuFragmentTest {
         assertEquals(AppSettings.getInstance().getUserInfo().nickName, menu.nickView.getText().toString());
         assertEquals(View.VISIBLE, menu.touristView.getVisibility());
         assertEquals("余额：0钻石", menu.balanceView.getText().toString());
+        assertEquals(DragLayout$Status.Open, ((DragLayout) home.findViewById(R.id.dl)).getStatus());
     }
 
     @Test
