@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.solvefen.reader.R;
@@ -175,23 +176,57 @@ public class ReaderTest {
         assertTrue(page.curlMode);
         click(reader, R.id.reader_mode_iv, 1);
         assertFalse(ReaderPresenter.getInstance().isNightMode());
+
+        boolean system = ReaderPresenter.getInstance().isSystemBrightness();
+        click(reader, R.id.tv_light_system, 1);
+        assertEquals(!system, ReaderPresenter.getInstance().isSystemBrightness());
+        assertEquals(system ? ReaderSettings.getInstance().getBrightness() : -1f,
+                reader.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    @Test
+    public void theProgressBarSeeksAPageAndCancelGoesBack() throws Exception {
+        ReaderActivity reader = open("43257", null);
+        PageLoader loader = page(reader).pageController;
+        click(reader, R.id.tv_font_up, 12);
+        click(reader, R.id.ll_bottom_progress_tv, 1);
+        SeekBar bar = (SeekBar) reader.findViewById(R.id.progress_sb);
+        assertTrue(bar.getMax() > 0);
+        bar.setProgress(bar.getMax());
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertTrue(loader.getPosition() > 0);
+        assertEquals("100%", ((TextView) reader.findViewById(R.id.tv_current_chapter_progress)).getText().toString());
+
+        click(reader, R.id.iv_reader_progress_cancel, 1);
+        assertEquals(0, loader.getPosition());
+    }
+
+    @Test
+    public void leavingABookNotOnTheShelfOffersToAddIt() throws Exception {
+        ReaderActivity reader = open("26468", null);
+        reader.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_tv).performClick();
+        assertTrue(BookShelfManager.getInstance(app).isOnShelf("26468"));
+        assertTrue(reader.isFinishing());
     }
 
     @Test
     public void progressSurvivesLeavingAndReopening() throws Exception {
         BookShelfManager.getInstance(app).addBook("50001", "山海食单", "", 0);
         ReaderActivity reader = open("50001", null);
-        PageWidget page = page(reader);
-        tap(page, 220, 300);
-        tap(page, 220, 300);
-        final PageWidget turned = page;
-        UiWait.until(() -> turned.pageController.getChapterIndex() == 2 && settled(turned));
+        final PageWidget page = page(reader);
+        for (int i = 0; i < 20 && page.pageController.getChapterIndex() < 2; i++) {
+            tap(page, 220, 300);
+            UiWait.until(() -> settled(page));
+        }
         String chapterId = page.pageController.getCurrentChapter().getChapterId();
+        int position = page.pageController.getPosition();
         reader.onBackPressed();
         assertTrue(BookShelfManager.getInstance(app).getReadProgress("50001").contains(chapterId));
 
         PageWidget again = page(open("50001", null));
         assertEquals(2, again.pageController.getChapterIndex());
+        assertEquals(position, again.pageController.getPosition());
     }
 
     @Test
@@ -225,6 +260,17 @@ public class ReaderTest {
         assertEquals(BookStatus.LOAD_SUCCESS, page.status);
         assertFalse(page.getChapterList().get(2).isLock());
         assertEquals(88, server.balance(token));
+    }
+
+    @Test
+    public void withAutoBuyOnALockedChapterOpensBought() throws Exception {
+        final PageWidget page = page(open("37163", null));
+        click((ReaderActivity) page.getContext(), R.id.tv_auto_buy_open, 1);
+        server.setMoney(token, 100);
+        ReaderPresenter.getInstance().setPageIndex(2);
+        UiWait.until(() -> page.pageController.getChapterIndex() == 2 && settled(page));
+        assertEquals(BookStatus.LOAD_SUCCESS, page.status);
+        assertTrue(server.balance(token) < 100);
     }
 
     @Test
