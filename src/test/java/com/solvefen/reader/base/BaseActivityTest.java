@@ -1,5 +1,7 @@
 package com.solvefen.reader.base;
 
+import com.solvefen.reader.TestServer;
+
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +16,7 @@ import android.view.View;
 import com.solvefen.reader.R;
 import com.solvefen.reader.annotations.ViewOnClick;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.start();
+    }
 
     public static class ClickActivity extends BaseActivity {
         View clicked;

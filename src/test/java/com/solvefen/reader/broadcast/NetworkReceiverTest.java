@@ -1,5 +1,7 @@
 package com.solvefen.reader.broadcast;
 
+import com.solvefen.reader.TestServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +24,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkReceiverTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.start();
+    }
 
     private Intent receive(NetworkInfo active) {
         Application app = RuntimeEnvironment.getApplication();

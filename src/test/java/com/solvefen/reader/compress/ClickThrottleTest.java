@@ -1,11 +1,14 @@
 package com.solvefen.reader.compress;
 
+import com.solvefen.reader.TestServer;
+
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +17,11 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClickThrottleTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.start();
+    }
 
     @Test
     public void phoneCheckTakesOnlyElevenDigitMobileNumbers() {
@@ -28,7 +36,7 @@ public class ClickThrottleTest {
 
     @Test
     public void repeatClickWithinTheWindowIsDropped() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(365));
         assertFalse(ClickThrottle.isFastClick());
         assertTrue(ClickThrottle.isFastClick());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

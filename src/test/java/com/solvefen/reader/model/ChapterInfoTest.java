@@ -1,11 +1,14 @@
 package com.solvefen.reader.model;
 
+import com.solvefen.reader.TestServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.solvefen.reader.compress.ChapterCache;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +18,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChapterInfoTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.start();
+    }
 
     @Test
     public void chapterListSurvivesChaptersObj() throws Exception {

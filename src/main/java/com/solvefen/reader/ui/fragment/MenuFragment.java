@@ -132,10 +132,6 @@ public class MenuFragment extends BaseFragment {
      * The sign-in dialog shows the welfare info, so it opens once that has loaded.
      */
     private void loadWelfare() {
-        if (!AppSettings.getInstance().isLoggedIn()) {
-            IntentNavigator.openLogin(getActivity());
-            return;
-        }
         welfareSubscription = SecondaryApiClient.getInstance().getRetrofit().create(ReaderApi.class).getUserWelfareInfo("getUserWelfare")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
