@@ -13,6 +13,7 @@ import com.solvefen.reader.TestServer;
 import com.solvefen.reader.UiWait;
 import com.solvefen.reader.ui.MainActivity2;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateDialogTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.start();
+    }
 
     @Test
     public void aNewerServerVersionPromptsAndUpdateNowEnqueuesTheDownload() throws Exception {
