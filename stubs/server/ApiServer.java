@@ -65,6 +65,7 @@ public class ApiServer implements HttpHandler {
             System.setProperty("reader.secondaryBaseUrl", shared.url);
             System.setProperty("reader.wechatApiUrl", shared.url);
             System.setProperty("reader.weiboApiUrl", shared.url);
+            System.setProperty("reader.coverUrl", shared.url);
         }
         return shared;
     }
@@ -180,8 +181,8 @@ public class ApiServer implements HttpHandler {
             return new Reply(answer.containsKey("errcode") ? 400 : 200, "application/json; charset=utf-8",
                     answer.toJSONString());
         }
-        if (path.startsWith("/cover/") || path.startsWith("/logo/")) {
-            File file = new File(library.dir, path.startsWith("/cover/") ? "cover.png" : "logo.png");
+        if (path.startsWith("/cover/") || path.startsWith("/upload/cover/") || path.startsWith("/logo/")) {
+            File file = new File(library.dir, path.startsWith("/logo/") ? "logo.png" : "cover.png");
             return new Reply(200, "image/png", Files.readAllBytes(file.toPath()));
         }
         return new Reply(404, "application/json; charset=utf-8", envelope(404, "没有这个接口", null));

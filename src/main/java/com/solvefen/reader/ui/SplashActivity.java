@@ -95,13 +95,15 @@ public class SplashActivity extends BaseActivity {
             return;
         }
 
-        // 添加默认书籍
-        BookShelfManager.getInstance(this).addBook("32132", "宁小闲御神录", "http://img1.write.qq.com/upload/cover/2016-08-23/57bbe3929de4f.jpg", 120609000);
-        BookShelfManager.getInstance(this).addBook("43257", "", "https://img1.write.qq.com/upload/cover/2017-04-11/58ec4393b416f.jpg", 20640000);
-        BookShelfManager.getInstance(this).addBook("26468", "校花的贴身高手", "https://img1.write.qq.com/upload/cover/2017-04-17/58f458d051ac0.jpg", 150132000);
-        BookShelfManager.getInstance(this).addBook("28274", "", "http://img1.write.qq.com/upload/cover/2015-09-11/78fac3ec32474b95287427bd452bf924.jpg", 100001000);
-        BookShelfManager.getInstance(this).addBook("37163", "", "https://img1.write.qq.com/upload/cover/2017-09-19/59c07c8586021.jpg", 21015000);
-        BookShelfManager.getInstance(this).addBook("32747", "异常生物见闻录", "https://img1.write.qq.com/upload/cover/2017-02-27/58b3dbc5029a0.jpg", 31579224);
+        // 添加默认书籍 (the cover host is a setting, so that a run can point it at this machine)
+        String httpCovers = System.getProperty("reader.coverUrl", "http://img1.write.qq.com");
+        String httpsCovers = System.getProperty("reader.coverUrl", "https://img1.write.qq.com");
+        BookShelfManager.getInstance(this).addBook("32132", "宁小闲御神录", httpCovers + "/upload/cover/2016-08-23/57bbe3929de4f.jpg", 120609000);
+        BookShelfManager.getInstance(this).addBook("43257", "", httpsCovers + "/upload/cover/2017-04-11/58ec4393b416f.jpg", 20640000);
+        BookShelfManager.getInstance(this).addBook("26468", "校花的贴身高手", httpsCovers + "/upload/cover/2017-04-17/58f458d051ac0.jpg", 150132000);
+        BookShelfManager.getInstance(this).addBook("28274", "", httpCovers + "/upload/cover/2015-09-11/78fac3ec32474b95287427bd452bf924.jpg", 100001000);
+        BookShelfManager.getInstance(this).addBook("37163", "", httpsCovers + "/upload/cover/2017-09-19/59c07c8586021.jpg", 21015000);
+        BookShelfManager.getInstance(this).addBook("32747", "异常生物见闻录", httpsCovers + "/upload/cover/2017-02-27/58b3dbc5029a0.jpg", 31579224);
 
         // 复制本地资源
         InputStream is = context.getResources().openRawResource(R.raw.resource);

@@ -22,17 +22,22 @@ import com.solvefen.reader.R;
 import com.solvefen.reader.TestServer;
 import com.solvefen.reader.UiWait;
 import com.solvefen.reader.base.ReaderApplication;
+import com.solvefen.reader.compress.ApiConfig;
 import com.solvefen.reader.compress.ChapterCache;
 import com.solvefen.reader.compress.DensityUtils.ScreenUtils;
 import com.solvefen.reader.core.ReaderSettings;
 import com.solvefen.reader.db.BookShelfManager;
 import com.solvefen.reader.db.ShelfBook;
+import com.solvefen.reader.eventbus.OnWXRechargeSuccess;
 import com.solvefen.reader.model.ChapterInfo;
 import com.solvefen.reader.widget.dialog.BuyChapterMoreDialog;
 import com.solvefen.reader.network.ApiClient;
 import com.solvefen.reader.network.ReaderApi;
+import com.solvefen.reader.ui.HtmlActivity;
 import com.solvefen.reader.ui.ReaderActivity;
+import com.solvefen.reader.ui.RechargeActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -182,6 +187,27 @@ public class ReaderTest {
         assertEquals(!system, ReaderPresenter.getInstance().isSystemBrightness());
         assertEquals(system ? ReaderSettings.getInstance().getBrightness() : -1f,
                 reader.getWindow().getAttributes().screenBrightness, 0.001f);
+
+        SeekBar light = (SeekBar) reader.findViewById(R.id.light_sb);
+        shadowOf(light).getOnSeekBarChangeListener().onProgressChanged(light, 75, true);
+        assertFalse(ReaderPresenter.getInstance().isSystemBrightness());
+        assertEquals(0.75f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+        assertEquals(0.75f, ReaderSettings.getInstance().getBrightness(), 0.001f);
+    }
+
+    @Test
+    public void turningPastTheLastChapterOpensTheReadThroughPage() throws Exception {
+        ReaderActivity reader = open("50001", null);
+        final PageWidget page = page(reader);
+        ReaderPresenter.getInstance().setPageIndex(2);
+        UiWait.until(() -> page.pageController.getChapterIndex() == 2 && settled(page));
+        for (int i = 0; i < 10 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            tap(page, 220, 300);
+        }
+        Intent html = shadowOf(app).getNextStartedActivity();
+        assertEquals(HtmlActivity.class.getName(), html.getComponent().getClassName());
+        assertEquals(ApiConfig.readThroughUrl + "50001", html.getStringExtra("htmlPath"));
+        assertTrue(reader.isFinishing());
     }
 
     @Test
@@ -257,6 +283,22 @@ public class ReaderTest {
         server.setMoney(token, 100);
         tap(page, 120, 400);
         UiWait.until(() -> page.status == BookStatus.LOAD_SUCCESS);
+        assertEquals(BookStatus.LOAD_SUCCESS, page.status);
+        assertFalse(page.getChapterList().get(2).isLock());
+        assertEquals(88, server.balance(token));
+    }
+
+    @Test
+    public void aPaidRechargeRetriesTheChapterPurchase() throws Exception {
+        final PageWidget page = lockedPage("32132", BookStatus.BUY_CHAPTER);
+        tap(page, 120, 400);
+        UiWait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        final RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        server.setMoney(token, 100);
+        // WXPayEntryActivity posts this when WeChat answers that the payment went through.
+        EventBus.getDefault().post(new OnWXRechargeSuccess());
+        UiWait.until(() -> recharge.isFinishing() && page.status == BookStatus.LOAD_SUCCESS);
+        assertTrue(recharge.isFinishing());
         assertEquals(BookStatus.LOAD_SUCCESS, page.status);
         assertFalse(page.getChapterList().get(2).isLock());
         assertEquals(88, server.balance(token));

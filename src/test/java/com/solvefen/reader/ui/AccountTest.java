@@ -209,8 +209,13 @@ public class AccountTest {
 
     @Test
     public void qqWechatAndWeiboLoginsLogIn() throws Exception {
-        System.setProperty("stub.signin.account", "reader-fan");
         LoginActivity login = open(LoginActivity.class, null);
+        String tourist = token();
+        click(login, R.id.qq_layout);
+        assertTrue(openStarted(QQLoginActivity.class).isFinishing());
+        assertEquals(tourist, token());
+
+        System.setProperty("stub.signin.account", "reader-fan");
         thirdPartyLogin(login, R.id.qq_layout, QQLoginActivity.class);
         thirdPartyLogin(login, R.id.weixin_layout, WXEntryActivity.class);
         thirdPartyLogin(login, R.id.weibo_layout, WBLoginActivity.class);
