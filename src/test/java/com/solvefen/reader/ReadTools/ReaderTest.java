@@ -192,7 +192,7 @@ public class ReaderTest {
         shadowOf(light).getOnSeekBarChangeListener().onProgressChanged(light, 75, true);
         assertFalse(ReaderPresenter.getInstance().isSystemBrightness());
         assertEquals(0.75f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
-        assertEquals(0.75f, ReaderSettings.getInstance().getBrightness(), 0.001f);
+        assertEquals(0.75f, ReaderPresenter.getInstance().getBrightness(), 0.001f);
     }
 
     @Test
