@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.solvefen.reader.R;
@@ -14,6 +15,8 @@ import com.solvefen.reader.TestServer;
 import com.solvefen.reader.UiWait;
 import com.solvefen.reader.db.BookShelfManager;
 import com.solvefen.reader.db.ShelfBook;
+import com.solvefen.reader.domain.BookDetailInfo;
+import com.solvefen.reader.domain.BookDomain;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -92,5 +95,27 @@ public class IntroductionActivityTest {
         Intent search = nextStarted();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("海港", search.getStringExtra("searchKeyWord"));
+    }
+
+    @Test
+    public void aLongIntroExpandsOnTapAndTheTitleFadesInOnScroll() throws Exception {
+        IntroductionActivity intro = open("43257");
+        StringBuilder text = new StringBuilder();
+        while (text.length() < 300) {
+            text.append("雾港的灯塔");
+        }
+        BookDomain domain = new BookDomain();
+        domain.setBook(new BookDetailInfo());
+        domain.getBook().setIntro(text.toString());
+        intro.showDomain(domain);
+        assertEquals(text.substring(0, 200) + "...    ", intro.bookDesc.getText().toString());
+
+        intro.descExpandIcon.performClick();
+        assertEquals(text.toString(), intro.bookDesc.getText().toString());
+        assertEquals(View.GONE, intro.descExpandIcon.getVisibility());
+
+        assertEquals(0f, intro.commonTitle.getAlpha(), 0);
+        intro.contentScrollView.scrollTo(0, intro.bottomOffset);
+        assertEquals(1f, intro.commonTitle.getAlpha(), 0);
     }
 }

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.solvefen.reader.AppSteps;
 import com.solvefen.reader.R;
 import com.solvefen.reader.TestServer;
 import com.solvefen.reader.UiWait;
+import com.solvefen.reader.compress.ApiConfig;
 import com.solvefen.reader.compress.AppSettings;
+import com.solvefen.reader.network.ParamsInterceptor;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLEncoder;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchMainActivityTest {
@@ -92,5 +98,22 @@ public class SearchMainActivityTest {
         searchMain.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
         assertEquals(hint, nextStarted(SearchActivity.class).getStringExtra("searchKeyWord"));
+    }
+
+    @Test
+    public void enterInTheResultsBoxSearchesOnceOnKeyUpAndEntersHistory() throws Exception {
+        AppSettings.getInstance().setSearchKeys("");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra("searchKeyWord", "雾港").putExtra("bShowResult", true);
+        SearchActivity results = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        results.searchEdit.setText("北境 ");
+        results.searchEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("雾港,", AppSettings.getInstance().getSearchKeys());
+        results.searchEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+
+        WebView web = (WebView) results.findViewById(R.id.webview);
+        assertEquals(ApiConfig.searchUrl + URLEncoder.encode("北境", "utf-8") + ParamsInterceptor.getExtraParams(),
+                shadowOf(web).getLastLoadedUrl());
+        assertEquals("雾港,北境,", AppSettings.getInstance().getSearchKeys());
     }
 }
