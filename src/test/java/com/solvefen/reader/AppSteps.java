@@ -9,9 +9,10 @@ import com.solvefen.reader.network.ReaderApi;
 public class AppSteps {
 
     /** Signs in as the splash screen does on a first start: a tourist account from the server. */
-    public static void logInAsTourist() {
+    public static String logInAsTourist() {
         UserInfoDomain domain = (UserInfoDomain) ApiClient.getInstance().getRetrofit().create(ReaderApi.class)
                 .register().toBlocking().first().data;
         ReaderApplication.getInstance().updateToken(domain.token);
+        return domain.token;
     }
 }

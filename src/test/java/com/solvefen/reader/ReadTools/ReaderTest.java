@@ -18,10 +18,10 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.solvefen.reader.AppSteps;
 import com.solvefen.reader.R;
 import com.solvefen.reader.TestServer;
 import com.solvefen.reader.UiWait;
-import com.solvefen.reader.base.ReaderApplication;
 import com.solvefen.reader.compress.ApiConfig;
 import com.solvefen.reader.compress.ChapterCache;
 import com.solvefen.reader.compress.DensityUtils.ScreenUtils;
@@ -31,8 +31,6 @@ import com.solvefen.reader.db.ShelfBook;
 import com.solvefen.reader.eventbus.OnWXRechargeSuccess;
 import com.solvefen.reader.model.ChapterInfo;
 import com.solvefen.reader.widget.dialog.BuyChapterMoreDialog;
-import com.solvefen.reader.network.ApiClient;
-import com.solvefen.reader.network.ReaderApi;
 import com.solvefen.reader.ui.HtmlActivity;
 import com.solvefen.reader.ui.ReaderActivity;
 import com.solvefen.reader.ui.RechargeActivity;
@@ -70,8 +68,7 @@ public class ReaderTest {
     @Before
     public void touristLogin() {
         app = RuntimeEnvironment.getApplication();
-        token = ApiClient.getInstance().getRetrofit().create(ReaderApi.class).register().toBlocking().first().data.token;
-        ReaderApplication.getInstance().updateToken(token);
+        token = AppSteps.logInAsTourist();
         // The main screen, under the shelf that opens the reader, does this at its start.
         ReaderSettings.getInstance().init(app);
     }

@@ -6,12 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.solvefen.reader.AppSteps;
 import com.solvefen.reader.TestServer;
 import com.solvefen.reader.UiWait;
 import com.solvefen.reader.compress.AppSettings;
-import com.solvefen.reader.network.ApiClient;
 import com.solvefen.reader.network.ParamsInterceptor;
-import com.solvefen.reader.network.ReaderApi;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,8 +58,7 @@ public class ReaderApplicationTest {
     @Test
     public void theRegistrationBroadcastBindsThePushIdOfALoggedInUser() throws Exception {
         ReaderApplication app = ReaderApplication.getInstance();
-        app.updateToken(ApiClient.getInstance().getRetrofit().create(ReaderApi.class)
-                .register().toBlocking().single().data.token);
+        AppSteps.logInAsTourist();
         AppSettings.getInstance().setJpushBound(false);
 
         JPushInterface.init(app);

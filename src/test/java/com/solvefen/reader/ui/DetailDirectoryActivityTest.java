@@ -7,15 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.solvefen.reader.AppSteps;
 import com.solvefen.reader.R;
 import com.solvefen.reader.TestServer;
 import com.solvefen.reader.UiWait;
-import com.solvefen.reader.base.ReaderApplication;
 import com.solvefen.reader.compress.IntentNavigator;
 import com.solvefen.reader.core.ReaderSettings;
 import com.solvefen.reader.db.ShelfBook;
-import com.solvefen.reader.network.ApiClient;
-import com.solvefen.reader.network.ReaderApi;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,7 +32,7 @@ public class DetailDirectoryActivityTest {
 
     @Test
     public void aChapterOfTheListOpensTheReaderThere() throws Exception {
-        ReaderApplication.getInstance().updateToken(ApiClient.getInstance().getRetrofit().create(ReaderApi.class).register().toBlocking().first().data.token);
+        AppSteps.logInAsTourist();
         // The main screen, under the web store that opens this list, does this at its start.
         ReaderSettings.getInstance().init(RuntimeEnvironment.getApplication());
         Activity store = Robolectric.buildActivity(Activity.class).setup().get();
