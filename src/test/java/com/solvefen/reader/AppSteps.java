@@ -5,8 +5,22 @@ import com.solvefen.reader.domain.UserInfoDomain;
 import com.solvefen.reader.network.ApiClient;
 import com.solvefen.reader.network.ReaderApi;
 
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
+
 /** Steps that tests of several screens share. */
 public class AppSteps {
+
+    /**
+     * A new process's event bus. Robolectric drops the main looper's messages between tests, and a dropped
+     * delivery of a background post leaves the old bus's main-thread poster waiting for ever.
+     */
+    public static void freshEventBus() throws Exception {
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     /** Signs in as the splash screen does on a first start: a tourist account from the server. */
     public static String logInAsTourist() {

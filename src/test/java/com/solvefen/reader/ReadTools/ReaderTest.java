@@ -66,7 +66,8 @@ public class ReaderTest {
     }
 
     @Before
-    public void touristLogin() {
+    public void touristLogin() throws Exception {
+        AppSteps.freshEventBus();
         app = RuntimeEnvironment.getApplication();
         token = AppSteps.logInAsTourist();
         // The main screen, under the shelf that opens the reader, does this at its start.

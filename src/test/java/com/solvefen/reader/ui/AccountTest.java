@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.solvefen.reader.AppSteps;
 import com.solvefen.reader.R;
 import com.solvefen.reader.TestServer;
 import com.solvefen.reader.UiWait;
@@ -55,6 +56,7 @@ public class AccountTest {
     /** A fresh install: the splash registers a tourist, then the home screen opens. */
     @Before
     public void startAsTourist() throws Exception {
+        AppSteps.freshEventBus();
         AppSettings.getInstance().saveUserInfo(null);
         open(SplashActivity.class, null);
         home = openStarted(MainActivity2.class);
