@@ -137,6 +137,8 @@ public class ReaderTest {
         }
         assertEquals(1, loader.getChapterIndex());
         assertEquals(0, loader.getPosition());
+        // The page takes no touch while the next chapter loads.
+        UiWait.until(() -> settled(page));
         // Back across the chapter end lands on the last page of the first chapter.
         tap(page, 20, 300);
         assertEquals(0, loader.getChapterIndex());
