@@ -1,6 +1,6 @@
 package com.solvefen.reader.broadcast;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -53,42 +53,46 @@ public class PushReceiverTest {
         AppSteps.logInAsTourist();
     }
 
-    private Intent deliver(String json) {
+    private void deliver(String json) {
         JPushInterface.deliverNotificationOpened(app, json);
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(app).getNextStartedActivity();
     }
 
-    /** The first started screen of the given class, skipping others the home screen opens. */
-    private Intent started(Class<?> cls) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        while (intent != null && !cls.getName().equals(intent.getComponent().getClassName())) {
-            intent = shadowOf(app).getNextStartedActivity();
+    /**
+     * Waits for the first started screen of the given class, skipping others, such as the new
+     * user offer that a home screen opens when its network reply comes.
+     */
+    private Intent started(Class<?> cls) throws InterruptedException {
+        for (int wait = 0; wait < 100; wait++) {
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                if (cls.getName().equals(intent.getComponent().getClassName())) {
+                    return intent;
+                }
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        return intent;
+        return null;
     }
 
     @Test
-    public void eachTypeOpensItsScreenOverTheRunningHomeScreen() {
+    public void eachTypeOpensItsScreenOverTheRunningHomeScreen() throws Exception {
         Robolectric.buildActivity(MainActivity2.class).setup();
         shadowOf(app).clearNextStartedActivities();
         for (int i = 0; i < PUSHES.length; i++) {
-            assertEquals(SCREENS[i].getName(), deliver(PUSHES[i]).getComponent().getClassName());
+            deliver(PUSHES[i]);
+            assertNotNull(started(SCREENS[i]));
         }
     }
 
     @Test
     public void eachTypeOpensItsScreenThroughTheSplashWhenTheHomeScreenIsNotRunning() throws Exception {
         for (int i = 0; i < PUSHES.length; i++) {
-            Intent splash = deliver(PUSHES[i]);
-            assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
-            Robolectric.buildActivity(SplashActivity.class, splash).setup();
-            for (int wait = 0; wait < 100 && shadowOf(app).peekNextStartedActivity() == null; wait++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
+            deliver(PUSHES[i]);
+            Robolectric.buildActivity(SplashActivity.class, started(SplashActivity.class)).setup();
             Robolectric.buildActivity(MainActivity2.class, started(MainActivity2.class)).setup().destroy();
-            assertEquals(SCREENS[i].getName(), started(SCREENS[i]).getComponent().getClassName());
+            assertNotNull(started(SCREENS[i]));
         }
     }
 }
