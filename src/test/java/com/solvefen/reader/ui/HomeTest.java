@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -64,6 +65,15 @@ public class HomeTest {
         assertEquals(6, BookShelfManager.getInstance(home).getShelfBooks().size());
         assertEquals(12, ChapterCache.loadChapters("32132").size());
         assertTrue(ChapterCache.isTextCached("32132", "32132001"));
+    }
+
+    /** The next screen that the home screen starts, past the VIP gift that a new user's welfare answer opens at any time. */
+    public static Intent nextStarted(Activity home) {
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        while (intent != null && NewUserVipActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(home).getNextStartedActivity();
+        }
+        return intent;
     }
 
     public static BaseGroupFragment tabs(MainActivity2 home) {

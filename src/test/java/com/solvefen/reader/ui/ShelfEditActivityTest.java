@@ -41,7 +41,7 @@ public class ShelfEditActivityTest {
         assertEquals(3, shelfList.getAdapter().getCount());
         shelfList.getAdapter().getView(0, null, shelfList).findViewById(R.id.book_cover2).performLongClick();
 
-        Intent edit = shadowOf(home).getNextStartedActivity();
+        Intent edit = HomeTest.nextStarted(home);
         assertEquals(before.get(1).getBookId(), edit.getStringExtra("bookId"));
         ShelfEditActivity editor = Robolectric.buildActivity(ShelfEditActivity.class, edit).setup().get();
         TextView delete = (TextView) editor.findViewById(R.id.delete);

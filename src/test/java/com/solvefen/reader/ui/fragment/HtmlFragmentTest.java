@@ -41,7 +41,7 @@ public class HtmlFragmentTest {
     /** The next activity a bridge call starts, after the throttle's interval has passed. */
     private Intent started(Class<?> activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = HomeTest.nextStarted(home);
         assertEquals(activity.getName(), intent.getComponent().getClassName());
         return intent;
     }

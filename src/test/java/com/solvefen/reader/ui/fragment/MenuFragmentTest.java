@@ -64,7 +64,7 @@ public class MenuFragmentTest {
     private Intent click(int entry) {
         menu.getView().findViewById(entry).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(home).getNextStartedActivity();
+        return HomeTest.nextStarted(home);
     }
 
     private static String text(View root, int id) {
@@ -153,9 +153,9 @@ public class MenuFragmentTest {
         Dialog change = ShadowDialog.getLatestDialog();
         assertTrue(change instanceof ChangeAccountDialog);
         change.findViewById(R.id.left_tv).performClick();
-        assertNull(shadowOf(home).getNextStartedActivity());
+        assertNull(HomeTest.nextStarted(home));
         click(R.id.menu_change_account);
         ShadowDialog.getLatestDialog().findViewById(R.id.right_tv).performClick();
-        assertEquals(LoginPswActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginPswActivity.class.getName(), HomeTest.nextStarted(home).getComponent().getClassName());
     }
 }

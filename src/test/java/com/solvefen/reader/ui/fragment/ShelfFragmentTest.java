@@ -56,7 +56,7 @@ public class ShelfFragmentTest {
         ShelfFragment shelf = shelf(home);
         shelf.adapter.getView(1, null, shelf.listView).findViewById(R.id.book_cover2).performClick();
 
-        Intent reader = shadowOf(home).getNextStartedActivity();
+        Intent reader = HomeTest.nextStarted(home);
         assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(shelf.shelfBooks.get(4), reader.getSerializableExtra("shelfBook"));
     }
@@ -66,7 +66,7 @@ public class ShelfFragmentTest {
         MainActivity2 home = HomeTest.startApp();
         ShelfFragment shelf = shelf(home);
         shelf.listView.getOnItemLongClickListener().onItemLongClick(shelf.listView, null, 1, 1);
-        assertEquals(shelf.shelfBooks.get(3).getBookId(), shadowOf(home).getNextStartedActivity().getStringExtra("bookId"));
+        assertEquals(shelf.shelfBooks.get(3).getBookId(), HomeTest.nextStarted(home).getStringExtra("bookId"));
 
         shelf.listView.getOnItemLongClickListener().onItemLongClick(shelf.listView, null, 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
