@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,22 +78,8 @@ public class AccountTest {
         return controller.get();
     }
 
-    /** The app's latest start of this activity (waiting for it, as answers come from threads). */
-    private static Intent started(Class<?> cls) throws Exception {
-        Intent[] found = new Intent[1];
-        UiWait.until(() -> {
-            Intent intent;
-            while (found[0] == null && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                found[0] = cls.getName().equals(intent.getComponent().getClassName()) ? intent : null;
-            }
-            return found[0] != null;
-        });
-        assertTrue(cls.getName(), found[0] != null);
-        return found[0];
-    }
-
     private <T extends Activity> T openStarted(Class<T> cls) throws Exception {
-        return open(cls, started(cls));
+        return open(cls, AppSteps.started(cls));
     }
 
     private static void click(Activity activity, int id) {
@@ -151,7 +136,7 @@ public class AccountTest {
         assertTrue(login.bindDialog.isShowing());
         login.bindDialog.findViewById(R.id.tv_ok).performClick();
         assertNotEquals(tourist, token());
-        started(MainActivity2.class);
+        AppSteps.started(MainActivity2.class);
 
         // that phone now has an account: the next login goes straight home with it
         String phoneUser = token();
@@ -160,7 +145,7 @@ public class AccountTest {
         sendCode(again, again.phoneInput, "13800138000");
         again.codeInput.setText(server.lastSmsCode("13800138000"));
         click(again, R.id.tv_login_btn);
-        started(MainActivity2.class);
+        AppSteps.started(MainActivity2.class);
         assertEquals(phoneUser, token());
     }
 
@@ -193,7 +178,7 @@ public class AccountTest {
 
         login.passwordInput.setText("reader2026");
         click(login, R.id.tv_login_btn);
-        started(MainActivity2.class);
+        AppSteps.started(MainActivity2.class);
         assertNotEquals(tourist, token());
     }
 

@@ -48,15 +48,7 @@ public class SearchMainActivityTest {
         final MainActivity2 home = Robolectric.buildActivity(MainActivity2.class).setup().get();
         UiWait.until(() -> home.sidebarDomain != null);
         home.findViewById(R.id.tv_search).performClick();
-        return Robolectric.buildActivity(SearchMainActivity.class, nextStarted(SearchMainActivity.class)).setup();
-    }
-
-    private static Intent nextStarted(Class<?> cls) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (intent != null && !cls.getName().equals(intent.getComponent().getClassName())) {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        return intent;
+        return Robolectric.buildActivity(SearchMainActivity.class, AppSteps.started(SearchMainActivity.class)).setup();
     }
 
     @Test
@@ -67,7 +59,7 @@ public class SearchMainActivityTest {
         searchMain.searchEdit.setText("雾港");
         searchMain.findViewById(R.id.search_btn).performClick();
 
-        Intent results = nextStarted(SearchActivity.class);
+        Intent results = AppSteps.started(SearchActivity.class);
         assertEquals("雾港", results.getStringExtra("searchKeyWord"));
         Robolectric.buildActivity(SearchActivity.class, results).setup();
         controller.pause().resume();
@@ -97,7 +89,7 @@ public class SearchMainActivityTest {
 
         searchMain.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        assertEquals(hint, nextStarted(SearchActivity.class).getStringExtra("searchKeyWord"));
+        assertEquals(hint, AppSteps.started(SearchActivity.class).getStringExtra("searchKeyWord"));
     }
 
     @Test
