@@ -64,6 +64,25 @@ class DownloadManagerHelper {
     }
 
     /**
+     * The downloaded file's path, from the manager's local URI; the URI above is a content URI
+     * with no file path. "" when the download has no row or no local file.
+     */
+    public String getDownloadedPath(Context context, long id) {
+        Cursor cursor = getDownloadManager(context).query(new DownloadManager.Query().setFilterById(id));
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                String localUri = cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI));
+                return localUri == null ? "" : Uri.parse(localUri).getPath();
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return "";
+    }
+
+    /**
      * Returns a DownloadManager STATUS_* value, or -1 when the query yields no cursor or no row;
      * the cursor is closed on every path.
      */

@@ -51,7 +51,7 @@ public class DownloadTaskManager {
                     // starts.
                     Uri localUri = manager.getDownloadedUri(requestConfig.getContext(), downloadId);
                     if (localUri != null) {
-                        String apkPath = localUri.getPath();
+                        String apkPath = manager.getDownloadedPath(requestConfig.getContext(), downloadId);
                         if (DownloadUtils.isApkValid(requestConfig.getContext(), apkPath)) {
                             DownloadUtils.installApk(requestConfig.getContext(), localUri);
                             return;

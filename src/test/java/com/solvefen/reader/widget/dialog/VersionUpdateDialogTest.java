@@ -1,11 +1,13 @@
 package com.solvefen.reader.widget.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.solvefen.reader.AppSteps;
 import com.solvefen.reader.R;
@@ -22,6 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
 import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +39,8 @@ public class VersionUpdateDialogTest {
         TestServer.start();
     }
 
-    @Test
-    public void aNewerServerVersionPromptsAndUpdateNowEnqueuesTheDownload() throws Exception {
+    /** Opens the home screen while the server has a newer version and taps 立即更新 on its prompt. */
+    private static void updateNow() throws Exception {
         ApiServer server = TestServer.start();
         server.setLatestVersion("99.0.0");
         try {
@@ -44,11 +51,36 @@ public class VersionUpdateDialogTest {
         } finally {
             server.setLatestVersion("1.0.0");
         }
+    }
 
-        DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
-        ShadowDownloadManager shadow = shadowOf(downloads);
+    private static ShadowDownloadManager downloads() {
+        return shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
+    }
+
+    @Test
+    public void aNewerServerVersionPromptsAndUpdateNowEnqueuesTheDownload() throws Exception {
+        updateNow();
+        ShadowDownloadManager shadow = downloads();
         assertEquals(1, shadow.getRequestCount());
         String url = shadowOf(shadow.getRequest(0)).getUri().toString();
         assertTrue(url, url.endsWith("/download/reader-99.0.0.apk"));
+    }
+
+    @Test
+    public void theNextUpdateNowInstallsAFinishedDownload() throws Exception {
+        updateNow();
+        // the system downloader finishes: a valid APK (this app's resource package) at the destination
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads().getRequest(0));
+        File apk = new File(request.getDestination().getPath());
+        apk.getParentFile().mkdirs();
+        Files.copy(Paths.get("target/resources.ap_"), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+
+        updateNow();
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && !"application/vnd.android.package-archive".equals(intent.getType()));
+        assertNotNull(intent);
     }
 }
