@@ -109,7 +109,7 @@ class Library {
     // ---- state questions ----
 
     boolean owns(Accounts.User user, Book book, Chapter chapter) {
-        return chapter.free || (user != null && (user.boughtBooks.contains(book.bookId)
+        return chapter.free || (user != null && (user.vip || user.boughtBooks.contains(book.bookId)
                 || user.boughtChapters.contains(book.bookId + "/" + chapter.chapterId)));
     }
 

@@ -32,6 +32,7 @@ import com.solvefen.reader.eventbus.OnWXRechargeSuccess;
 import com.solvefen.reader.model.ChapterInfo;
 import com.solvefen.reader.widget.dialog.BuyChapterMoreDialog;
 import com.solvefen.reader.ui.HtmlActivity;
+import com.solvefen.reader.ui.NewUserVipActivity;
 import com.solvefen.reader.ui.ReaderActivity;
 import com.solvefen.reader.ui.RechargeActivity;
 
@@ -286,6 +287,18 @@ public class ReaderTest {
         assertEquals(BookStatus.LOAD_SUCCESS, page.status);
         assertFalse(page.getChapterList().get(2).isLock());
         assertEquals(88, server.balance(token));
+    }
+
+    @Test
+    public void theNewUserGiftOpensPaidChaptersWithoutBuying() throws Exception {
+        Intent gift = new Intent(app, NewUserVipActivity.class).putExtra("days", 7).putExtra("message", "");
+        NewUserVipActivity vip = Robolectric.buildActivity(NewUserVipActivity.class, gift).setup().get();
+        vip.findViewById(R.id.submit).performClick();
+        UiWait.until(vip::isFinishing);
+        server.setMoney(token, 100);
+        final PageWidget page = lockedPage("32132", BookStatus.LOAD_SUCCESS);
+        assertFalse(page.getChapterList().get(2).isLock());
+        assertEquals(100, server.balance(token));
     }
 
     @Test
