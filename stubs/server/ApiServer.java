@@ -112,6 +112,13 @@ public class ApiServer implements HttpHandler {
         }
     }
 
+    /** The push registration id that the user's device reported (null if none). */
+    public String registrationId(String token) {
+        synchronized (accounts) {
+            return accounts.byToken(token).registrationId;
+        }
+    }
+
     /** Sets the latest app version that the sidebar compares with the app's own. */
     public void setLatestVersion(String version) {
         library.latestVersion = version;

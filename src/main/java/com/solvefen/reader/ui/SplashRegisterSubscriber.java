@@ -38,5 +38,7 @@ class SplashRegisterSubscriber extends Subscriber {
         domain.user.token = domain.token;
         ReaderApplication.getInstance().updateToken(domain.token);
         AppSettings.getInstance().saveUserInfo(domain.user);
+        // The push id came at application start, before there was a token to report it with.
+        ReaderApplication.reportDevice(AppSettings.getInstance().getJpushId());
     }
 }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
+import com.solvefen.reader.AppSteps;
 import com.solvefen.reader.R;
 import com.solvefen.reader.base.BaseGroupFragment;
 import com.solvefen.reader.compress.ApiConfig;
@@ -30,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+
+import cn.jpush.android.api.JPushInterface;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -65,6 +68,17 @@ public class HomeTest {
         assertEquals(6, BookShelfManager.getInstance(home).getShelfBooks().size());
         assertEquals(12, ChapterCache.loadChapters("32132").size());
         assertTrue(ChapterCache.isTextCached("32132", "32132001"));
+    }
+
+    @Test
+    public void aNewInstallReportsThePushIdOfItsTourist() throws Exception {
+        AppSteps.freshEventBus();
+        AppSettings.getInstance().saveUserInfo(null);
+        AppSettings.getInstance().setJpushBound(false);
+        startApp();
+        UiWait.until(() -> AppSettings.getInstance().isJpushBound());
+        assertEquals(JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication()),
+                TestServer.start().registrationId(AppSettings.getInstance().getLoginToken()));
     }
 
     /** The next screen that the home screen starts, past the VIP gift that a new user's welfare answer opens at any time. */
