@@ -25,8 +25,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * The home screen's drawer: the user (a tourist is marked), the balance and recharge offer from
- * the sidebar data, and one entry for each account page and dialog.
+ * The home screen's drawer: the user (a tourist is marked, and a tap on it opens the login), the
+ * balance and recharge offer from the sidebar data, and one entry for each account page and dialog.
  */
 public class MenuFragment extends BaseFragment {
     ImageView avatarView;
@@ -51,7 +51,7 @@ public class MenuFragment extends BaseFragment {
     protected void initListeners() {
         int[] entries = {R.id.menu_recharge, R.id.menu_sign, R.id.menu_log_recharge, R.id.menu_log_consume,
                 R.id.menu_nick_edit, R.id.menu_bind, R.id.menu_service, R.id.menu_update, R.id.menu_change_account,
-                R.id.menu_about};
+                R.id.menu_about, R.id.menu_avatar, R.id.menu_nick};
         for (int id : entries) {
             view.findViewById(id).setOnClickListener(this);
         }
@@ -62,10 +62,14 @@ public class MenuFragment extends BaseFragment {
      * nothing, since initViews shows the user anyway.
      */
     public void refreshUserInfo() {
+        showUser(AppSettings.getInstance().getUserInfo());
+    }
+
+    /** The sidebar answer carries the account's own user, saved only after it is shown. */
+    private void showUser(UserInfo user) {
         if (view == null) {
             return;
         }
-        UserInfo user = AppSettings.getInstance().getUserInfo();
         avatarView.setImageResource(R.drawable.icon_head_default);
         if (user == null) {
             nickView.setText("未登录");
@@ -85,7 +89,7 @@ public class MenuFragment extends BaseFragment {
             balanceView.setText("余额：" + (domain.userAccount.money + domain.userAccount.virtualMoney) + "钻石");
         }
         rechargeView.setText(domain.rechargeContent);
-        refreshUserInfo();
+        showUser(domain.user);
     }
 
     @Override
@@ -124,6 +128,12 @@ public class MenuFragment extends BaseFragment {
                 break;
             case R.id.menu_about:
                 IntentNavigator.openAbout(getActivity());
+                break;
+            case R.id.menu_avatar:
+            case R.id.menu_nick:
+                if (AppSettings.getInstance().isTourist() || !AppSettings.getInstance().isLoggedIn()) {
+                    IntentNavigator.openLogin(getActivity());
+                }
                 break;
         }
     }

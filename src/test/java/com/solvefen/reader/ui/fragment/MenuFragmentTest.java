@@ -13,6 +13,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.solvefen.reader.AppSteps;
 import com.solvefen.reader.R;
 import com.solvefen.reader.TestServer;
 import com.solvefen.reader.UiWait;
@@ -25,9 +28,11 @@ import com.solvefen.reader.ui.AboutActivity;
 import com.solvefen.reader.ui.BindThirdActivity;
 import com.solvefen.reader.ui.HomeTest;
 import com.solvefen.reader.ui.HtmlActivity;
+import com.solvefen.reader.ui.LoginActivity;
 import com.solvefen.reader.ui.LoginPswActivity;
 import com.solvefen.reader.ui.MainActivity2;
 import com.solvefen.reader.ui.ModifyNickActivity;
+import com.solvefen.reader.ui.NewUserVipActivity;
 import com.solvefen.reader.ui.RechargeActivity;
 import com.solvefen.reader.widget.DragLayout;
 import com.solvefen.reader.widget.DragLayout$Status;
@@ -78,6 +83,40 @@ public class MenuFragmentTest {
         assertEquals(View.VISIBLE, menu.touristView.getVisibility());
         assertEquals("余额：0钻石", menu.balanceView.getText().toString());
         assertEquals(DragLayout$Status.Open, ((DragLayout) home.findViewById(R.id.dl)).getStatus());
+    }
+
+    @Test
+    public void afterALoginTheDrawerNamesTheNewAccount() throws Exception {
+        AppSteps.freshEventBus();
+        openDrawer();
+        LoginPswActivity login = Robolectric.buildActivity(LoginPswActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.et_user_account)).setText("reader");
+        ((TextView) login.findViewById(R.id.et_user_password)).setText("reader2026");
+        login.findViewById(R.id.tv_login_btn).performClick();
+        // the home screen is singleTask: the login's start of it comes to it as a new intent
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, AppSteps.started(MainActivity2.class));
+        UiWait.until(() -> "老书虫".equals(AppSettings.getInstance().getUserInfo().nickName));
+        assertEquals("老书虫", menu.nickView.getText().toString());
+    }
+
+    @Test
+    public void aTapOnTheTouristOpensTheLoginAndOnABoundAccountNothing() throws Exception {
+        openDrawer();
+        assertEquals(LoginActivity.class.getName(), click(R.id.menu_avatar).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), click(R.id.menu_nick).getComponent().getClassName());
+        // what the sidebar sets once a phone or a third-party account is bound
+        AppSettings.getInstance().setTourist(0);
+        assertNull(click(R.id.menu_nick));
+    }
+
+    @Test
+    public void signInBeforeTheGiftIsTakenOffersTheGift() throws Exception {
+        AppSettings.getInstance().saveUserInfo(null);
+        openDrawer();
+        AppSteps.started(NewUserVipActivity.class); // the home screen's own offer
+        menu.getView().findViewById(R.id.menu_sign).performClick();
+        assertEquals(7, AppSteps.started(NewUserVipActivity.class).getIntExtra("days", 0));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof SevenSignDialog);
     }
 
     @Test
