@@ -69,11 +69,12 @@ public class VersionUpdateDialogTest {
     @Test
     public void theNextUpdateNowInstallsAFinishedDownload() throws Exception {
         updateNow();
-        // the system downloader finishes: a valid APK (this app's resource package) at the destination
+        // the system downloader finishes: a valid APK (this app's own package) at the destination
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads().getRequest(0));
         File apk = new File(request.getDestination().getPath());
         apk.getParentFile().mkdirs();
-        Files.copy(Paths.get("target/resources.ap_"), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(Paths.get(RuntimeEnvironment.getApplication().getPackageResourcePath()), apk.toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
 
         updateNow();
