@@ -13,6 +13,7 @@ import com.solvefen.reader.compress.ChapterCache;
 import com.solvefen.reader.compress.NetworkUtil;
 import com.solvefen.reader.compress.ToastUtils;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -44,7 +45,7 @@ public class ChapterLoader {
     }
 
     /**
-     * Holds the subscription of every network request started by this loader.
+     * Holds the subscription of each network request started by this loader that may still run.
      */
     private List<Subscription> subscriptions = new LinkedList<>();
 
@@ -122,7 +123,7 @@ public class ChapterLoader {
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(ResponseMappers.mapper)
                 .subscribe(new ChapterContentSubscriber(this, callback, bookId, chapterId, chapterIndex, isAutoDownload));
-        subscriptions.add(subscription);
+        addSubscription(subscription);
     }
 
     /**
@@ -160,6 +161,19 @@ public class ChapterLoader {
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(ResponseMappers.mapper)
                 .subscribe(new ChapterListSubscriber(this, callback, bookId));
+        addSubscription(subscription);
+    }
+
+    /**
+     * Drops the requests that have finished, which Rx unsubscribes, so the list and their
+     * callbacks do not outlive them.
+     */
+    private synchronized void addSubscription(Subscription subscription) {
+        for (Iterator<Subscription> it = subscriptions.iterator(); it.hasNext(); ) {
+            if (it.next().isUnsubscribed()) {
+                it.remove();
+            }
+        }
         subscriptions.add(subscription);
     }
 

@@ -107,12 +107,13 @@ public class PageLoader {
     }
 
     /**
-     * Only the height is refreshed from the screen; viewWidth keeps its constructor value.
+     * Takes the view size from the screen again, after the view was resized.
      */
     public void refreshLayout() {
         if (readerStyle != null) {
             readerStyle.updateScreenSize();
         }
+        viewWidth = ReaderApplication.screenWidth;
         viewHeight = ReaderApplication.screenHeight;
     }
 
@@ -959,7 +960,7 @@ public class PageLoader {
 
     public void reloadPage() {
         if (chapters == null || chapters.isEmpty()) return;
-        BookStatus lastChapterStatus = openBook(chapterIndex, pagePosition, readOffset);
+        BookStatus lastChapterStatus = openBook(chapterIndex, pagePosition, pagePosition);
         if (lastChapterStatus == BookStatus.ERROR) {
             notifyLoadFailed(chapterIndex);
             return;

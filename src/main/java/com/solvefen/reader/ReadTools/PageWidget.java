@@ -119,7 +119,12 @@ public abstract class PageWidget extends View {
 		// 横屏竖屏改变会接收
 		this.screenWidth = w;
 		this.screenHeight = h;
+		ReaderApplication.screenWidth = w;
 		ReaderApplication.screenHeight = h;
+		currentBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
+		nextBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
+		currentCanvas = new Canvas(currentBitmap);
+		nextCanvas = new Canvas(nextBitmap);
 		if (pageController != null) {
         	pageController.refreshLayout();
         	pageController.reloadPage();

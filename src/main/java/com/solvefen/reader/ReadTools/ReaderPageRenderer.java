@@ -55,11 +55,12 @@ public class ReaderPageRenderer {
     public int contentHeight;
 
     /**
-     * Reuses topOffset and bottomOffset from initLayout, so call initLayout first. linesPerPage
-     * and contentWidth are left unchanged here.
+     * Reuses topOffset, bottomOffset and screenPadding from initLayout, so call initLayout first.
+     * linesPerPage is left unchanged here.
      */
     public void updateScreenSize() {
         contentHeight = ReaderApplication.screenHeight - topOffset - bottomOffset;
+        contentWidth = ReaderApplication.screenWidth - screenPadding * 2;
         screenRect = new Rect(0, 0, ReaderApplication.screenWidth, ReaderApplication.screenHeight);
     }
 

@@ -22,6 +22,7 @@ import com.solvefen.reader.AppSteps;
 import com.solvefen.reader.R;
 import com.solvefen.reader.TestServer;
 import com.solvefen.reader.UiWait;
+import com.solvefen.reader.base.ReaderApplication;
 import com.solvefen.reader.compress.ApiConfig;
 import com.solvefen.reader.compress.ChapterCache;
 import com.solvefen.reader.compress.DensityUtils.ScreenUtils;
@@ -49,7 +50,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import server.ApiServer;
 
@@ -149,6 +152,43 @@ public class ReaderTest {
         }
         tap(page, 20, 300);
         assertEquals("已经是第一章了", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString());
+    }
+
+    @Test
+    public void aResizedPageKeepsItsPlaceAndTakesTheNewSize() throws Exception {
+        ReaderActivity reader = open("43257", null);
+        PageWidget page = page(reader);
+        PageLoader loader = page.pageController;
+        click(reader, R.id.tv_font_up, 12);
+        tap(page, 220, 300);
+        int next = loader.getPosition();
+        tap(page, 20, 300);
+        assertEquals(0, loader.getPosition());
+
+        // A little shorter, as when the status bar shows, the view keeps its page.
+        int w = page.getWidth(), h = page.getHeight();
+        page.layout(0, 0, w, h - 4);
+        assertEquals(h - 4, page.currentBitmap.getHeight());
+        tap(page, 220, 300);
+        assertEquals(0, loader.getChapterIndex());
+        assertEquals(next, loader.getPosition());
+        // Turned on its side, the pages take the new width.
+        page.layout(0, 0, h, w);
+        assertEquals(h, page.nextBitmap.getWidth());
+        assertEquals(h, ReaderApplication.screenWidth);
+    }
+
+    @Test
+    public void theLoaderLetsGoOfFinishedRequests() throws Exception {
+        final PageWidget page = page(open("43257", null));
+        for (int i = 1; i <= 3; i++) {
+            final int chapter = i;
+            ReaderPresenter.getInstance().setPageIndex(chapter);
+            UiWait.until(() -> page.pageController.getChapterIndex() == chapter && settled(page));
+        }
+        Field held = ChapterLoader.class.getDeclaredField("subscriptions");
+        held.setAccessible(true);
+        assertTrue(((List<?>) held.get(ChapterLoader.getInstance())).size() <= 2);
     }
 
     @Test
