@@ -1,11 +1,13 @@
 package com.solvefen.reader.ReadTools;
 
 import com.solvefen.reader.base.BaseActivity;
+import com.solvefen.reader.base.ReaderApplication;
 import com.solvefen.reader.compress.ToastUtils;
 import com.solvefen.reader.domain.BatchBuyInfo;
 import com.solvefen.reader.model.ChapterInfo;
 import com.solvefen.reader.network.HttpClientFactory;
 import com.solvefen.reader.network.RequestResult;
+import com.solvefen.reader.ui.ReaderActivity;
 import com.solvefen.reader.widget.dialog.BuyChapterMoreDialog;
 
 import rx.Subscriber;
@@ -31,6 +33,11 @@ class BatchBuySubscriber extends Subscriber<RequestResult> {
 
     @Override
     public void onError(Throwable e) {
+        // The spinner was shown on the application's reader activity by loadChapterDetail.
+        final ReaderActivity activity = ReaderApplication.getInstance().getActivityRef().get();
+        if (activity != null && !activity.isFinishing()) {
+            activity.hideLoading();
+        }
         ToastUtils.showShort(HttpClientFactory.getErrorMessage(e));
     }
 
