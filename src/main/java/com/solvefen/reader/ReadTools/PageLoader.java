@@ -206,7 +206,10 @@ public class PageLoader {
                         currentContent = null;
                         // contentLength is an int, so offsets assume a chapter file below 2 GiB.
                         this.contentLength = (int)fileSize;
-                        contentBuffer = new RandomAccessFile(ft, "r").getChannel().map(FileChannel.MapMode.READ_ONLY, 0, fileSize);
+                        // The mapping stays valid after the file is closed.
+                        RandomAccessFile file = new RandomAccessFile(ft, "r");
+                        contentBuffer = file.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, fileSize);
+                        file.close();
                         this.pagePosition = offset;
                         this.readOffset = charOffset;
                         notifyPageLoaded(position);
@@ -281,7 +284,10 @@ public class PageLoader {
                     if (fileSize > 0) {
                         currentContent = null;
                         this.contentLength = (int)fileSize;
-                        contentBuffer = new RandomAccessFile(ft, "r").getChannel().map(FileChannel.MapMode.READ_ONLY, 0, fileSize);
+                        // The mapping stays valid after the file is closed.
+                        RandomAccessFile file = new RandomAccessFile(ft, "r");
+                        contentBuffer = file.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, fileSize);
+                        file.close();
                         this.pagePosition = offset;
                         this.readOffset = charOffset;
                         notifyPageLoaded(position);
@@ -578,8 +584,8 @@ public class PageLoader {
                 lines.add(paragraph.substring(0, pos));
                 paragraph = paragraph.substring(pos);
             }
-            // 段尾标记，开头的空段落还没有可标记的行
-            if (!lines.isEmpty()) {
+            // 段尾标记，开头的空段落还没有可标记的行，空行不再标记上一行
+            if (!lines.isEmpty() && rawLines[i].length() > 0) {
                 lines.set(lines.size() - 1, lines.get(lines.size() - 1) + "@");
             }
         }

@@ -19,6 +19,7 @@ import com.solvefen.reader.base.ReaderApplication;
 import com.solvefen.reader.compress.DensityUtils.ScreenUtils;
 import com.solvefen.reader.widget.BatteryView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -174,6 +175,11 @@ public class ReaderPageRenderer {
         options.inSampleSize = 2;
         InputStream is = context.getResources().openRawResource(drawableId);
         Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 
