@@ -66,10 +66,10 @@ class AdjacentChapterCallback implements ContentCallback {
                 adapter.notifyDataSetChanged();
                 // Filling the previous chapter shifts adapter positions. Jumping to its page count
                 // plus pageIndex keeps the reader on the same page. Here pageIndex is clamped
-                // against the previous bean's count.
+                // against the current bean's count.
                 if (pageIndex != -1) {
-                    if (pageIndex > prevBean.getPageCount() - 1) {
-                        pageIndex = prevBean.getPageCount() - 1;
+                    if (pageIndex > adapter.getCurrentPageBean().getPageCount() - 1) {
+                        pageIndex = adapter.getCurrentPageBean().getPageCount() - 1;
                     }
                     if (adapter.getCount() > prevBean.getPageCount()) {
                         widget.setCurrentItem(prevBean.getPageCount() + pageIndex, false);

@@ -186,7 +186,9 @@ public class PageLoader {
             ChapterInfo info = ReaderManager.getInstance().getChapterManager().findChapterInfo(currentBean);
             ChapterInfo nextInfo = ReaderManager.getInstance().getChapterManager().getNextChapter(info);
             if (nextInfo != null && !TextUtils.isEmpty(nextInfo.getChapterId())) {
-                showPurchaseDialog(adapter.getNextPageBean().getResult());
+                if (adapter.getNextPageBean() != null) {
+                    showPurchaseDialog(adapter.getNextPageBean().getResult());
+                }
             } else if (System.currentTimeMillis() - lastJumpTime > 1000) {
                 lastJumpTime = System.currentTimeMillis();
                 ReaderManager.getInstance().getHandler().postDelayed(new ExitAfterPurchaseRunnable(this), 500);

@@ -1,6 +1,5 @@
 package com.solvefen.reader.core;
 
-import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +15,6 @@ import org.greenrobot.eventbus.EventBus;
  * PagerAdapter：ViewPager的适配器
  */
 public class ReaderAdapter extends PagerAdapter {
-
-    private Context context;
 
     public ChapterPageBean prevPageBean;
     public ChapterPageBean currentPageBean;
@@ -72,7 +69,7 @@ public class ReaderAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        ReaderPageView readerPageView = (ReaderPageView) View.inflate(this.context, R.layout.view_reader_page, null);
+        ReaderPageView readerPageView = (ReaderPageView) View.inflate(container.getContext(), R.layout.view_reader_page, null);
 
         // 决定这个 view 要展示哪个子页（取自于哪个页、第几个内容页）
         ChapterPageBean showPageBean = null;

@@ -84,7 +84,7 @@ public class ReaderMenuPopup extends PopupWindow implements View.OnClickListener
                 switchTab(3);
                 break;
             case R.id.common_back:// 返回
-                super.dismiss();
+                dismiss();
                 activity.onBackPressed();
                 break;
             case R.id.reader_mode_iv:// 夜间/白天阅读
@@ -299,7 +299,7 @@ public class ReaderMenuPopup extends PopupWindow implements View.OnClickListener
         }
         // An index beyond this chapter's pages, or an empty chapter, leaves the bar and title
         // unchanged.
-        if (pager > cpb.getPageCount()) {
+        if (pager >= cpb.getPageCount()) {
             return;
         }
         if (cpb.getPageCount() == 0) {

@@ -152,8 +152,8 @@ public class ReaderSettings {
 
     /**
      * Night mode uses no bitmap. Otherwise a screen-sized scaled copy is cached and rebuilt only
-     * when missing or recycled. The unscaled source is recycled right after scaling, and any
-     * decoding error returns null.
+     * when missing or recycled. The unscaled source is recycled right after scaling, unless
+     * scaling returned it unchanged, and any decoding error returns null.
      */
     public Bitmap getBackgroundBitmap() {
         if (isNightMode()) {
@@ -164,7 +164,9 @@ public class ReaderSettings {
             try {
                 Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_reader);
                 backgroundBitmap = Bitmap.createScaledBitmap(bmp, DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight(), true);
-                bmp.recycle();
+                if (backgroundBitmap != bmp) {
+                    bmp.recycle();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

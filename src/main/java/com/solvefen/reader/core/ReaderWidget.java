@@ -1,5 +1,6 @@
 package com.solvefen.reader.core;
 
+import android.content.Context;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 
@@ -23,8 +24,8 @@ public class ReaderWidget extends ViewPager implements MessageListener {
 
     }
 
-    protected ReaderWidget() {
-        super(null);
+    protected ReaderWidget(Context context) {
+        super(context);
     }
 
 }
