@@ -16,6 +16,7 @@ import com.solvefen.reader.listener.BookActionListener;
 import com.solvefen.reader.listener.BookClickListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -89,6 +90,8 @@ public class ShelfAdapter extends BaseAdapter {
 		} else {
 			holder = (ShelfItemHolder) convertView.getTag();
 		}
+		// A null list is an empty shelf, as in getCount.
+		List<ShelfBook> books = this.books != null ? this.books : Collections.<ShelfBook>emptyList();
 		// use this formula to work out which books to add to each row
 		int indexOne = position * 3;
 		int indexTwo = position * 3 + 1;
@@ -153,7 +156,7 @@ public class ShelfAdapter extends BaseAdapter {
 					}
 				} else {
 					// Slot 3 is past the last book, so its old click handler is cleared.
-					holder.rlBookCover3.setOnClickListener(null);
+					holder.cover3.setOnClickListener(null);
 					holder.newTag3.setVisibility(View.GONE);
 					// Only the slot at index books.size() is the add slot. Later slots stay
 					// INVISIBLE so the row keeps its spacing.
@@ -170,6 +173,8 @@ public class ShelfAdapter extends BaseAdapter {
 					}
 				}
 			} else {
+				holder.cover2.setOnClickListener(null);
+				holder.cover2.setOnLongClickListener(null);
 				holder.cover3.setOnClickListener(null);
 				holder.rlBookCover3.setVisibility(View.INVISIBLE);
 				holder.newTag2.setVisibility(View.GONE);

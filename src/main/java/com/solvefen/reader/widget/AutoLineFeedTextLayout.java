@@ -45,7 +45,7 @@ public class AutoLineFeedTextLayout extends ViewGroup {
         child_textMargin = (int) t.getDimension(7, 0);
         child_lineMargin = (int) t.getDimension(0, 0);
         child_textColor = t.getColor(6, 0);
-        child_textBg = t.getResourceId(5, -1);
+        child_textBg = t.getResourceId(5, 0);
         t.recycle();
     }
 
@@ -113,7 +113,7 @@ public class AutoLineFeedTextLayout extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int childCount = getChildCount();
-        int maxWidth = r;
+        int maxWidth = r - l;
         int x = 0;
         int y = 0;
         for (int j = 0; j < childCount; j++) {
@@ -121,7 +121,7 @@ public class AutoLineFeedTextLayout extends ViewGroup {
             int measuredWidth = child.getMeasuredWidth();
             int measuredHeight = child.getMeasuredHeight();
             x += measuredWidth + child_textMargin;
-            // A child that would push x past r starts a new row. y then holds that row's bottom
+            // A child that would push x past the width starts a new row. y then holds that row's bottom
             // plus lineMargin, based on this child's height only.
             if (x > maxWidth) {
                 x = measuredWidth + child_textMargin;
@@ -130,7 +130,7 @@ public class AutoLineFeedTextLayout extends ViewGroup {
                 y += measuredHeight + child_lineMargin;
             }
             // Children are placed from the running right edge x, so left is x minus width minus
-            // textMargin. With widths of 100, a textMargin of 10 and an r of 250, the lefts are 0
+            // textMargin. With widths of 100, a textMargin of 10 and a width of 250, the lefts are 0
             // and 110. The third child's x then reaches 330, so it wraps to left 0 on the next
             // row.
             child.layout(x - measuredWidth - child_textMargin, y - measuredHeight - child_lineMargin, x - child_textMargin, y - child_lineMargin);

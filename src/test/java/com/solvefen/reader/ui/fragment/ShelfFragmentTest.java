@@ -13,6 +13,7 @@ import com.solvefen.reader.TestServer;
 import com.solvefen.reader.UiWait;
 import com.solvefen.reader.db.BookShelfManager;
 import com.solvefen.reader.db.ShelfBook;
+import com.solvefen.reader.shelf.ShelfAdapter;
 import com.solvefen.reader.ui.HomeTest;
 import com.solvefen.reader.ui.MainActivity2;
 import com.solvefen.reader.ui.ReaderActivity;
@@ -21,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShelfFragmentTest {
@@ -72,5 +74,12 @@ public class ShelfFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(home.findViewById(R.id.tab_shelf).isSelected());
         assertEquals(1, ((android.support.v4.view.ViewPager) HomeTest.tabs(home).getView()).getCurrentItem());
+    }
+
+    @Test
+    public void anAdapterWithoutABookListShowsOnlyTheAddSlot() {
+        View row = new ShelfAdapter(RuntimeEnvironment.getApplication(), null, null, null).getView(0, null, null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.add_layout_1).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.rl_book_cover2).getVisibility());
     }
 }
