@@ -210,6 +210,11 @@ public class ShelfBook implements Serializable {
         return bookId != null ? bookId.equals(shelfBook.bookId) : shelfBook.bookId == null;
     }
 
+    @Override
+    public int hashCode() {
+        return bookId != null ? bookId.hashCode() : 0;
+    }
+
     public String getTargetChapterId() {
         return targetChapterId;
     }

@@ -67,6 +67,7 @@ public class EverySignView extends FrameLayout {
         sign_sign_zhuan_icon = typedArray.getResourceId(3, R.drawable.icon_zhuanshi_one);//显示的图片
         showfilter = typedArray.getBoolean(2, false);//显示遮罩
         isToday = typedArray.getBoolean(0, false);//是否今天
+        typedArray.recycle();
         rl_zuanshi.setBackgroundResource(sign_sign_zhuan_bg);
         if (showfilter) {
             v_filter.setVisibility(VISIBLE);

@@ -13,7 +13,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.solvefen.reader.R;
 import com.solvefen.reader.base.CenteredDialog;
+import com.solvefen.reader.compress.ToastUtils;
 import com.solvefen.reader.domain.UserWelfareInfo;
+import com.solvefen.reader.network.HttpClientFactory;
 import com.solvefen.reader.network.ReaderApi;
 import com.solvefen.reader.network.RequestResult;
 import com.solvefen.reader.network.ResponseMappers;
@@ -119,8 +121,8 @@ public class SevenSignDialog extends CenteredDialog {
     }
 
     /**
-     * The dialog closes only on completion. An error leaves it open with no message. The toast
-     * shows only for status code 0.
+     * The dialog closes only on completion. An error leaves it open and shows its message. The
+     * success toast shows only for status code 0.
      */
     final void reqReceiveUserWelfare(){
         SecondaryApiClient.getInstance().getRetrofit().create(ReaderApi.class).updateNotice("receiveUserWelfare", 2, isTixing ? 1 : 0)
@@ -136,7 +138,7 @@ public class SevenSignDialog extends CenteredDialog {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        ToastUtils.showShort(HttpClientFactory.getErrorMessage(throwable));
                     }
 
                     @Override

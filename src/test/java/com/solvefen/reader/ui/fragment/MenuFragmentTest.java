@@ -158,7 +158,7 @@ public class MenuFragmentTest {
         ShadowToast.reset();
         sign.findViewById(R.id.iv_serven_sign_get).performClick();
         UiWait.until(() -> false);
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("今天已经签到", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
