@@ -131,6 +131,8 @@ public class ApiServer implements HttpHandler {
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+            // a password is taken from a form body only, never from a URL
+            params.remove("password");
             if ("POST".equals(exchange.getRequestMethod())) {
                 params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
             }

@@ -55,8 +55,9 @@ public interface ReaderApi {
     @GET("media/api.go?")
     Observable<RequestResult<Object>> uploadRegistrationId(@Query("action") String action, @Query("registrationId") String registrationId, @Query("type") int type);
 
-    @GET("media/api.go?")
-    Observable<RequestResult<LoginInfo>> loginByPassword(@Query("action") String action, @Query("name") String name, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("media/api.go?")
+    Observable<RequestResult<LoginInfo>> loginByPassword(@Query("action") String action, @Field("name") String name, @Field("password") String password);
 
     @GET("media/api.go?")
     Observable<RequestResult<LoginInfo>> loginByVerifyCode(@Query("action") String action, @Query("mobile") String mobile, @Query("verifyCode") String verifyCode, @Query("type") int type);
