@@ -96,13 +96,17 @@ public class IntentNavigator {
     }
 
     /**
-     * Opens login without checking the login state; callers decide when it is needed.
+     * Opens login without checking the login state; callers decide when it is needed. From a
+     * non-Activity context it starts in a new task.
      */
     public static void openLogin(Context context) {
         if (context == null) {
             return;
         }
             Intent intent = new Intent(context, LoginActivity.class);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
 
     }

@@ -1,6 +1,7 @@
 package com.solvefen.reader.broadcast;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,9 +10,11 @@ import android.os.Looper;
 
 import com.solvefen.reader.AppSteps;
 import com.solvefen.reader.TestServer;
+import com.solvefen.reader.compress.AppSettings;
 import com.solvefen.reader.ui.ActivityStack;
 import com.solvefen.reader.ui.HtmlActivity;
 import com.solvefen.reader.ui.IntroductionActivity;
+import com.solvefen.reader.ui.LoginActivity;
 import com.solvefen.reader.ui.MainActivity2;
 import com.solvefen.reader.ui.ReaderActivity;
 import com.solvefen.reader.ui.RechargeActivity;
@@ -84,6 +87,18 @@ public class PushReceiverTest {
             deliver(PUSHES[i]);
             assertNotNull(started(SCREENS[i]));
         }
+    }
+
+    /** The receiver's context is no Activity, so a phone starts the login only in a new task. */
+    @Test
+    public void rechargeAndLoginPagesOpenTheLoginInANewTaskForALoggedOutUser() throws Exception {
+        Robolectric.buildActivity(MainActivity2.class).setup();
+        AppSettings.getInstance().saveUserInfo(null);
+        shadowOf(app).clearNextStartedActivities();
+        deliver(PUSHES[0]);
+        assertTrue((started(LoginActivity.class).getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        deliver("{\"type\":4,\"title\":\"排行\",\"url\":\"/portal/rankList.go?type=9\",\"NeedLogin\":1}");
+        assertTrue((started(LoginActivity.class).getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
