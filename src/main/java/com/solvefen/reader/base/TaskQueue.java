@@ -2,9 +2,9 @@ package com.solvefen.reader.base;
 
 import com.solvefen.reader.compress.Logger;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingDeque;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -23,7 +23,7 @@ public class TaskQueue implements Runnable {
     private BlockingDeque<BaseTask<?>> pendingTasks;
     private BlockingDeque<Future<?>> runningFutures;
     private Map<Future, BaseTask> futureTaskMap;
-    private Thread workerThread;
+    private volatile Thread workerThread;
     private AtomicBoolean running;
 
     private BaseTask currentTask;
@@ -31,21 +31,12 @@ public class TaskQueue implements Runnable {
     public TaskQueue() {
         pendingTasks = new LinkedBlockingDeque<>();
         runningFutures = new LinkedBlockingDeque<>();
-        futureTaskMap = new HashMap<>();
+        futureTaskMap = new ConcurrentHashMap<>();
         running = new AtomicBoolean(false);
     }
 
     @Override
     public final void run() {
-        // The pool is created on the first run and reused after restarts; the core and maximum
-        // sizes match and the queue is unbounded, so extra tasks wait instead of adding threads.
-        if (executor == null) {
-            executor = new ThreadPoolExecutor(getCorePoolSize(),
-                    getCorePoolSize(), 0L, TimeUnit.MILLISECONDS,
-                    new LinkedBlockingQueue<Runnable>());
-            executor.setThreadFactory(new PoolThreadFactory());
-        }
-
         running.set(true);
         try {
             // Tasks added before start are handed to the pool here, then the pending list is
@@ -78,7 +69,12 @@ public class TaskQueue implements Runnable {
             e.printStackTrace();
             onAllTasksFinished(false);
         } finally {
-            stop();
+            // A worker that a stop and a new start replaced leaves the new worker's queue alone.
+            synchronized (this) {
+                if (workerThread == Thread.currentThread()) {
+                    stop();
+                }
+            }
         }
     }
 
@@ -124,6 +120,15 @@ public class TaskQueue implements Runnable {
     public final synchronized void start() {
         if (!isRunning()) {
             onBeforeStart();
+            // The pool is created on the first start, before submit can reach it, and reused after
+            // restarts; the core and maximum sizes match and the queue is unbounded, so extra
+            // tasks wait instead of adding threads.
+            if (executor == null) {
+                executor = new ThreadPoolExecutor(getCorePoolSize(),
+                        getCorePoolSize(), 0L, TimeUnit.MILLISECONDS,
+                        new LinkedBlockingQueue<Runnable>());
+                executor.setThreadFactory(new PoolThreadFactory());
+            }
             workerThread = new Thread(this);
             workerThread.start();
             running.set(true);
@@ -137,11 +142,14 @@ public class TaskQueue implements Runnable {
     }
 
     /**
-     * The loop ends only after the current take returns; work already in the pool is not
-     * cancelled.
+     * The worker is interrupted, so its loop ends even while it waits in take; work already in
+     * the pool is not cancelled.
      */
     public final void stop() {
         running.set(false);
+        if (workerThread != null) {
+            workerThread.interrupt();
+        }
         clearAll();
     }
 
