@@ -47,8 +47,6 @@ class DownloadManagerHelper {
         request.setDestinationInExternalFilesDir(config.getContext(), Environment.DIRECTORY_DOWNLOADS,
             "update.apk");
 
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "update.apk");
-
         request.setTitle(config.getTitle());
 
         request.setDescription(config.getDescription());

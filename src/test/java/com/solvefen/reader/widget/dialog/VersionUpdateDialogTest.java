@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.solvefen.reader.AppSteps;
 import com.solvefen.reader.R;
@@ -64,6 +65,10 @@ public class VersionUpdateDialogTest {
         assertEquals(1, shadow.getRequestCount());
         String url = shadowOf(shadow.getRequest(0)).getUri().toString();
         assertTrue(url, url.endsWith("/download/reader-99.0.0.apk"));
+        // the app's own downloads folder, which needs no storage permission and other apps can't read
+        String destination = shadowOf(shadow.getRequest(0)).getDestination().getPath();
+        String folder = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath();
+        assertTrue(destination, destination.startsWith(folder));
     }
 
     @Test
