@@ -71,6 +71,7 @@ public class AppSettings {
             editor.remove("login_userId");
             editor.remove("login_name");
             editor.remove("login_nickName");
+            editor.remove("login_logo");
             editor.remove("login_token");
             editor.commit();
         }
@@ -177,14 +178,15 @@ public class AppSettings {
         String device_id = prefs.getString("device_id", null);
         if (TextUtils.isEmpty(device_id)) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            // The literal text "null" marks a failed telephony lookup, so the fallbacks below run.
+            // The literal text "null" marks a failed or empty telephony lookup, so the fallbacks
+            // below run.
             device_id = "null";
             try {
-                device_id = tm.getDeviceId();
+                device_id = String.valueOf(tm.getDeviceId());
             } catch (Exception e) {
             }
-            String serial = getSerial();
-            String android_id = getAndroidId();
+            String serial = String.valueOf(getSerial());
+            String android_id = String.valueOf(getAndroidId());
             // Fallback order is telephony ID, then Android ID, then serial, then a random UUID
             // prefixed with "reader". An Android ID equal to the listed constant is treated the
             // same as a missing one.

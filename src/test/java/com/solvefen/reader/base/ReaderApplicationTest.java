@@ -2,6 +2,7 @@ package com.solvefen.reader.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -40,6 +41,16 @@ public class ReaderApplicationTest {
         assertTrue(params, params.startsWith("&deviceType=Android&channel="));
         assertTrue(params, params.contains("&resolution=" + ReaderApplication.screenWidth + "*"));
         assertTrue(params, params.contains("&packname=com.solvefen.reader&token="));
+    }
+
+    /** A device without telephony answers no device id; a fallback is stored in its place. */
+    @Test
+    public void theDeviceIdFallsBackAndStaysWhenTelephonyHasNone() {
+        AppSettings settings = AppSettings.getInstance();
+        settings.edit().remove("device_id").commit();
+        String id = settings.getDeviceId();
+        assertNotNull(id);
+        assertEquals(id, settings.getDeviceId());
     }
 
     @Test
