@@ -1,9 +1,8 @@
 package com.solvefen.reader.domain;
 
-/**
- * Does not implement Serializable, unlike the SendMessageDomain that holds it.
- */
-public class SendMessageInfo {
+import java.io.Serializable;
+
+public class SendMessageInfo implements Serializable {
     public int code;
     public String msg;
 }
