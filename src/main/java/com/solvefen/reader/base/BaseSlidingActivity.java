@@ -155,8 +155,8 @@ public abstract class BaseSlidingActivity extends FragmentActivity implements
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    public void finish() {
+        super.finish();
         overrideExitAnimation();
     }
 

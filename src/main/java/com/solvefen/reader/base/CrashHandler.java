@@ -135,8 +135,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // returned.
                 String crashFolderPath = CacheDirs.getCrashDir();
                 FileOutputStream fos = new FileOutputStream(crashFolderPath + File.separator + fileName);
-                fos.write(sb.toString().getBytes());
-                fos.close();
+                try {
+                    fos.write(sb.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
             }
 
             return fileName;

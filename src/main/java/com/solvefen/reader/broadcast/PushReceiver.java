@@ -62,8 +62,8 @@ public class PushReceiver extends BroadcastReceiver {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(jpushExtra);
-            // getInt throws if "type" is missing or not numeric; the outer catch then drops the
-            // notification without any log.
+            // getInt throws if "type" is missing or not numeric; the outer catch then logs it and
+            // drops the notification.
             int type = jsonObject.getInt("type");
             switch (type) {
                 case 1:
@@ -159,6 +159,7 @@ public class PushReceiver extends BroadcastReceiver {
                     break;
             }
         } catch (Exception e) {
+            Log.e(TAG, "通知处理失败", e);
         }
     }
 

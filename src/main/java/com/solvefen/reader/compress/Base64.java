@@ -137,7 +137,7 @@ public final class Base64 {
             System.arraycopy(decodedByte, 0, tmp, 0, (fragmentCount - 1) * 3);
             tmp[r++] = (byte) ((a1 << 2) | (a2 >> 4));
             return tmp;
-        } else if (!isPad(precharat1) && isPad(precharat2)) {
+        } else if (isBase64Char(precharat1) && isPad(precharat2)) {
             byte b3;
             b3 = decodeTable[precharat1];
             // With one '=' two bytes are encoded, so the unused low 2 bits of the third char must

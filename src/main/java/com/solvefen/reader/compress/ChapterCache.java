@@ -85,8 +85,15 @@ public class ChapterCache {
             datas.addAll((List<ChapterInfo>) is.readObject());
         } catch (Exception e) {
             e.printStackTrace();
-            // A failed read is retried once. If the retry also throws, the exception reaches the
-            // caller; the file is deleted only when the retry returns an empty list.
+            // A failed read is retried once, after the first streams are closed. If the retry also
+            // throws, the exception reaches the caller; the file is deleted only when the retry
+            // returns an empty list.
+            if (null != is) {
+                is.close();
+            }
+            if (null != fis) {
+                fis.close();
+            }
             fis = new FileInputStream(obj);
             is = new ObjectInputStream(fis);
             datas.addAll((List<ChapterInfo>) is.readObject());
@@ -106,7 +113,7 @@ public class ChapterCache {
 
     /**
      * Synchronized on the class, so saves never interleave. The old file is deleted first, so a
-     * failed write leaves no file or a partial one.
+     * failed write leaves no file or a partial one, and the failure reaches the caller.
      */
     public static synchronized void saveChapters(String bookId, List<ChapterInfo> datas) throws IOException {
         File obj = new File(getChaptersPath(bookId));
@@ -125,6 +132,7 @@ public class ChapterCache {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (null != fos) {
                 fos.close();

@@ -16,7 +16,7 @@ public class SingleToast {
      */
     public static void show(Context context,String resid) {
         if (toast == null) {
-            toast = Toast.makeText(context, resid, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), resid, Toast.LENGTH_SHORT);
         } else {
             toast.setText(resid);
             toast.setDuration(Toast.LENGTH_SHORT);

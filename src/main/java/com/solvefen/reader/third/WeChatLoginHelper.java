@@ -109,6 +109,7 @@ public class WeChatLoginHelper {
                 while ((len = is.read(buffer)) != -1) {
                     baos.write(buffer, 0, len);
                 }
+                is.close();
                 JSONObject json = JSONObject.parseObject(new String(baos.toByteArray()));
                 String accessToken = json.getString("access_token");
                 String openId = json.getString("openid");
@@ -117,6 +118,7 @@ public class WeChatLoginHelper {
             } else {
                 notifyLoginFailed();
             }
+            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             notifyLoginFailed();
@@ -148,12 +150,14 @@ public class WeChatLoginHelper {
                 while ((len = is.read(buffer)) != -1) {
                     baos.write(buffer, 0, len);
                 }
+                is.close();
                 String json = new String(baos.toByteArray());
                 JSONObject.parseObject(json);
                 postLoginSuccess(json);
             } else {
                 notifyLoginFailed();
             }
+            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             notifyLoginFailed();

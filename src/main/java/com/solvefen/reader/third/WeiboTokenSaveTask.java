@@ -19,6 +19,8 @@ class WeiboTokenSaveTask implements Runnable {
             AccessTokenKeeper.writeAccessToken(listener.activity, listener.activity.accessToken);
             listener.activity.fetchWeiboUserInfo(listener.activity.accessToken.getToken(),
                     listener.activity.accessToken.getUid());
+        } else {
+            listener.activity.finishOnFailure();
         }
     }
 }

@@ -36,11 +36,13 @@ class WeiboUserInfoTask implements Runnable {
                 while ((len = is.read(buffer)) != -1) {
                     baos.write(buffer, 0, len);
                 }
+                is.close();
                 JSONObject json = JSONObject.parseObject(new String(baos.toByteArray()));
                 activity.postLoginSuccess(json.toString());
             } else {
                 activity.finishOnFailure();
             }
+            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             activity.finishOnFailure();

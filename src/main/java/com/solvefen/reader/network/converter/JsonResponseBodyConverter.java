@@ -27,8 +27,12 @@ public class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
 
     public T fromResponseBody(ResponseBody value) throws IOException {
         BufferedSource bufferedSource = Okio.buffer(value.source());
-        String temp = bufferedSource.readUtf8();
-        bufferedSource.close();
+        String temp;
+        try {
+            temp = bufferedSource.readUtf8();
+        } finally {
+            bufferedSource.close();
+        }
 
         return JSON.parseObject(temp, type);
 
