@@ -236,7 +236,7 @@ public class ReaderActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
 
-        boolean exist = BookShelfManager.getInstance(getApplicationContext()).isOnShelf(shelfBook.getBookId());
+        boolean exist = shelfBook != null && BookShelfManager.getInstance(getApplicationContext()).isOnShelf(shelfBook.getBookId());
 
         // Progress is written here only for a book already on the shelf.
         if (!exist) {
@@ -309,21 +309,30 @@ public class ReaderActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        readerController.detach();
+        if (readerController != null) {
+            readerController.detach();
+        }
     }
 
     @Override
     protected void onDestroy() {
+        // A reader that start() replaced is destroyed after the new one has attached, so it leaves
+        // the shared reader, the battery level and the application's reference to the new one.
+        boolean attached = ReaderApplication.getInstance().getActivityRef().get() == this;
         // The listener is cleared before release so no callback reaches this activity while the
         // reader is released.
-        readerController.setListener(null);
+        if (attached && readerController != null) {
+            readerController.setListener(null);
+        }
 
         if (bookDirDialog != null) {
             bookDirDialog.unregister();
         }
-        readerController.release();
-        // Back to the same -2 the field starts with.
-        readerInstanceFlag = -2;
+        if (attached && readerController != null) {
+            readerController.release();
+            // Back to the same -2 the field starts with.
+            readerInstanceFlag = -2;
+        }
 
         super.onDestroy();
         handler = null;
@@ -332,7 +341,9 @@ public class ReaderActivity extends BaseActivity {
             ReaderActivity.this.unregisterReceiver(batteryReceiver);
         }
 
-        ReaderApplication.getInstance().setActivityRef(null);
+        if (attached) {
+            ReaderApplication.getInstance().setActivityRef(null);
+        }
     }
 
     @ViewOnClick({
@@ -581,7 +592,6 @@ public class ReaderActivity extends BaseActivity {
     @Override
     protected void initListeners() {
         shelfBook = (ShelfBook) getIntent().getSerializableExtra("shelfBook");
-        Log.e("initData", "shelfBook:" + shelfBook.getReadProgress());
 
         handler = new ReaderActivityHandler(this);
 
@@ -589,6 +599,7 @@ public class ReaderActivity extends BaseActivity {
             finish();
             return;
         }
+        Log.e("initData", "shelfBook:" + shelfBook.getReadProgress());
 
         int autoBuyState = ReadConfig.getInstance().getAutoState(shelfBook.getBookId());
         // Here only state 0 shows as off; -1 shows as on.

@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,6 +62,7 @@ public class ReaderTest {
     static ApiServer server;
     String token;
     Application app;
+    ActivityController<ReaderActivity> controller;
 
     @BeforeClass
     public static void startServer() {
@@ -83,7 +86,8 @@ public class ReaderTest {
         book.setTargetChapterId(targetChapterId);
         ReaderActivity.start(app, book);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        final ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ReaderActivity.class, intent).setup();
+        final ReaderActivity reader = controller.get();
         UiWait.until(() -> settled(page(reader)));
         return reader;
     }
@@ -149,6 +153,23 @@ public class ReaderTest {
         }
         tap(page, 20, 300);
         assertEquals("已经是第一章了", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString());
+    }
+
+    @Test
+    public void aReaderOpenedOverAnotherKeepsWorkingWhenTheOldOneIsDestroyed() throws Exception {
+        open("43257", null);
+        ActivityController<ReaderActivity> first = controller;
+        ReaderActivity second = open("50001", null);
+        first.pause().stop().destroy();
+        tap(page(second), 120, 300);
+        assertEquals(View.VISIBLE, second.findViewById(R.id.book_tool).getVisibility());
+    }
+
+    @Test
+    public void withoutABookTheReaderCloses() throws Exception {
+        ActivityController<ReaderActivity> reader = Robolectric.buildActivity(ReaderActivity.class, new Intent(app, ReaderActivity.class)).create();
+        assertTrue(reader.get().isFinishing());
+        reader.destroy();
     }
 
     @Test
