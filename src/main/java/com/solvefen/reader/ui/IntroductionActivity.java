@@ -239,6 +239,8 @@ public class IntroductionActivity extends BaseActivity {
 			break;
 
 			case R.id.tv_open_reader: { // 点击"开始阅读"
+				// shelfBook is null until the detail has arrived; until then the tap does nothing.
+				if (shelfBook==null) break;
 				shelfBook.setTargetChapterId(null); //　targetChapterId 表示目标阅读的章节ID
 				ReaderActivity.start(activity, shelfBook);
 			}

@@ -77,6 +77,14 @@ public class IntroductionActivityTest {
     }
 
     @Test
+    public void startReadingDoesNothingWithoutTheDetail() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntroductionActivity.class).putExtra("bookId", "99999");
+        IntroductionActivity intro = Robolectric.buildActivity(IntroductionActivity.class, intent).setup().get();
+        intro.findViewById(R.id.tv_open_reader).performClick();
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void theDirectoryStartsReadingAtTheChosenChapter() throws Exception {
         IntroductionActivity intro = open("43257");
         intro.findViewById(R.id.ll_book_dir).performClick();
