@@ -213,7 +213,11 @@ public class SplashActivity extends BaseActivity {
 
         // 检查是否已登录
         if(AppSettings.getInstance().isLoggedIn()){
-            handler.sendEmptyMessageDelayed(1, 2000);
+            // Read once, as onDestroy on the main thread may drop it while this thread runs.
+            SplashHandler splashHandler = handler;
+            if (splashHandler != null) {
+                splashHandler.sendEmptyMessageDelayed(1, 2000);
+            }
         }else {
             Subscription subscription = ApiClient.getInstance().getRetrofit()
                     .create(ReaderApi.class)

@@ -2,6 +2,7 @@ package com.solvefen.reader.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,18 @@ public class HomeTest {
         UiWait.until(() -> AppSettings.getInstance().isJpushBound());
         assertEquals(JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication()),
                 TestServer.start().registrationId(AppSettings.getInstance().getLoginToken()));
+    }
+
+    @Test
+    public void aSplashClosedWhileItLoadsLeavesTheAppRunning() throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        AppSteps.logInAsTourist();
+        AppSettings.getInstance().setCurrentDayTime(0);
+        Robolectric.buildActivity(SplashActivity.class).create().destroy();
+        UiWait.until(() -> AppSettings.getInstance().getCurrentDayTime() != 0);
+        Thread.sleep(200);
+        assertNull(crash[0]);
     }
 
     /** The next screen that the home screen starts, past the VIP gift that a new user's welfare answer opens at any time. */
