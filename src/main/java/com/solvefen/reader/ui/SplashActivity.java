@@ -108,7 +108,7 @@ public class SplashActivity extends BaseActivity {
         // 复制本地资源
         InputStream is = context.getResources().openRawResource(R.raw.resource);
         File resourceFile = new File(ChapterCache.getResourceZipPath());
-        copyStream(is, resourceFile);
+        boolean extracted = copyStream(is, resourceFile);
 
         if (null != is) {
             try {
@@ -127,6 +127,7 @@ public class SplashActivity extends BaseActivity {
             ze.unzip(zipFile, extractDir);
         } catch (Exception e) {
             e.printStackTrace();
+            extracted = false;
         }
 
         //删除本地资源缓存zip
@@ -135,7 +136,8 @@ public class SplashActivity extends BaseActivity {
             resourceFile.delete();
         }
 
-        store.setPresentResource(true);
+        // A failed copy or unzip leaves the resource absent, so the next start tries again.
+        store.setPresentResource(extracted);
     }
 
     private boolean copyStream(InputStream is, File file) {
