@@ -49,8 +49,8 @@ import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Home screen with four tabs hosted by one BaseGroupFragment and a sliding menu behind it. Every
- * request started here is kept in subscriptions so the double-back exit can cancel them all
- * together.
+ * request started here is kept in subscriptions so the double-back exit, or any other destroy,
+ * can cancel them all together.
  */
 public class MainActivity extends BaseSlidingActivity {
 
@@ -338,8 +338,8 @@ public class MainActivity extends BaseSlidingActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Auto-repeat events are consumed, so holding a key acts as a single press.
-        if (event.getRepeatCount() > 0) return true;
+        // Auto-repeat back events are consumed, so holding back acts as a single press.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() > 0) return true;
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (getSlidingMenu().isMenuShowing()) {
@@ -408,6 +408,21 @@ public class MainActivity extends BaseSlidingActivity {
         // screenBrightness runs from 0 to 1, so 0.1f is a tenth of full brightness.
         lp.screenBrightness = 0.1f;
         window.setAttributes(lp);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Any destroy but the double-back exit, which has released these already.
+        if (EventBus.getDefault().isRegistered(this)) {
+            for (Subscription subscription : subscriptions) {
+                subscription.unsubscribe();
+            }
+            subscriptions.clear();
+            EventBus.getDefault().unregister(this);
+            unregisterNetworkReceiver();
+            unregisterNetChangeReceiver();
+        }
     }
 
 }

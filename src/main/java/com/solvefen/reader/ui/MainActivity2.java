@@ -313,8 +313,8 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Auto-repeat events are consumed, so holding back counts once.
-        if (event.getRepeatCount() > 0) return true;
+        // Auto-repeat back events are consumed, so holding back counts once.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() > 0) return true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // An open drawer is closed first. Back from any other tab returns to the shelf, and
             // only the shelf can lead to an exit.
@@ -529,5 +529,15 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         ActivityStack.unregister(this);
+        // Any destroy but the double-back exit, which has released these already.
+        if (EventBus.getDefault().isRegistered(this)) {
+            for (Subscription subscription : subscriptions) {
+                subscription.unsubscribe();
+            }
+            subscriptions.clear();
+            EventBus.getDefault().unregister(this);
+            unregisterNetworkReceiver();
+            unregisterNetChangeReceiver();
+        }
     }
 }

@@ -24,6 +24,7 @@ import com.solvefen.reader.db.BookShelfManager;
 import com.solvefen.reader.network.ParamsInterceptor;
 import com.solvefen.reader.ui.fragment.HtmlFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +93,13 @@ public class HomeTest {
         UiWait.until(() -> AppSettings.getInstance().getCurrentDayTime() != 0);
         Thread.sleep(200);
         assertNull(crash[0]);
+    }
+
+    @Test
+    public void aHomeScreenDestroyedOtherwiseThanByExitReleasesItsListeners() throws Exception {
+        MainActivity2 home = Robolectric.buildActivity(MainActivity2.class).setup().pause().stop().destroy().get();
+        assertFalse(EventBus.getDefault().isRegistered(home));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("broadcast_net_change")).isEmpty());
     }
 
     /** The next screen that the home screen starts, past the VIP gift that a new user's welfare answer opens at any time. */

@@ -203,8 +203,11 @@ public class ShelfFragment extends BaseFragment implements SwipeRefreshLayout.On
      */
     private void reportReadingProgress() {
         if (shelfBooks != null) {
-            // An empty shelf sends no request.
-            if (shelfBooks.size() == 0) return;
+            // An empty shelf sends no request, so the refresh spinner is stopped here.
+            if (shelfBooks.size() == 0) {
+                refreshHandler.sendEmptyMessage(0);
+                return;
+            }
             JSONArray array = new JSONArray();
             for (ShelfBook book : shelfBooks) {
                 // A book whose entry cannot be built is left out, and the others are still

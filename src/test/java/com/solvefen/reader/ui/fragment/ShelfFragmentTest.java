@@ -2,6 +2,7 @@ package com.solvefen.reader.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,11 +12,14 @@ import android.view.View;
 import com.solvefen.reader.R;
 import com.solvefen.reader.TestServer;
 import com.solvefen.reader.UiWait;
+import com.solvefen.reader.db.BookDao;
 import com.solvefen.reader.db.BookShelfManager;
 import com.solvefen.reader.db.ShelfBook;
 import com.solvefen.reader.ui.HomeTest;
 import com.solvefen.reader.ui.MainActivity2;
 import com.solvefen.reader.ui.ReaderActivity;
+
+import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,6 +52,14 @@ public class ShelfFragmentTest {
         View row = shelf.adapter.getView(0, null, shelf.listView);
         assertEquals(View.VISIBLE, row.findViewById(R.id.new_tag1).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.new_tag2).getVisibility());
+
+        // An empty shelf sends no request, and its spinner stops all the same.
+        BookDao.getInstance(home).deleteBooks(new ArrayList<>(shelf.shelfBooks));
+        shelf.refreshLayout.setRefreshing(true);
+        shelf.onRefresh();
+        UiWait.until(() -> !shelf.refreshLayout.isRefreshing());
+        assertTrue(shelf.shelfBooks.isEmpty());
+        assertFalse(shelf.refreshLayout.isRefreshing());
     }
 
     @Test
