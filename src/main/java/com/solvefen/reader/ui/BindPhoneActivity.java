@@ -157,4 +157,15 @@ public class BindPhoneActivity extends BaseActivity {
     final void notifyCountdown() {
         handler.sendEmptyMessage(2);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // No countdown tick or request answer reaches this screen after destroy.
+        handler.removeMessages(2);
+        for (rx.Subscription subscription : subscriptions) {
+            subscription.unsubscribe();
+        }
+        subscriptions.clear();
+    }
 }

@@ -93,7 +93,7 @@ public class DetailDirectoryActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Unsubscribes the tracked network request so its subscriber is not called after destroy.
+        // Unsubscribes the tracked requests so their subscribers are not called after destroy.
         super.onDestroy();
         for (rx.Subscription subscription : subscriptions) {
             subscription.unsubscribe();
@@ -102,9 +102,9 @@ public class DetailDirectoryActivity extends BaseActivity {
     }
 
     private void loadLocalChapters() {
-        rx.Observable.create(new LocalChapterOnSubscribe(this))
+        subscriptions.add(rx.Observable.create(new LocalChapterOnSubscribe(this))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new LocalChapterSubscriber(this));
+                .subscribe(new LocalChapterSubscriber(this)));
     }
 }
