@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,6 +65,7 @@ public class ReaderTest {
     static ApiServer server;
     String token;
     Application app;
+    ActivityController<ReaderActivity> controller;
 
     @BeforeClass
     public static void startServer() {
@@ -86,7 +89,8 @@ public class ReaderTest {
         book.setTargetChapterId(targetChapterId);
         ReaderActivity.start(app, book);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        final ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ReaderActivity.class, intent).setup();
+        final ReaderActivity reader = controller.get();
         UiWait.until(() -> settled(page(reader)));
         return reader;
     }
@@ -189,6 +193,23 @@ public class ReaderTest {
         Field held = ChapterLoader.class.getDeclaredField("subscriptions");
         held.setAccessible(true);
         assertTrue(((List<?>) held.get(ChapterLoader.getInstance())).size() <= 2);
+    }
+
+    @Test
+    public void aReaderOpenedOverAnotherKeepsWorkingWhenTheOldOneIsDestroyed() throws Exception {
+        open("43257", null);
+        ActivityController<ReaderActivity> first = controller;
+        ReaderActivity second = open("50001", null);
+        first.pause().stop().destroy();
+        tap(page(second), 120, 300);
+        assertEquals(View.VISIBLE, second.findViewById(R.id.book_tool).getVisibility());
+    }
+
+    @Test
+    public void withoutABookTheReaderCloses() throws Exception {
+        ActivityController<ReaderActivity> reader = Robolectric.buildActivity(ReaderActivity.class, new Intent(app, ReaderActivity.class)).create();
+        assertTrue(reader.get().isFinishing());
+        reader.destroy();
     }
 
     @Test
