@@ -404,6 +404,15 @@ public class ReaderTest {
     }
 
     @Test
+    public void aFailedBuyMoreRequestHidesTheSpinner() throws Exception {
+        final PageWidget page = lockedPage("32132", BookStatus.BUY_CHAPTER);
+        page.getChapterList().get(2).setChapterId("0");
+        tap(page, 120, 500);
+        UiWait.until(() -> "章节不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void buyingTheWholeBookUnlocksIt() throws Exception {
         final PageWidget page = lockedPage("28274", BookStatus.BUY_BOOK);
         server.setMoney(token, 100);
