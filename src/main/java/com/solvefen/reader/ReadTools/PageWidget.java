@@ -337,6 +337,14 @@ public abstract class PageWidget extends View {
 			if (touchState == PageTurnState.kNone) {
 				return false;
 			}
+			// 被父控件取消的短按不算点击
+			if (event.getAction() == MotionEvent.ACTION_CANCEL && touchState == PageTurnState.kWaiting) {
+				resetTouch();
+				cancelPageTurn();
+				touchState = PageTurnState.kNone;
+				postInvalidate();
+				return false;
+			}
 
 			long iTouchDuration = System.currentTimeMillis() - touchDownTime;
 			int upX = (int) event.getX();

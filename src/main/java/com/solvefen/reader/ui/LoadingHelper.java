@@ -16,6 +16,7 @@ public class LoadingHelper {
 
         if (context == null) return;
 
+        dismiss();
         loadingDialog = new LoadingDialog(context);
         loadingDialog.setCancelable(cancelable)
                 .setLoadingText("")

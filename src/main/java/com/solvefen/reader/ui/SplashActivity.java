@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -30,7 +31,7 @@ import rx.Subscription;
 
 public class SplashActivity extends BaseActivity {
 
-    private List<Subscription> subscriptions = new LinkedList<>();
+    private List<Subscription> subscriptions = Collections.synchronizedList(new LinkedList<Subscription>());
 
     long startTime;
 
@@ -253,9 +254,11 @@ public class SplashActivity extends BaseActivity {
         handler = null;
         super.onDestroy();
 
-        for (Subscription subscription : subscriptions) {
-            subscription.unsubscribe();
+        synchronized (subscriptions) {
+            for (Subscription subscription : subscriptions) {
+                subscription.unsubscribe();
+            }
+            subscriptions.clear();
         }
-        subscriptions.clear();
     }
 }

@@ -59,7 +59,7 @@ public class RightDiaView extends View {
         int specSizeHeight = MeasureSpec.getSize(heightMeasureSpec);//取出高度的确切数值
         if (specModeWidth != MeasureSpec.AT_MOST && specModeHeight != MeasureSpec.AT_MOST)  //如果宽和高的测量模式都不是AT_MOST
         {
-            size = (specSizeWidth < specSizeHeight) ? specSizeHeight : specSizeWidth;    //则取出宽和高中更大的一个值作为View的大小
+            size = (specSizeWidth < specSizeHeight) ? specSizeWidth : specSizeHeight;    //则取出宽和高中更小的一个值作为View的大小
         } else if (specModeWidth == MeasureSpec.AT_MOST && specModeHeight != MeasureSpec.AT_MOST)  //如果宽的测量模式是AT_MOST，而高不是
         {
             size = specSizeHeight;   //则将高的数值作为View的大小

@@ -58,7 +58,7 @@ public class WrongDiaView extends View {
         int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
 
         if (widthSpecMode != MeasureSpec.AT_MOST && heightSpecMode != MeasureSpec.AT_MOST) {
-            size = widthSpecSize < heightSpecSize ? heightSpecSize : widthSpecSize;
+            size = widthSpecSize < heightSpecSize ? widthSpecSize : heightSpecSize;
         } else if (widthSpecMode == MeasureSpec.AT_MOST && heightSpecMode != MeasureSpec.AT_MOST) {
             size = heightSpecSize;
         } else if (widthSpecMode != MeasureSpec.AT_MOST) {
