@@ -369,17 +369,10 @@ public class MainActivity extends BaseSlidingActivity {
         // 11500 gives 1500 and exits; one at 12500 gives 2500 and only restarts the window.
         long t = System.currentTimeMillis();
         if (t - lastBackPressTime < 2000) {
-            // Requests are cancelled before the database is closed and the receivers are dropped,
+            // Requests are cancelled and the receivers are dropped before the database is closed,
             // so no pending callback reaches a closed resource.
-            for (Subscription subscription : subscriptions) {
-                subscription.unsubscribe();
-            }
-            subscriptions.clear();
+            releaseRequestsAndReceivers();
             BookShelfManager.getInstance(this).release();
-
-            EventBus.getDefault().unregister(this);
-            unregisterNetworkReceiver();
-            unregisterNetChangeReceiver();
 
             finish();
             ReaderApplication.getInstance().exitApp();
@@ -415,14 +408,18 @@ public class MainActivity extends BaseSlidingActivity {
         super.onDestroy();
         // Any destroy but the double-back exit, which has released these already.
         if (EventBus.getDefault().isRegistered(this)) {
-            for (Subscription subscription : subscriptions) {
-                subscription.unsubscribe();
-            }
-            subscriptions.clear();
-            EventBus.getDefault().unregister(this);
-            unregisterNetworkReceiver();
-            unregisterNetChangeReceiver();
+            releaseRequestsAndReceivers();
         }
+    }
+
+    private void releaseRequestsAndReceivers() {
+        for (Subscription subscription : subscriptions) {
+            subscription.unsubscribe();
+        }
+        subscriptions.clear();
+        EventBus.getDefault().unregister(this);
+        unregisterNetworkReceiver();
+        unregisterNetChangeReceiver();
     }
 
 }

@@ -345,16 +345,10 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
         // Same 2000 ms window as the home screen: a second press within it exits, and any later
         // press only restarts it.
         if (t - lastBackPressTime < 2000) {
-            // Requests are cancelled before the database closes and the receivers go, so no
+            // Requests are cancelled and the receivers go before the database closes, so no
             // callback reaches a closed resource.
-            for (Subscription subscription : subscriptions) {
-                subscription.unsubscribe();
-            }
-            subscriptions.clear();
+            releaseRequestsAndReceivers();
             BookShelfManager.getInstance(this).release();
-            EventBus.getDefault().unregister(this);
-            unregisterNetworkReceiver();
-            unregisterNetChangeReceiver();
 
             finish();
             ReaderApplication.getInstance().shutdown(false);
@@ -531,13 +525,17 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
         ActivityStack.unregister(this);
         // Any destroy but the double-back exit, which has released these already.
         if (EventBus.getDefault().isRegistered(this)) {
-            for (Subscription subscription : subscriptions) {
-                subscription.unsubscribe();
-            }
-            subscriptions.clear();
-            EventBus.getDefault().unregister(this);
-            unregisterNetworkReceiver();
-            unregisterNetChangeReceiver();
+            releaseRequestsAndReceivers();
         }
+    }
+
+    private void releaseRequestsAndReceivers() {
+        for (Subscription subscription : subscriptions) {
+            subscription.unsubscribe();
+        }
+        subscriptions.clear();
+        EventBus.getDefault().unregister(this);
+        unregisterNetworkReceiver();
+        unregisterNetChangeReceiver();
     }
 }
