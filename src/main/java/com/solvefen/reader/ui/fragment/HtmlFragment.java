@@ -35,7 +35,7 @@ public class HtmlFragment extends BaseHtmlFragment implements SwipeRefreshLayout
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(this);
         initWebView((WebView) view.findViewById(R.id.webview));
-        refreshLayout.post(new StartRefreshRunnable(this));
+        refreshLayout.post(new BeginRefreshRunnable(this));
         loadUrl(getArguments().getString("url") + ParamsInterceptor.getExtraParams());
     }
 
