@@ -169,7 +169,7 @@ public class MainActivity extends BaseSlidingActivity {
         slidingMenu.setFadeEnabled(true);
         slidingMenu.setFadeDegree(0.25f);
         slidingMenu.setTouchModeAbove(1);
-        slidingMenu.setOnClickListener(new MainRefreshClickListener(this));
+        slidingMenu.setOnClickListener(new SlidingToggleClickListener(this));
         slidingMenu.setOnOpenedListener(new SlidingOpenListener(this));
         slidingMenu.setOnScrollListener(new SlidingFlipListener(this));
         slidingMenu.setOnClosedListener(new SlidingSettleListener(this));

@@ -226,7 +226,7 @@ public class RechargeActivity extends BaseActivity implements SwipeRefreshLayout
             rx.Subscription sub = api.createAliPayOrder(selectedIndex).subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .flatMap(ResponseMappers.mapper)
-                    .subscribe(new WxOrderHandler(this));
+                    .subscribe(new AlipayOrderSubscriber(this));
             subscriptions.add(sub);
         }
     }

@@ -49,7 +49,7 @@ public abstract class BaseHtmlFragment extends BaseFragment implements WebAction
 
     @Override
     public void searchCatagory(String json) {
-        uiHandler.post(new LoadBookRunnable(this, json));
+        uiHandler.post(new SearchCategoryRunnable(this, json));
     }
 
     @Override
@@ -69,12 +69,12 @@ public abstract class BaseHtmlFragment extends BaseFragment implements WebAction
 
     @Override
     public void openCatalog(String bookId, String bookShortName, String bookFullName, int maxChapterIndex) {
-        uiHandler.post(new StartReadingRunnable(this, bookId, bookShortName, bookFullName, maxChapterIndex));
+        uiHandler.post(new OpenDirectoryRunnable(this, bookId, bookShortName, bookFullName, maxChapterIndex));
     }
 
     @Override
     public void openBookDir(String bookId, String bookShortName, String bookFullName, int maxChapterIndex) {
-        uiHandler.post(new StartReadingRunnable(this, bookId, bookShortName, bookFullName, maxChapterIndex));
+        uiHandler.post(new OpenDirectoryRunnable(this, bookId, bookShortName, bookFullName, maxChapterIndex));
     }
 
     @Override

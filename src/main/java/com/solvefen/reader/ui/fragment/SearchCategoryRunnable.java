@@ -4,15 +4,15 @@ import com.solvefen.reader.compress.ClickThrottle;
 import com.solvefen.reader.compress.IntentNavigator;
 
 /**
- * Opens the search page for bookId. A fast repeated click is ignored.
+ * Opens the search page for the category. A fast repeated click is ignored.
  */
-class LoadBookRunnable implements Runnable{
+class SearchCategoryRunnable implements Runnable{
     final BaseHtmlFragment fragment;
-    final String bookId;
+    final String category;
 
-    LoadBookRunnable(BaseHtmlFragment fragment, String bookId) {
+    SearchCategoryRunnable(BaseHtmlFragment fragment, String category) {
         this.fragment = fragment;
-        this.bookId = bookId;
+        this.category = category;
     }
 
     @Override
@@ -20,6 +20,6 @@ class LoadBookRunnable implements Runnable{
         if (ClickThrottle.isFastClick()) {
             return;
         }
-        IntentNavigator.openSearch(fragment.getActivity(), bookId, true);
+        IntentNavigator.openSearch(fragment.getActivity(), category, true);
     }
 }

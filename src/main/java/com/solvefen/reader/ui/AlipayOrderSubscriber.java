@@ -12,10 +12,10 @@ import rx.Subscriber;
 /**
  * Receives the Alipay order and hands its order string to the Alipay payment.
  */
-class WxOrderHandler extends Subscriber {
+class AlipayOrderSubscriber extends Subscriber {
     final RechargeActivity activity;
 
-    WxOrderHandler(RechargeActivity activity) {
+    AlipayOrderSubscriber(RechargeActivity activity) {
         this.activity = activity;
     }
 

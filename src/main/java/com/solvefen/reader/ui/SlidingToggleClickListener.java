@@ -2,11 +2,11 @@ package com.solvefen.reader.ui;
 
 import android.view.View;
 
-class MainRefreshClickListener implements View.OnClickListener {
+class SlidingToggleClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    MainRefreshClickListener(MainActivity activity) {
+    SlidingToggleClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

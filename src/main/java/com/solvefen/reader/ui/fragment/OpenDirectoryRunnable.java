@@ -7,14 +7,14 @@ import com.solvefen.reader.compress.IntentNavigator;
  * Opens the detail directory page of the book with its name, cover and last index. A fast repeated
  * click is ignored.
  */
-class StartReadingRunnable implements Runnable{
+class OpenDirectoryRunnable implements Runnable{
     final BaseHtmlFragment fragment;
     final String bookId;
     final String bookName;
     final String bookCover;
     final int lastIndex;
 
-    StartReadingRunnable(BaseHtmlFragment fragment, String bookId, String bookName, String bookCover, int lastIndex) {
+    OpenDirectoryRunnable(BaseHtmlFragment fragment, String bookId, String bookName, String bookCover, int lastIndex) {
         this.fragment = fragment;
         this.bookId = bookId;
         this.bookName = bookName;
