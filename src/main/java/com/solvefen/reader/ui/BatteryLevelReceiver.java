@@ -12,9 +12,9 @@ class BatteryLevelReceiver extends BroadcastReceiver {
         int level = intent.getIntExtra("level", 0);
         // Only a changed level is forwarded, so repeated broadcasts with the same level cause no
         // update. A missing extra reads as 0.
-        if (ReaderActivity.readerInstanceFlag != level) {
+        if (ReaderActivity.batteryLevel != level) {
             ReaderPresenter.getInstance().setPendingIndex(level);
-            ReaderActivity.readerInstanceFlag = level;
+            ReaderActivity.batteryLevel = level;
         }
     }
 }

@@ -53,7 +53,7 @@ public class ReaderActivity extends BaseActivity {
 
     public static float systemBrightness = -1.0F;
 
-    public static int readerInstanceFlag = -2;
+    public static int batteryLevel = -2;
 
     @ViewFindById(R.id.reader_content_fl)
     private FrameLayout contentLayout;
@@ -331,7 +331,7 @@ public class ReaderActivity extends BaseActivity {
         if (attached && readerController != null) {
             readerController.release();
             // Back to the same -2 the field starts with.
-            readerInstanceFlag = -2;
+            batteryLevel = -2;
         }
 
         super.onDestroy();
@@ -355,7 +355,7 @@ public class ReaderActivity extends BaseActivity {
             R.id.tv_font_down, R.id.tv_font_up,
             R.id.tv_page_no_scroll, R.id.tv_page_scroll
     })
-    public void ToolBottomClick(View v) {
+    public void onBottomToolClick(View v) {
         switch (v.getId()) {
             // Restores the position recorded when the progress panel was opened. It does nothing
             // once toggleMenu has hidden the menu, because that clears selectedChapter.
@@ -777,10 +777,10 @@ public class ReaderActivity extends BaseActivity {
     }
 
     // true 时强制显示状态栏，false 时取消该标记
-    private void forceStatusBar(boolean immersive) {
+    private void forceStatusBar(boolean visible) {
         // true keeps the status bar visible. Both branches also clear FLAG_LAYOUT_NO_LIMITS.
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        if (immersive) {
+        if (visible) {
             lp.flags |= WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
         } else {
             lp.flags &= ~WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;

@@ -145,7 +145,7 @@ public class ReaderPageView extends RelativeLayout implements View.OnClickListen
 
             // Time and battery refresh only when a page is drawn, not on a timer.
             readpagetimetv.setText(DateFormatter.formatDate(System.currentTimeMillis(), "HH:mm"));
-            readpagebatterybv.setBatteryValue(ReaderActivity.readerInstanceFlag);
+            readpagebatterybv.setBatteryValue(ReaderActivity.batteryLevel);
             readpageprogresstv.setText(pageLoader.getProgress(chapterInfo.getPageCount(), showIndex));
             readpagetitletv.setText(chapterInfo.getTitle());
 
