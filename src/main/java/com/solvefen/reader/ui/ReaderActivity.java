@@ -225,9 +225,8 @@ public class ReaderActivity extends BaseActivity {
                         ReaderSettings.getInstance().getBrightness());
             } else {
                 readerController.setSystemBrightness(true);
-                // -1.0f is WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, so the window
-                // follows the system brightness.
-                setScreenBrightness(-1.0f);
+                // BRIGHTNESS_OVERRIDE_NONE lets the window follow the system brightness.
+                setScreenBrightness(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
             }
         }
     }
@@ -643,7 +642,7 @@ public class ReaderActivity extends BaseActivity {
         } else {
             // Default to system brightness
             readerController.setSystemBrightness(true);
-            setScreenBrightness(-1.0f);
+            setScreenBrightness(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
         }
     }
 
@@ -811,8 +810,8 @@ public class ReaderActivity extends BaseActivity {
         lp.screenBrightness = brightness;
         window.setAttributes(lp);
 
-        // Only save valid brightness values; -1.0f is the system brightness sentinel
-        if (brightness != -1.0f) {
+        // Only save valid brightness values; BRIGHTNESS_OVERRIDE_NONE stands for the system brightness
+        if (brightness != WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE) {
             readerController.setBrightness(brightness);
         }
         updateBrightnessBar();

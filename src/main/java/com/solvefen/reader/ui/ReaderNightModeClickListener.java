@@ -1,6 +1,7 @@
 package com.solvefen.reader.ui;
 
 import android.view.View;
+import android.view.WindowManager;
 
 class ReaderNightModeClickListener implements View.OnClickListener {
     final ReaderActivity activity;
@@ -16,15 +17,15 @@ class ReaderNightModeClickListener implements View.OnClickListener {
         activity.updateModeIcon();
 
         // nightMode holds the state before the toggle, so this branch leaves night mode. It
-        // restores default colors and brightness: -1 when system brightness is on, otherwise the
-        // saved value. The other branch enters night mode and hides the menu.
+        // restores default colors and brightness: BRIGHTNESS_OVERRIDE_NONE when system brightness
+        // is on, otherwise the saved value. The other branch enters night mode and hides the menu.
         if (nightMode) {
             boolean systemBrightness = activity.readerController.isSystemBrightness();
             activity.readerController.applyDefaultColor();
             activity.readerController.nextPage();
 
             if (systemBrightness) {
-                activity.setScreenBrightness(-1.0f);
+                activity.setScreenBrightness(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
             } else {
                 activity.setScreenBrightness(activity.readerController.getBrightness());
             }
