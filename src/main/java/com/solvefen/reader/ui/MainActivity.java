@@ -73,7 +73,7 @@ public class MainActivity extends BaseSlidingActivity {
     TextView searchView;
     ImageView headView;
     ImageView headRedDot;
-    int pendingResult;
+    int days;
     private NetworkReceiver networkReceiver;
 
     private int currentTab;
@@ -239,7 +239,7 @@ public class MainActivity extends BaseSlidingActivity {
     private void unregisterNetChangeReceiver() {
         unregisterReceiver(netChangeReceiver);
     }
-    final void loadShelf() {
+    final void registerTourist() {
         Subscription subscription = ApiClient.getInstance().getRetrofit().create(ReaderApi.class).register()
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

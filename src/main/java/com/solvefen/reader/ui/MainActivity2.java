@@ -417,7 +417,7 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
         }
     }
 
-    final void loadShelf() {
+    final void registerTourist() {
         Subscription subscription = ApiClient.getInstance().getRetrofit().create(ReaderApi.class).register()
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -502,11 +502,11 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
         }
     }
 
-    final void showUpdateDialog(String downloadUrl,String versionCode,String updateMessage) {
+    final void showUpdateDialog(String title,String content,String url) {
         // The dialog is built once, with the arguments of the first call. Later calls show that
-        // same dialog, with its first url, version and message.
+        // same dialog, with its first title, content and url.
         if (updateDialog == null) {
-            updateDialog = new VersionUpdateDialog(this,downloadUrl,versionCode,updateMessage);
+            updateDialog = new VersionUpdateDialog(this,title,content,url);
         }
         updateDialog.show();
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Reloads the shelf only when the connectivity broadcast reports wifi or mobile data and
+ * Registers a tourist only when the connectivity broadcast reports wifi or mobile data and
  * isLoggedIn() is false. A missing extra counts as false.
  */
 class MainActivity2NetReceiver extends BroadcastReceiver {
@@ -22,7 +22,7 @@ class MainActivity2NetReceiver extends BroadcastReceiver {
             boolean mobile = intent.getBooleanExtra("mobile", false);
             if (wifi || mobile) {
                 if (!activity.isLoggedIn()) {
-                    activity.loadShelf();
+                    activity.registerTourist();
                 }
             }
         }

@@ -36,7 +36,7 @@ class MainActivityNewUserVipSubscriber extends Subscriber {
         Logger.debugWithTag(activity.TAG, "" + domain.receiveStatus);
         // days is kept on the activity and also passed to the new-user VIP screen. That screen
         // opens with an empty message and request code 100.
-        activity.pendingResult = domain.days;
+        activity.days = domain.days;
         IntentNavigator.openNewUserVip(activity, domain.days, "", 100);
     }
 }
