@@ -20,7 +20,7 @@ class ChapterListOpenListener implements ChapterListCallback {
     public void onReqChapterListSuccess(List<ChapterInfo> chapterInfos) {
         activity.hideLoading();
         activity.chapterList = chapterInfos;
-        activity.detailLoaded = false;
+        activity.chapterListPending = false;
         activity.onClick(activity.findViewById(R.id.ll_book_dir));
     }
 

@@ -19,7 +19,7 @@ class ChapterListPreloadListener implements ChapterListCallback {
     @Override
     public void onReqChapterListSuccess(List<ChapterInfo> chapterInfos) {
         activity.chapterList = chapterInfos;
-        activity.detailLoaded = false;
+        activity.chapterListPending = false;
     }
 
     @Override

@@ -39,11 +39,11 @@ import rx.android.schedulers.AndroidSchedulers;
 public class IntroductionActivity extends BaseActivity {
 
 	/**
-	 * statusBar2 and statusBar3 copy statusBar's visibility in initViews and take the height from
-	 * ReaderApplication.getStatusBarHeight.
+	 * backStatusBar and titleStatusBar copy statusBar's visibility in initViews and take the height
+	 * from ReaderApplication.getStatusBarHeight.
 	 */
 	@ViewFindById(R.id.status_bar_3)
-	View statusBar3;
+	View titleStatusBar;
 	@ViewFindById(R.id.osv_content)
 	ObservableScrollView contentScrollView;
 
@@ -124,7 +124,7 @@ public class IntroductionActivity extends BaseActivity {
 	@ViewFindById(R.id.status_bar)
 	View statusBar;
 	@ViewFindById(R.id.status_bar2)
-	View statusBar2;
+	View backStatusBar;
 
 	int topOffset = DensityUtils.ScreenUtils.dp2px(90);
 	int bottomOffset = DensityUtils.ScreenUtils.dp2px(100);
@@ -134,7 +134,7 @@ public class IntroductionActivity extends BaseActivity {
 	 * An intro longer than this many characters is cut and gets a "..." suffix.
 	 */
 	private int introMaxLength = 200;
-	private boolean introExpanded = false;
+	private boolean introTruncated = false;
 
 
 	@Override
@@ -143,11 +143,11 @@ public class IntroductionActivity extends BaseActivity {
 		DensityUtils.ScreenUtils.init(this);
 
 		int height = ReaderApplication.getStatusBarHeight(activity);
-		statusBar2.setVisibility(statusBar.getVisibility());
-		statusBar2.getLayoutParams().height = height;
+		backStatusBar.setVisibility(statusBar.getVisibility());
+		backStatusBar.getLayoutParams().height = height;
 
-		statusBar3.setVisibility(statusBar.getVisibility());
-		statusBar3.getLayoutParams().height = height;
+		titleStatusBar.setVisibility(statusBar.getVisibility());
+		titleStatusBar.getLayoutParams().height = height;
 
 		injectClickListeners();
 		
@@ -157,7 +157,7 @@ public class IntroductionActivity extends BaseActivity {
 	protected void initData() {
 		// The title bar, its status-bar strip and the title text all start fully transparent.
 		bookTitleLayout.setAlpha(0);
-		statusBar3.setAlpha(0);
+		titleStatusBar.setAlpha(0);
 		commonTitle.setAlpha(0);
 	}
 
@@ -203,7 +203,7 @@ public class IntroductionActivity extends BaseActivity {
 			break;
 
 			case R.id.ll_book_dir: {
-				if (!detailLoaded && chapterList!=null && shelfBook!=null){
+				if (!chapterListPending && chapterList!=null && shelfBook!=null){
 					if (chapterList.size()>0){
 						// The dialog is built once with the chapter list it first sees and is
 						// reused on later taps.
@@ -221,7 +221,7 @@ public class IntroductionActivity extends BaseActivity {
 				}
 				// The detail is present but the chapter list is not, so fetch it now and let
 				// ChapterListOpenListener handle the result.
-				if (detailLoaded && chapterList == null && shelfBook!=null){
+				if (chapterListPending && chapterList == null && shelfBook!=null){
 					showLoading();
 					ChapterLoader.getInstance().loadChapterList(bookId, new ChapterListOpenListener(this));
 				}
@@ -257,7 +257,7 @@ public class IntroductionActivity extends BaseActivity {
 		String intro = bookDetail.getIntro();
 		if (!TextUtils.isEmpty(intro)){
 			intro = intro.replace("\r\n", "    ").replace("\r", "  ").trim();
-			if (introExpanded) {
+			if (introTruncated) {
 				descExpandIcon.setVisibility(View.GONE);
 				bookDesc.setText(intro);
 			}else{
@@ -300,10 +300,11 @@ public class IntroductionActivity extends BaseActivity {
 				.subscribe(new BookDetailSubscriber(this));
 	}
 
-	boolean detailLoaded = false;
+	boolean chapterListPending = false;
 	/**
 	 * Handles the detail response. A null domain or a null book shows a toast and closes the
-	 * screen. detailLoaded turns true only when both are present.
+	 * screen. chapterListPending turns true only when both are present, and stays so until the
+	 * chapter list arrives.
 	 */
 	public void showDomain(BookDomain domain){
 		// Must be stored before bindBookDetail runs, because that method reads
@@ -323,7 +324,7 @@ public class IntroductionActivity extends BaseActivity {
 			finish();
 			return;
 		}
-		detailLoaded = true;
+		chapterListPending = true;
 
 		// The chapter list is requested as soon as the detail is valid, before any view is bound.
 		ChapterLoader.getInstance().loadChapterList(bookId, new ChapterListPreloadListener(this));
@@ -421,13 +422,13 @@ public class IntroductionActivity extends BaseActivity {
 			if (intro.length()>introMaxLength) {
 				// Set true exactly when the text was cut and false otherwise; refreshIntro reads
 				// this flag.
-				introExpanded = true;
+				introTruncated = true;
 				intro = intro.substring(0, introMaxLength) + "...    ";
 				bookDesc.setText(intro);
 				descExpandIcon.setVisibility(View.VISIBLE);
 			}
 			else{
-				introExpanded = false;
+				introTruncated = false;
 				bookDesc.setText(intro);
 				descExpandIcon.setVisibility(View.GONE);
 			}

@@ -19,7 +19,7 @@ class IntroductionScrollListener implements ObservableScrollView$OnScollChangedL
         float alpha = (float) (t - activity.topOffset) / (activity.bottomOffset - activity.topOffset);
         alpha = Math.max(0, Math.min(1, alpha));
         activity.bookTitleLayout.setAlpha(alpha);
-        activity.statusBar3.setAlpha(alpha);
+        activity.titleStatusBar.setAlpha(alpha);
         activity.commonTitle.setAlpha(alpha);
     }
 }
