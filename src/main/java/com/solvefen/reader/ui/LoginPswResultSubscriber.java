@@ -39,13 +39,13 @@ class LoginPswResultSubscriber extends Subscriber {
         handleLoginResult((RequestResult) o);
     }
 
-    public void handleLoginResult(RequestResult objectRequestResult) {
-        if (objectRequestResult == null || objectRequestResult.status == null) {
+    public void handleLoginResult(RequestResult result) {
+        if (result == null || result.status == null) {
             activity.showToast("");
             return;
         }
-        LoginInfo loginInfo = (LoginInfo) objectRequestResult.data;
-        if (objectRequestResult.status.code == 0 && loginInfo != null) {
+        LoginInfo loginInfo = (LoginInfo) result.data;
+        if (result.status.code == 0 && loginInfo != null) {
             if (loginInfo.status < 0) {
                 activity.showToast(loginInfo.message);
             } else {
@@ -63,7 +63,7 @@ class LoginPswResultSubscriber extends Subscriber {
                 }
             }
         } else {
-            activity.showToast(objectRequestResult.status.message);
+            activity.showToast(result.status.message);
         }
     }
 }

@@ -33,15 +33,15 @@ class LoginToastSubscriber extends Subscriber {
         handleLoginResult((RequestResult) o);
     }
 
-    public void handleLoginResult(RequestResult objectRequestResult) {
-        if (objectRequestResult == null || objectRequestResult.status == null
-                || objectRequestResult.data == null) {
+    public void handleLoginResult(RequestResult result) {
+        if (result == null || result.status == null
+                || result.data == null) {
             activity.showToast("");
             return;
         }
 
-        if (objectRequestResult.status.code == 0) {
-            LoginInfo loginInfo = (LoginInfo) objectRequestResult.data;
+        if (result.status.code == 0) {
+            LoginInfo loginInfo = (LoginInfo) result.data;
             if (loginInfo.status < 0) {
                 activity.showToast(loginInfo.message);
                 return;

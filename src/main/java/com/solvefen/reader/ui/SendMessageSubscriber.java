@@ -31,23 +31,23 @@ class SendMessageSubscriber extends Subscriber {
         handleSendMessageResult((RequestResult) o);
     }
 
-    public void handleSendMessageResult(RequestResult objectRequestResult) {
-        if (objectRequestResult == null || objectRequestResult.status == null
-                || objectRequestResult.status.code != 0
-                || objectRequestResult.data == null) {
+    public void handleSendMessageResult(RequestResult result) {
+        if (result == null || result.status == null
+                || result.status.code != 0
+                || result.data == null) {
             activity.getCodeButton.setEnabled(true);
-            if (objectRequestResult == null || objectRequestResult.status == null) {
+            if (result == null || result.status == null) {
                 activity.showToast("");
             } else {
-                activity.showToast(objectRequestResult.status.message);
+                activity.showToast(result.status.message);
             }
             return;
         }
 
-        SendMessageDomain caeSendMessage = (SendMessageDomain) objectRequestResult.data;
-        if (caeSendMessage != null && caeSendMessage.data != null) {
-            activity.showToast(caeSendMessage.data.msg);
-            if (caeSendMessage.data.code != 200) {
+        SendMessageDomain domain = (SendMessageDomain) result.data;
+        if (domain != null && domain.data != null) {
+            activity.showToast(domain.data.msg);
+            if (domain.data.code != 200) {
                 activity.getCodeButton.setEnabled(true);
             } else {
                 activity.tickCountdown();
