@@ -58,23 +58,23 @@ public abstract class BaseHtmlFragment extends BaseFragment implements WebAction
     }
 
     @Override
-    public void addToShelf(String bookId, String bookShortName, String bookFullName, int maxChapterIndex) {
-        uiHandler.post(new AddToShelfRunnable(this, bookId, bookShortName, bookFullName, maxChapterIndex));
+    public void addToShelf(String bookId, String bookName, String bookCover, int maxChapterIndex) {
+        uiHandler.post(new AddToShelfRunnable(this, bookId, bookName, bookCover, maxChapterIndex));
     }
 
     @Override
-    public void openRead(String bookId, String bookShortName, String bookFullName, int maxChapterIndex) {
-        uiHandler.post(new OpenReaderRunnable(this, bookId, bookShortName, bookFullName, maxChapterIndex));
+    public void openRead(String bookId, String bookName, String bookCover, int maxChapterIndex) {
+        uiHandler.post(new OpenReaderRunnable(this, bookId, bookName, bookCover, maxChapterIndex));
     }
 
     @Override
-    public void openCatalog(String bookId, String bookShortName, String bookFullName, int maxChapterIndex) {
-        uiHandler.post(new OpenDirectoryRunnable(this, bookId, bookShortName, bookFullName, maxChapterIndex));
+    public void openCatalog(String bookId, String bookName, String bookCover, int maxChapterIndex) {
+        uiHandler.post(new OpenDirectoryRunnable(this, bookId, bookName, bookCover, maxChapterIndex));
     }
 
     @Override
-    public void openBookDir(String bookId, String bookShortName, String bookFullName, int maxChapterIndex) {
-        uiHandler.post(new OpenDirectoryRunnable(this, bookId, bookShortName, bookFullName, maxChapterIndex));
+    public void openBookDir(String bookId, String bookName, String bookCover, int maxChapterIndex) {
+        uiHandler.post(new OpenDirectoryRunnable(this, bookId, bookName, bookCover, maxChapterIndex));
     }
 
     @Override

@@ -10,19 +10,19 @@ import com.solvefen.reader.core.ReaderSettings;
  */
 class ReaderModeClickListener implements View.OnClickListener {
     final ShelfFragment fragment;
-    final ReaderSettings readerModeManager;
+    final ReaderSettings readerSettings;
     final View readerModeView;
 
     ReaderModeClickListener(ShelfFragment fragment, ReaderSettings readerSettings, View view) {
         this.fragment = fragment;
-        this.readerModeManager = readerSettings;
+        this.readerSettings = readerSettings;
         this.readerModeView = view;
     }
 
     @Override
     public void onClick(View v) {
         fragment.resetScreenBrightness();
-        readerModeManager.setNightMode(false);
+        readerSettings.setNightMode(false);
         readerModeView.setVisibility(View.GONE);
     }
 }

@@ -41,18 +41,18 @@ class UpdateCountSubscriber extends Subscriber {
      * @param result the server reply
      */
     public void handleResult(RequestResult result) {
-        UpdatedChapterCountHolder h = (UpdatedChapterCountHolder) result.data;
+        UpdatedChapterCountHolder holder = (UpdatedChapterCountHolder) result.data;
         // A missing or empty result leaves the books and the list unchanged; onCompleted still
         // stops the spinner.
-        if (h == null || h.getResult() == null || h.getResult().size() == 0) {
+        if (holder == null || holder.getResult() == null || holder.getResult().size() == 0) {
             return;
         }
-        for (UpdatedChapterCount u : h.getResult()) {
+        for (UpdatedChapterCount count : holder.getResult()) {
             // Every shelf book with a matching id takes the count; books missing from the reply
             // keep their old count.
-            for (ShelfBook b : fragment.shelfBooks) {
-                if (b.getBookId().equals(u.getBookId())) {
-                    b.setUpdateCount(u.getCount());
+            for (ShelfBook book : fragment.shelfBooks) {
+                if (book.getBookId().equals(count.getBookId())) {
+                    book.setUpdateCount(count.getCount());
                 }
             }
         }
