@@ -124,12 +124,10 @@ public class BindPhoneActivity extends BaseActivity {
      */
     private void requestPhoneCode() {
         final String phone = phoneEdit.getText().toString();
-        String content = null;
         // An invalid number returns before the button is disabled, so the get-code button stays
         // usable.
         if (!ClickThrottle.isValidPhone(phone)) {
-            content = "请输入正确的手机号码";
-            Toast.makeText(activity, content, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
             return ;
         }
 

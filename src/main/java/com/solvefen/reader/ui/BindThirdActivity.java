@@ -288,10 +288,8 @@ public class BindThirdActivity extends BaseActivity implements SwipeRefreshLayou
      */
     private void requestPhoneCode() {
         final String phone = phoneEdit.getText().toString();
-        String content = null;
         if (!ClickThrottle.isValidPhone(phone)) {
-            content = "请输入正确的手机号码";
-            Toast.makeText(activity, content, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
             return ;
         }
 

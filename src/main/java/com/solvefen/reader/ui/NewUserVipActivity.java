@@ -36,8 +36,6 @@ public class NewUserVipActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        getIntent().getExtras();
-
         // Defaults to 0 when the extra is missing. The value is sent unchanged with the request
         // and returned unchanged on close.
         days = getIntent().getIntExtra("days", 0);
@@ -47,10 +45,10 @@ public class NewUserVipActivity extends BaseActivity {
 
         TextView tvVipDes = (TextView)findViewById(R.id.tv_vip_des);
 
-        Intent tempIntent = getIntent();
+        Intent intent = getIntent();
         // The message extra is optional; without it the layout's own text stays.
-        if (tempIntent != null && tempIntent.hasExtra("message")) {
-            tvVipDes.setText(tempIntent.getStringExtra("message"));
+        if (intent != null && intent.hasExtra("message")) {
+            tvVipDes.setText(intent.getStringExtra("message"));
         }
 
     }
@@ -98,9 +96,8 @@ public class NewUserVipActivity extends BaseActivity {
             case R.id.iv_close: {
                 Intent intent = new Intent();
                 intent.putExtra("days", days);
-                // Result code 0 is Activity.RESULT_CANCELED. The caller gets back the same days
-                // count it passed in.
-                setResult(0, intent);
+                // The caller gets back the same days count it passed in.
+                setResult(RESULT_CANCELED, intent);
                 finish();
             }
             break;

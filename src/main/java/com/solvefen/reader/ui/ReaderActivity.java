@@ -553,11 +553,10 @@ public class ReaderActivity extends BaseActivity {
     final void showBookDirectory() {
         // Created once and reused until onNewIntent clears it.
         if (bookDirDialog == null) {
-            int readerBgResId = R.drawable.bg_reader;
             bookDirDialog = new BookDirDialog(activity,
                     readerController.getChapters(),
                     readerController.getCurrentIndex(),
-                    readerBgResId,
+                    R.drawable.bg_reader,
                     shelfBook);
             bookDirDialog.setListener(new ReaderBookDirListener(this));
         }

@@ -42,12 +42,10 @@ class ReaderAdSubscriber extends Subscriber {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)activity.bottomLayout.getLayoutParams();
         if (info.isShow()) {
             activity.topLayout.setVisibility(View.VISIBLE);
-            int offset = DensityUtils.dp2px(activity, 55.0f);
-            params.bottomMargin = offset;
+            params.bottomMargin = DensityUtils.dp2px(activity, 55.0f);
         } else {
             activity.topLayout.setVisibility(View.GONE);
-            int offset = DensityUtils.dp2px(activity, 0.0f);
-            params.bottomMargin = offset;
+            params.bottomMargin = DensityUtils.dp2px(activity, 0.0f);
         }
         activity.bottomLayout.setLayoutParams(params);
     }

@@ -182,7 +182,7 @@ public class SearchMainActivity extends BaseActivity {
      * one.
      */
     final void submitSearch() {
-        String keyword = searchEdit.getText().toString().trim();;
+        String keyword = searchEdit.getText().toString().trim();
         if (TextUtils.isEmpty(keyword)) {
             keyword = searchKey;
         }
