@@ -250,9 +250,9 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
                 break;
             case R.id.tab_store_rl:
                 if (currentTab == 3) {
-                    BaseFragment fragment1 = groupFragment.getFragment(3);
-                    if (fragment1 instanceof HtmlFragment) {
-                        ((HtmlFragment) fragment1).onTabClick(currentTab);
+                    BaseFragment storeFragment = groupFragment.getFragment(3);
+                    if (storeFragment instanceof HtmlFragment) {
+                        ((HtmlFragment) storeFragment).onTabClick(currentTab);
                     }
                     return;
                 } else {

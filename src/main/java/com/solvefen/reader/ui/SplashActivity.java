@@ -148,19 +148,19 @@ public class SplashActivity extends BaseActivity {
 
         try {
 
-            File temp = file.getParentFile();
-            if (!temp.exists() || !temp.isDirectory()) {
-                temp.mkdirs();
+            File dir = file.getParentFile();
+            if (!dir.exists() || !dir.isDirectory()) {
+                dir.mkdirs();
             }
 
             fos = new FileOutputStream(file);
             dis = new DataInputStream(is);
             byte[] buffer = new byte[10240];
-            int temL = dis.read(buffer);
-            while (temL > 0) {
-                fos.write(buffer, 0, temL);
+            int count = dis.read(buffer);
+            while (count > 0) {
+                fos.write(buffer, 0, count);
                 fos.flush();
-                temL = dis.read(buffer);
+                count = dis.read(buffer);
             }
             return true;
         } catch (FileNotFoundException e) {
