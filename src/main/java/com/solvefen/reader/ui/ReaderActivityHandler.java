@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Holds the activity weakly so queued messages do not keep it alive. Once it is collected,
- * messages are dropped. Every message triggers refreshView.
+ * messages are dropped. Every message shows the book directory.
  */
 class ReaderActivityHandler extends Handler {
     private WeakReference<ReaderActivity> activityRef;

@@ -13,8 +13,8 @@ class ReaderBookDirListener implements BookDirDialog.BookDirItemListener {
     @Override
     public void onItemClick(int position) {
         if(null != activity.readerController) {
-            // extraOffset is set to 1 before the jump. The dialog is dismissed even when presenter
-            // is null.
+            // extraOffset is set to 1 before the jump. The dialog is dismissed even when
+            // readerController is null.
             ReaderPageRenderer.getInstance().extraOffset = 1;
             activity.readerController.setPageIndex(position);
         }
