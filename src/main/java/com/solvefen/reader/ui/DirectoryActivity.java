@@ -74,8 +74,8 @@ public class DirectoryActivity extends BaseActivity {
         }
         bookNameView.setText(shelfBook.getBookName());
         ChapterLoader.getInstance().loadChapterListFromNetwork(shelfBook.getBookId(), new DirectoryChapterCallback(this));
-        // Runs DirectoryDelayedRunnable 350 ms later.
-        helper.postDelayed(new DirectoryDelayedRunnable(this), 350);
+        // The backdrop shows 350 ms later, once the directory has slid in.
+        helper.postDelayed(new DirectoryBackdropRunnable(this), 350);
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Shows the dim backdrop once the directory has slid in; onBackPressed hides it again.
  */
-class DirectoryDelayedRunnable implements Runnable {
+class DirectoryBackdropRunnable implements Runnable {
     final DirectoryActivity activity;
 
-    DirectoryDelayedRunnable(DirectoryActivity activity) {
+    DirectoryBackdropRunnable(DirectoryActivity activity) {
         this.activity = activity;
     }
 
