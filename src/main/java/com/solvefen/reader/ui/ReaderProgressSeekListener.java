@@ -21,18 +21,18 @@ class ReaderProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // Seeks only when the drag ends. progress indexes pagePositions and must be below its
+        // Seeks only when the drag ends. progress indexes pageOffsets and must be below its
         // size. The label shows the next page's position, or 100% on the last entry: with 5
         // entries, progress 4 gives 100%.
         if (activity.currentChapter != null) {
             if (!activity.currentChapter.pageOffsets.isEmpty()) {
-                int pros = seekBar.getProgress();
+                int progress = seekBar.getProgress();
 
-                Integer pos = activity.currentChapter.pageOffsets.get(pros);
+                Integer pos = activity.currentChapter.pageOffsets.get(progress);
                 activity.readerController.setChapterPosition(activity.currentChapter.pageIndex, pos.intValue());
 
-                if (pros < activity.currentChapter.pageOffsets.size() - 1) {
-                    activity.chapterProgressView.setText(activity.calcPercent(activity.currentChapter.pageOffsets.get(pros + 1).intValue(), activity.currentChapter.startOffset));
+                if (progress < activity.currentChapter.pageOffsets.size() - 1) {
+                    activity.chapterProgressView.setText(activity.calcPercent(activity.currentChapter.pageOffsets.get(progress + 1).intValue(), activity.currentChapter.startOffset));
                 } else {
                     activity.chapterProgressView.setText("100%");
                 }
