@@ -20,8 +20,15 @@ public class DragLayout extends FrameLayout {
     private int range;
     private int mainLeft;
     private boolean drag = true;
-    private DragLayout$Status status = DragLayout$Status.Close;
+    private Status status = Status.Close;
     private OnLayoutDragingListener listener;
+
+    /**
+     * Where the drawer is: fully open, closed, or between the two while dragged.
+     */
+    public enum Status {
+        Open, Close, Drag
+    }
 
     public interface OnLayoutDragingListener {
         void onDraging(float percent);
@@ -76,7 +83,7 @@ public class DragLayout extends FrameLayout {
         this.drag = drag;
     }
 
-    public DragLayout$Status getStatus() {
+    public Status getStatus() {
         return status;
     }
 
@@ -96,15 +103,15 @@ public class DragLayout extends FrameLayout {
 
     private void dispatchDrag() {
         float percent = range == 0 ? 0 : mainLeft / (float) range;
-        DragLayout$Status last = status;
-        status = mainLeft == 0 ? DragLayout$Status.Close : mainLeft == range ? DragLayout$Status.Open : DragLayout$Status.Drag;
+        Status last = status;
+        status = mainLeft == 0 ? Status.Close : mainLeft == range ? Status.Open : Status.Drag;
         if (listener == null) {
             return;
         }
         listener.onDraging(percent);
-        if (status != last && status == DragLayout$Status.Open) {
+        if (status != last && status == Status.Open) {
             listener.onOpen();
-        } else if (status != last && status == DragLayout$Status.Close) {
+        } else if (status != last && status == Status.Close) {
             listener.onClose();
         }
     }
@@ -120,7 +127,7 @@ public class DragLayout extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         range = menuView.getMeasuredWidth();
-        if (status == DragLayout$Status.Open) {
+        if (status == Status.Open) {
             mainLeft = range;
         }
         mainView.offsetLeftAndRight(mainLeft - mainView.getLeft());

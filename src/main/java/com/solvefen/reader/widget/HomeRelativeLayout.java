@@ -32,7 +32,7 @@ public class HomeRelativeLayout extends RelativeLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // setDragLayout must be called before the first touch arrives, or this dereferences null.
-        if (mDragLayout.getStatus() == DragLayout$Status.Close) {
+        if (mDragLayout.getStatus() == DragLayout.Status.Close) {
             return super.onInterceptTouchEvent(ev);
         } else {
             return true;
@@ -41,7 +41,7 @@ public class HomeRelativeLayout extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (mDragLayout.getStatus() == DragLayout$Status.Close) {
+        if (mDragLayout.getStatus() == DragLayout.Status.Close) {
             return super.onTouchEvent(event);
         } else {
             // Down and move events are also consumed (true), so the rest of the gesture keeps

@@ -35,7 +35,6 @@ import com.solvefen.reader.ui.ModifyNickActivity;
 import com.solvefen.reader.ui.NewUserVipActivity;
 import com.solvefen.reader.ui.RechargeActivity;
 import com.solvefen.reader.widget.DragLayout;
-import com.solvefen.reader.widget.DragLayout$Status;
 import com.solvefen.reader.widget.dialog.ChangeAccountDialog;
 import com.solvefen.reader.widget.dialog.CustomerServiceDialog;
 import com.solvefen.reader.widget.dialog.SevenSignDialog;
@@ -82,7 +81,7 @@ public class MenuFragmentTest {
         assertEquals(AppSettings.getInstance().getUserInfo().nickName, menu.nickView.getText().toString());
         assertEquals(View.VISIBLE, menu.touristView.getVisibility());
         assertEquals("余额：0钻石", menu.balanceView.getText().toString());
-        assertEquals(DragLayout$Status.Open, ((DragLayout) home.findViewById(R.id.dl)).getStatus());
+        assertEquals(DragLayout.Status.Open, ((DragLayout) home.findViewById(R.id.dl)).getStatus());
     }
 
     @Test
