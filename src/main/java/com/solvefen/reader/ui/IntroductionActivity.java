@@ -183,7 +183,7 @@ public class IntroductionActivity extends BaseActivity {
 
 		loadBookDetail();
 
-		contentScrollView.setOnScollChangedListener(new IntroductionScrollListener(this));
+		contentScrollView.setOnScrollChangedListener(new IntroductionScrollListener(this));
 		
 	}
 

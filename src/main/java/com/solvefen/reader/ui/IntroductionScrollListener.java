@@ -1,13 +1,12 @@
 package com.solvefen.reader.ui;
 
 import com.solvefen.reader.widget.ObservableScrollView;
-import com.solvefen.reader.widget.ObservableScrollView$OnScollChangedListener;
 
 /**
  * Fades the title bar in while the content scrolls from topOffset to bottomOffset: transparent
  * above, opaque below.
  */
-class IntroductionScrollListener implements ObservableScrollView$OnScollChangedListener {
+class IntroductionScrollListener implements ObservableScrollView.OnScrollChangedListener {
     final IntroductionActivity activity;
 
     IntroductionScrollListener(IntroductionActivity activity) {

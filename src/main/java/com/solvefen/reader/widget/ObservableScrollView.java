@@ -11,7 +11,16 @@ import android.widget.ScrollView;
 public class ObservableScrollView extends ScrollView
 {
 
-    private ObservableScrollView$OnScollChangedListener onScollChangedListener = null;
+    public interface OnScrollChangedListener
+    {
+        /**
+         * Called on every scroll offset change with the new left and top and the previous left and
+         * top, in pixels.
+         */
+        public void onScrollChanged(ObservableScrollView v, int l, int t, int oldl, int oldt);
+    }
+
+    private OnScrollChangedListener onScrollChangedListener = null;
 
     public ObservableScrollView(Context context)
     {
@@ -28,9 +37,9 @@ public class ObservableScrollView extends ScrollView
         super(context, attrs, defStyle);
     }
 
-    public void setOnScollChangedListener(ObservableScrollView$OnScollChangedListener onScollListener)
+    public void setOnScrollChangedListener(OnScrollChangedListener onScrollListener)
     {
-        this.onScollChangedListener = onScollListener;
+        this.onScrollChangedListener = onScrollListener;
     }
 
     protected void onScrollChanged(int l, int t, int oldl, int oldt)
@@ -38,9 +47,9 @@ public class ObservableScrollView extends ScrollView
         // The listener gets the platform's own values: the new offsets (l, t) and the previous
         // ones (oldl, oldt).
         super.onScrollChanged(l, t, oldl, oldt);
-        if (onScollChangedListener != null)
+        if (onScrollChangedListener != null)
         {
-            onScollChangedListener.onScrollChanged(this, l, t, oldl, oldt);
+            onScrollChangedListener.onScrollChanged(this, l, t, oldl, oldt);
         }
     }
 
