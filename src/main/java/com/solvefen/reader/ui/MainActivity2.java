@@ -205,7 +205,7 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
     private void initDragLayout() {
          // The same DragLayout is handed to mainView so both work with one drawer.
          dragLayout = (DragLayout) findViewById(R.id.dl);
-        dragLayout.setOnLayoutDragingListener(new MainActivity2DragListener(this));
+        dragLayout.setOnLayoutDraggingListener(new MainActivity2DragListener(this));
         ((HomeRelativeLayout) findViewById(R.id.mainView)).setDragLayout(dragLayout);
     }
 

@@ -1,8 +1,8 @@
 package com.solvefen.reader.ui;
 
-import com.solvefen.reader.widget.DragLayout.OnLayoutDragingListener;
+import com.solvefen.reader.widget.DragLayout.OnLayoutDraggingListener;
 
-class MainActivity2DragListener implements OnLayoutDragingListener {
+class MainActivity2DragListener implements OnLayoutDraggingListener {
     final MainActivity2 activity;
 
     MainActivity2DragListener(MainActivity2 activity) {
@@ -10,7 +10,7 @@ class MainActivity2DragListener implements OnLayoutDragingListener {
     }
 
     @Override
-    public void onDraging(float percent) {
+    public void onDragging(float percent) {
     }
 
     /**

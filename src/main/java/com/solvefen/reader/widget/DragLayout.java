@@ -21,7 +21,7 @@ public class DragLayout extends FrameLayout {
     private int mainLeft;
     private boolean drag = true;
     private Status status = Status.Close;
-    private OnLayoutDragingListener listener;
+    private OnLayoutDraggingListener listener;
 
     /**
      * Where the drawer is: fully open, closed, or between the two while dragged.
@@ -30,8 +30,8 @@ public class DragLayout extends FrameLayout {
         Open, Close, Drag
     }
 
-    public interface OnLayoutDragingListener {
-        void onDraging(float percent);
+    public interface OnLayoutDraggingListener {
+        void onDragging(float percent);
 
         void onOpen();
 
@@ -75,7 +75,7 @@ public class DragLayout extends FrameLayout {
         });
     }
 
-    public void setOnLayoutDragingListener(OnLayoutDragingListener listener) {
+    public void setOnLayoutDraggingListener(OnLayoutDraggingListener listener) {
         this.listener = listener;
     }
 
@@ -108,7 +108,7 @@ public class DragLayout extends FrameLayout {
         if (listener == null) {
             return;
         }
-        listener.onDraging(percent);
+        listener.onDragging(percent);
         if (status != last && status == Status.Open) {
             listener.onOpen();
         } else if (status != last && status == Status.Close) {
