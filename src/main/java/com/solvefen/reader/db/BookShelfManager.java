@@ -86,7 +86,7 @@ public class BookShelfManager {
         EventBus.getDefault().post(new OnRefreshShelfEvent());
 	}
 	
-	private void onShelfBookAdded(ShelfBook book) {
+	private void onShelfBookRemoved(ShelfBook book) {
 	}
 	
 	/**
@@ -97,9 +97,10 @@ public class BookShelfManager {
 	}
 	
 	/**
-	 * Works through updateLastTime rather than a delete, then asks listeners to refresh.
+	 * Stamps the book with the current time, which puts it first on the shelf, then asks listeners
+	 * to refresh.
 	 */
-	public void removeBook(String bookId) {
+	public void moveBookToFront(String bookId) {
 		shelfDao.updateLastTime(bookId);
 		EventBus.getDefault().post(new OnRefreshShelfEvent());
 	}
@@ -130,7 +131,7 @@ public class BookShelfManager {
 	/**
 	 * A null or empty list returns early and posts no refresh event.
 	 */
-	public void addBooks(List<ShelfBook> books) {
+	public void removeBooks(List<ShelfBook> books) {
 		if(books == null || books.size() == 0) {
 			return;
 		}
@@ -141,7 +142,7 @@ public class BookShelfManager {
 			// but the refresh below is still posted.
 			for(int i = books.size() - 1; i >= 0; i --)
 			{
-				onShelfBookAdded(books.get(i));
+				onShelfBookRemoved(books.get(i));
                 ReadConfig.getInstance().setAutoOff(books.get(i).getBookId());
 			}
 		}

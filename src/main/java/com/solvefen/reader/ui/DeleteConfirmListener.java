@@ -5,8 +5,8 @@ import android.view.View;
 import com.solvefen.reader.db.BookShelfManager;
 
 /**
- * Deletes the selected books from the shelf (BookShelfManager.addBooks is the delete, and it asks
- * the shelf to refresh), then clears the selection, reloads this list and closes the dialog.
+ * Deletes the selected books from the shelf (BookShelfManager.removeBooks, which asks the shelf to
+ * refresh), then clears the selection, reloads this list and closes the dialog.
  */
 class DeleteConfirmListener implements View.OnClickListener {
     final ShelfEditActivity activity;
@@ -17,7 +17,7 @@ class DeleteConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BookShelfManager.getInstance(activity).addBooks(activity.shelfAdapter.getSelectedBooks());
+        BookShelfManager.getInstance(activity).removeBooks(activity.shelfAdapter.getSelectedBooks());
         activity.shelfAdapter.clearSelection();
         activity.onRefresh();
         activity.deleteDialog.dismiss();

@@ -249,7 +249,7 @@ public class ReaderActivity extends BaseActivity {
 
         BookShelfManager manager = BookShelfManager.getInstance(activity);
         manager.updateReadProgress(shelfBook.getBookId(), shelfBook.getReadProgress());
-        manager.removeBook(shelfBook.getBookId());
+        manager.moveBookToFront(shelfBook.getBookId());
     }
 
     @Override
@@ -271,7 +271,7 @@ public class ReaderActivity extends BaseActivity {
         if (exist) {
             BookShelfManager manager = BookShelfManager.getInstance(activity);
             manager.updateReadProgress(shelfBook.getBookId(), shelfBook.getReadProgress());
-            manager.removeBook(shelfBook.getBookId());
+            manager.moveBookToFront(shelfBook.getBookId());
 
             super.onBackPressed();
 
