@@ -16,7 +16,7 @@ class HistoryDeleteListener implements HistorysDelDialog.OnOkClickListener {
     }
 
     @Override
-    public void onOkclick() {
+    public void onOkClick() {
         AppSettings.getInstance().setSearchKeys("");
         activity.historyLayout.clear();
         activity.clearHistoryButton.setVisibility(View.INVISIBLE);

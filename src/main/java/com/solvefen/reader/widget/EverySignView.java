@@ -92,12 +92,12 @@ public class EverySignView extends FrameLayout {
         tv_zuanshi_num.setText(num);
     }
 
-    public void setNumIcon(int drawble) {
-        iv_zuanshi_num.setImageResource(drawble);
+    public void setNumIcon(int drawable) {
+        iv_zuanshi_num.setImageResource(drawable);
     }
 
-    public void setShowfilter(boolean isHsow) {
-        if (isHsow) {
+    public void setShowFilter(boolean isShow) {
+        if (isShow) {
             v_filter.setVisibility(VISIBLE);
             tv_filter.setVisibility(VISIBLE);
         } else {

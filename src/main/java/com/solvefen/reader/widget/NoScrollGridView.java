@@ -14,8 +14,8 @@ public class NoScrollGridView extends GridView {
         super(context);
     }
 
-    public NoScrollGridView(Context context, AttributeSet atts) {
-        super(context, atts);
+    public NoScrollGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

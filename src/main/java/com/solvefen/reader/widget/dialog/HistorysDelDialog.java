@@ -20,7 +20,7 @@ public class HistorysDelDialog extends CenteredDialog implements View.OnClickLis
     private TextView tv_cancel;
     private TextView tv_ok;
     public interface OnOkClickListener{
-        void onOkclick();
+        void onOkClick();
     }
     OnOkClickListener listener;
     /**
@@ -71,7 +71,7 @@ public class HistorysDelDialog extends CenteredDialog implements View.OnClickLis
                 // The callback runs before dismiss(), so the listener still sees the dialog as
                 // showing.
                 if (listener != null) {
-                    listener.onOkclick();
+                    listener.onOkClick();
                 }
                 dismiss();
             case R.id.tv_cancel:

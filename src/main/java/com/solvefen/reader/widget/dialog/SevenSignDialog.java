@@ -69,11 +69,11 @@ public class SevenSignDialog extends CenteredDialog {
                 // The JSON keys are 1-based ("1" to "7") while the array is 0-based. The last
                 // day's value is shown as free days, and every other value is shown as diamonds.
                 for (int i = 0; i < days.length; i++) {
-                    String diamandCount = qiandaoJO.getString((i + 1) + "");
+                    String diamondCount = qiandaoJO.getString((i + 1) + "");
                     if(i+1 == days.length){
-                        days[i].setNum(diamandCount+"天免费");
+                        days[i].setNum(diamondCount+"天免费");
                     }else{
-                        days[i].setNum(diamandCount+"钻");
+                        days[i].setNum(diamondCount+"钻");
                     }
                 }
             }catch (Exception e){
@@ -159,13 +159,13 @@ public class SevenSignDialog extends CenteredDialog {
         for (int i = 0; i < days.length; i++) {
             if (qianDay == i) {
                 days[i].setToday(true);
-                days[i].setShowfilter(false);
+                days[i].setShowFilter(false);
             } else if(qianDay < i) {
                 days[i].setToday(false);
-                days[i].setShowfilter(false);
+                days[i].setShowFilter(false);
             } else if(qianDay > i) {
                 days[i].setToday(false);
-                days[i].setShowfilter(true);
+                days[i].setShowFilter(true);
             }
         }
     }

@@ -26,7 +26,7 @@ public class VersionUpdateDialog extends CenteredDialog implements View.OnClickL
     private TextView tv_update_now;
     private TextView tv_update_wifi;
     private View v_update_line;
-    private View dailogView;
+    private View dialogView;
     String url;
     /**
      * The views from initView must already exist when this body runs. content must not be null. A
@@ -40,20 +40,20 @@ public class VersionUpdateDialog extends CenteredDialog implements View.OnClickL
         content = content.replace("<br>","\n");
         tv_update_content.setText(content);
 
-        dailogView.findViewById(R.id.dialog_close).setOnClickListener(this);
-        dailogView.findViewById(R.id.tv_update_now).setOnClickListener(this);
+        dialogView.findViewById(R.id.dialog_close).setOnClickListener(this);
+        dialogView.findViewById(R.id.tv_update_now).setOnClickListener(this);
         tv_update_wifi.setOnClickListener(this);
     }
 
     @Override
     protected View initView(Context context) {
-        dailogView = View.inflate(context, R.layout.dialog_version_update, null);
-        tv_update_title = (TextView) dailogView.findViewById(R.id.tv_update_title);
-        tv_update_content = (TextView) dailogView.findViewById(R.id.tv_update_content);
-        tv_update_now = (TextView) dailogView.findViewById(R.id.tv_update_now);
-        tv_update_wifi = (TextView) dailogView.findViewById(R.id.tv_update_wifi);
-        v_update_line = dailogView.findViewById(R.id.v_update_line);
-        return dailogView;
+        dialogView = View.inflate(context, R.layout.dialog_version_update, null);
+        tv_update_title = (TextView) dialogView.findViewById(R.id.tv_update_title);
+        tv_update_content = (TextView) dialogView.findViewById(R.id.tv_update_content);
+        tv_update_now = (TextView) dialogView.findViewById(R.id.tv_update_now);
+        tv_update_wifi = (TextView) dialogView.findViewById(R.id.tv_update_wifi);
+        v_update_line = dialogView.findViewById(R.id.v_update_line);
+        return dialogView;
     }
 
     /**
