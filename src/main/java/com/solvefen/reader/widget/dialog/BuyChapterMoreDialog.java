@@ -145,9 +145,9 @@ public class BuyChapterMoreDialog extends CenteredDialog implements View.OnClick
                 if(isBuy){//批量购买
                     batchBuy(false);
                 }else{//钻石不足 直接跳转去充值
-                    // The dialog registers only while it waits for a recharge, so Event can finish
-                    // the purchase afterwards. The guard stops a second press from registering
-                    // twice, which EventBus rejects.
+                    // The dialog registers only while it waits for a recharge, so
+                    // onRechargeSuccess can finish the purchase afterwards. The guard stops a
+                    // second press from registering twice, which EventBus rejects.
                     if(!EventBus.getDefault().isRegistered(BuyChapterMoreDialog.this)){
                         EventBus.getDefault().register(BuyChapterMoreDialog.this);
                     }
@@ -233,8 +233,8 @@ public class BuyChapterMoreDialog extends CenteredDialog implements View.OnClick
             itemBatchBuyInfos.add(buyInfo);
         }
         // Slot i shows list item i. With only price50 and priceAll present, "后50章" goes to slot 0
-        // and "后续全部" to slot 1. If the list is empty, every slot is hidden and tag and the buy
-        // button keep their previous state.
+        // and "后续全部" to slot 1. If the list is empty, every slot is hidden and selectedInfo and
+        // the buy button keep their previous state.
         int i=0;
         for(;i<4;){
             if(i<itemBatchBuyInfos.size()){
@@ -244,8 +244,8 @@ public class BuyChapterMoreDialog extends CenteredDialog implements View.OnClick
                 if(i == 0){
                     tv_buy_modes.get(i).setSelected(true);
                     currentTv = tv_buy_modes.get(i);
-                    tag = itemBatchBuyInfo;
-                    setInfo(tag);
+                    selectedInfo = itemBatchBuyInfo;
+                    setInfo(selectedInfo);
                 }else{
                     tv_buy_modes.get(i).setSelected(false);
                 }
@@ -322,7 +322,7 @@ public class BuyChapterMoreDialog extends CenteredDialog implements View.OnClick
     }
 
     View currentTv;
-    private ItemBatchBuyInfo tag;
+    private ItemBatchBuyInfo selectedInfo;
 
     @Override
     public void onClick(View v) {
@@ -332,8 +332,8 @@ public class BuyChapterMoreDialog extends CenteredDialog implements View.OnClick
         }
         currentTv = v;
         currentTv.setSelected(true);
-        tag = (ItemBatchBuyInfo) v.getTag();
-        setInfo(tag);
+        selectedInfo = (ItemBatchBuyInfo) v.getTag();
+        setInfo(selectedInfo);
     }
 
     /**
@@ -347,12 +347,12 @@ public class BuyChapterMoreDialog extends CenteredDialog implements View.OnClick
      */
     void batchBuy(boolean afterRecharge){
         // Does nothing without a selected option or a start chapter.
-        if(tag!=null && chapter!=null){
-            if(tag.type==1){
+        if(selectedInfo!=null && chapter!=null){
+            if(selectedInfo.type==1){
                 count = 10;
-            }else if(tag.type==2){
+            }else if(selectedInfo.type==2){
                 count = 50;
-            }else if(tag.type==3){
+            }else if(selectedInfo.type==3){
                 count = 100;
             }else count = -1;
 
@@ -453,12 +453,12 @@ public class BuyChapterMoreDialog extends CenteredDialog implements View.OnClick
      * subscription.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Event(RechargeSuccessToBuyEvent event) {
+    public void onRechargeSuccess(RechargeSuccessToBuyEvent event) {
         if(event.type==0){
         }else if(event.type==1){//充值成功后，立刻批量购买
             // The cast drops any fractional part of the new balance.
             batchBuyInfo.money = (int) event.money;//更新钻石余额
-            setInfo(tag);
+            setInfo(selectedInfo);
             tv_user_zuan.setText(batchBuyInfo.money+"钻");
             batchBuy(true);
         }else if(event.type==2){
