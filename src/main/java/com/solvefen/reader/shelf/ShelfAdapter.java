@@ -116,10 +116,10 @@ public class ShelfAdapter extends BaseAdapter {
 			}
 			// One listener handles both click and long press. The new tag is passed as the anchor
 			// view.
-			BookClickListener listener1 = new BookClickListener(book1, indexOne, listener, holder.newTag1);
-			holder.cover1.setOnClickListener(listener1);// 绑定书籍的点击事件
-			holder.cover1.setOnLongClickListener(listener1);
-			holder.rlBookCover1.setOnLongClickListener(listener1);
+			BookClickListener bookListener = new BookClickListener(book1, indexOne, listener, holder.newTag1);
+			holder.cover1.setOnClickListener(bookListener);// 绑定书籍的点击事件
+			holder.cover1.setOnLongClickListener(bookListener);
+			holder.rlBookCover1.setOnLongClickListener(bookListener);
 			
 			if (indexTwo < books.size()) {
 
@@ -128,10 +128,10 @@ public class ShelfAdapter extends BaseAdapter {
 				ShelfBook book2 = books.get(indexTwo);
 				holder.cover2.setImageResource(R.mipmap.icon_default_cover);
 				ImageLoader.getInstance().displayImage(book2.getBookCover(), holder.cover2, CoverImageOptions.getOptions());
-				listener1 = new BookClickListener(book2, indexTwo, listener, holder.newTag2);
-				holder.cover2.setOnClickListener(listener1);
-				holder.cover2.setOnLongClickListener(listener1);
-				holder.rlBookCover2.setOnLongClickListener(listener1);
+				bookListener = new BookClickListener(book2, indexTwo, listener, holder.newTag2);
+				holder.cover2.setOnClickListener(bookListener);
+				holder.cover2.setOnLongClickListener(bookListener);
+				holder.rlBookCover2.setOnLongClickListener(bookListener);
 				if (book2.getUpdateCount() > 0) {
 					holder.newTag2.setVisibility(View.VISIBLE);
 				} else {
@@ -145,10 +145,10 @@ public class ShelfAdapter extends BaseAdapter {
 					ShelfBook book3 = books.get(indexThree);
 					holder.cover3.setImageResource(R.mipmap.icon_default_cover);
 					ImageLoader.getInstance().displayImage(book3.getBookCover(), holder.cover3, CoverImageOptions.getOptions());
-					listener1 = new BookClickListener(book3, indexThree, listener, holder.newTag3);
-					holder.cover3.setOnClickListener(listener1);
-					holder.cover3.setOnLongClickListener(listener1);
-					holder.rlBookCover3.setOnLongClickListener(listener1);
+					bookListener = new BookClickListener(book3, indexThree, listener, holder.newTag3);
+					holder.cover3.setOnClickListener(bookListener);
+					holder.cover3.setOnLongClickListener(bookListener);
+					holder.rlBookCover3.setOnLongClickListener(bookListener);
 					if (book3.getUpdateCount() > 0) {
 						holder.newTag3.setVisibility(View.VISIBLE);
 					} else {
@@ -165,9 +165,9 @@ public class ShelfAdapter extends BaseAdapter {
 						holder.rlBookCover3.setVisibility(View.VISIBLE);
 						holder.addLayout3.setVisibility(View.VISIBLE);
 						// A null book makes the listener call onAddClick.
-						listener1 = new BookClickListener(null, indexThree, listener, holder.newTag3);
-						holder.addLayout3.setOnClickListener(listener1);
-						holder.addLayout3.setOnLongClickListener(listener1);
+						bookListener = new BookClickListener(null, indexThree, listener, holder.newTag3);
+						holder.addLayout3.setOnClickListener(bookListener);
+						holder.addLayout3.setOnLongClickListener(bookListener);
 					} else {
 						holder.rlBookCover3.setVisibility(View.INVISIBLE);
 					}
@@ -180,11 +180,11 @@ public class ShelfAdapter extends BaseAdapter {
 				holder.newTag2.setVisibility(View.GONE);
 				if (indexTwo == books.size()) {
 					
-					listener1 = new BookClickListener(null, indexTwo, listener, holder.newTag2);
+					bookListener = new BookClickListener(null, indexTwo, listener, holder.newTag2);
 					holder.addLayout2.setVisibility(View.VISIBLE);
 					holder.rlBookCover2.setVisibility(View.VISIBLE);
-					holder.addLayout2.setOnClickListener(listener1);
-					holder.addLayout2.setOnLongClickListener(listener1);
+					holder.addLayout2.setOnClickListener(bookListener);
+					holder.addLayout2.setOnLongClickListener(bookListener);
 				} else {
 					holder.rlBookCover2.setVisibility(View.INVISIBLE);
 				}
@@ -198,10 +198,10 @@ public class ShelfAdapter extends BaseAdapter {
 			holder.rlBookCover2.setVisibility(View.INVISIBLE);
 			holder.rlBookCover3.setVisibility(View.INVISIBLE);
 			if (indexOne == books.size()) {
-				BookClickListener listener1 = new BookClickListener(null, indexOne, listener, holder.newTag1);
+				BookClickListener bookListener = new BookClickListener(null, indexOne, listener, holder.newTag1);
 				holder.addLayout1.setVisibility(View.VISIBLE);
-				holder.addLayout1.setOnClickListener(listener1);
-				holder.addLayout1.setOnLongClickListener(listener1);
+				holder.addLayout1.setOnClickListener(bookListener);
+				holder.addLayout1.setOnLongClickListener(bookListener);
 			} else {
 				holder.rlBookCover1.setVisibility(View.INVISIBLE);
 			}

@@ -89,7 +89,7 @@ public class WrongDiaView extends View {
         if (spinning) {
             drawSpinner(canvas);
         } else {
-            drawCheck(canvas);
+            drawCross(canvas);
             if (listener != null) {
                 listener.onFinished(this);
             }
@@ -155,7 +155,7 @@ public class WrongDiaView extends View {
      *
      * @param canvas
      */
-    private void drawCheck(Canvas canvas) {
+    private void drawCross(Canvas canvas) {
         canvas.drawArc(bounds, 0, 360, false, paint);
         int start = size * 3 / 10;
         int end = size * 7 / 10;

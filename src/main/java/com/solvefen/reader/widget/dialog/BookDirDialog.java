@@ -114,13 +114,13 @@ public class BookDirDialog extends CenteredDialog {
         if (adapter == null) return;
         if (event == null) return;
         if (!shelfBook.getBookId().equals(event.first)) return;
-        boolean ft = true;
-        // Every chapter with a matching id is unlocked. ft becomes false only when a matching
-        // chapter was paid and still locked, meaning a real purchase happened.
+        boolean alreadyOpen = true;
+        // Every chapter with a matching id is unlocked. alreadyOpen becomes false only when a
+        // matching chapter was paid and still locked, meaning a real purchase happened.
         for (ChapterInfo chapterInfo : adapter.getItems()) {
             if (chapterInfo.getChapterId().equals(event.second)) {
                 if (!chapterInfo.isFree() && chapterInfo.isLock()) {
-                    ft = false;
+                    alreadyOpen = false;
                 }
                 chapterInfo.setLock(false);
                 adapter.notifyDataSetChanged();
@@ -129,10 +129,10 @@ public class BookDirDialog extends CenteredDialog {
         BookShelfManager manager = BookShelfManager.getInstance(mContext);
         // A real purchase puts a book that is not on the shelf onto the shelf, using its current
         // reading position.
-        if (!manager.isOnShelf(shelfBook.getBookId()) && !ft)//书加入书架
+        if (!manager.isOnShelf(shelfBook.getBookId()) && !alreadyOpen)//书加入书架
             manager.addBook(shelfBook.getBookId(), shelfBook.getBookName(), shelfBook.getBookCover(), shelfBook.getLocalLastIndex(), shelfBook.getReadProgress());//加入书架
         // The same real-purchase condition gates setAutoOn, and only when extraOffset is 1.
-        if (!ft && ReaderPageRenderer.getInstance().extraOffset == 1)
+        if (!alreadyOpen && ReaderPageRenderer.getInstance().extraOffset == 1)
             ReadConfig.getInstance().setAutoOn(shelfBook.getBookId());
     }
 
