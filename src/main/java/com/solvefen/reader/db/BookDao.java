@@ -62,7 +62,7 @@ public class BookDao {
     private ShelfBook cursorToBook(Cursor cursor, HashSet<Long> timeSet) {
 
         ShelfBook book = new ShelfBook();
-        book.setId((long) cursor.getInt(cursor.getColumnIndex("_id")));
+        book.setId(cursor.getInt(cursor.getColumnIndex("_id")));
         book.setBookId(cursor.getString(cursor.getColumnIndex("book_id")));
         book.setBookName(cursor.getString(cursor.getColumnIndex("book_name")));
         book.setBookAuthor(cursor.getString(cursor.getColumnIndex("book_author")));
