@@ -248,7 +248,7 @@ public class ReaderActivity extends BaseActivity {
 
         BookShelfManager manager = BookShelfManager.getInstance(activity);
         manager.updateReadProgress(shelfBook.getBookId(), shelfBook.getReadProgress());
-        manager.removeBook(shelfBook.getBookId());
+        manager.moveBookToFront(shelfBook.getBookId());
     }
 
     @Override
@@ -270,7 +270,7 @@ public class ReaderActivity extends BaseActivity {
         if (exist) {
             BookShelfManager manager = BookShelfManager.getInstance(activity);
             manager.updateReadProgress(shelfBook.getBookId(), shelfBook.getReadProgress());
-            manager.removeBook(shelfBook.getBookId());
+            manager.moveBookToFront(shelfBook.getBookId());
 
             super.onBackPressed();
 
