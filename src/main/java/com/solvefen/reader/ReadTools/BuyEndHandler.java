@@ -37,8 +37,8 @@ class BuyEndHandler implements BuyChapterMoreDialog.OnBuyEndListener {
             }
         }
 
-        // Auto mode is set for this book only when extraOffset is 1.
-        if (ReaderPageRenderer.getInstance().extraOffset == 1) {
+        // Auto mode is set for this book only when autoBuyState is 1.
+        if (ReaderPageRenderer.getInstance().autoBuyState == 1) {
             ReadConfig.getInstance().setAutoOn(reader.shelfBook.getBookId());
         }
 

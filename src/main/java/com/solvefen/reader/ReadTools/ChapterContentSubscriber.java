@@ -70,9 +70,9 @@ class ChapterContentSubscriber extends Subscriber {
             EventBus.getDefault().post(new StringPairIntEvent(bookId, chapterId, chapterIndex));
             loader.fetchAndSaveContent(bookId, chapterId, contentResult.getChapter().getContent(), chapterIndex, callback, contentResult);
             if(autoDownload){
-                // Auto mode is switched on for the book only for auto downloads while extraOffset
+                // Auto mode is switched on for the book only for auto downloads while autoBuyState
                 // is 1.
-                if(ReaderPageRenderer.getInstance().extraOffset==1){
+                if(ReaderPageRenderer.getInstance().autoBuyState==1){
                     ReadConfig.getInstance().setAutoOn(bookId);
                 }
             }

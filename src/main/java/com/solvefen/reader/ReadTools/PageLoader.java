@@ -502,14 +502,14 @@ public class PageLoader {
                 canvas.drawBitmap(buyOneView, readerStyle.sideMargin, buyChapterTop, readerStyle.infoPaint);
                 buyOneView.recycle();
                 int autoBuyTop = buyChapterTop + readerStyle.buyViewHeight + readerStyle.smallGap;
-                // The first draw uses createAutoBuyBitmap. Later draws choose by extraOffset: 1 or
+                // The first draw uses createAutoBuyBitmap. Later draws choose by autoBuyState: 1 or
                 // -1 gives the bitmap from createAutoBuyOnBitmap, any other value the one from
                 // createAutoBuyOffBitmap, and each is created once and reused.
                 if (buyAutoBitmap == null) {
                     buyAutoBitmap = readerStyle.createAutoBuyBitmap(currentChapter.getBookId());
                 } else {
                     Bitmap currentBitmap;
-                    if (readerStyle.extraOffset == 1 || readerStyle.extraOffset == -1) {
+                    if (readerStyle.autoBuyState == 1 || readerStyle.autoBuyState == -1) {
                         if (autoBuyOffBitmap == null) {
                             autoBuyOffBitmap = readerStyle.createAutoBuyOnBitmap();
                         }
@@ -884,7 +884,7 @@ public class PageLoader {
             }
             chapterIndex = chapterIndex + 1;
             {
-                readerStyle.extraOffset = 1;
+                readerStyle.autoBuyState = 1;
             }
             bookStatus = openBook(chapterIndex,0, 0);
             // On failure, the chapter index and both offsets go back to their values before the
@@ -907,7 +907,7 @@ public class PageLoader {
             {
                 boolean isCached = ChapterCache.isTextCached(book.getBookId(), nextInfo.getChapterId());
                 if ( !isCached) {
-                    readerStyle.extraOffset = 1;
+                    readerStyle.autoBuyState = 1;
                     chapterIndex = chapterIndex + 1;
                     notifyPageLoaded(chapterIndex);
                     return openBook(chapterIndex, 0, 0);
@@ -936,7 +936,7 @@ public class PageLoader {
         if (pagePosition <= 0) {
             chapterIndex = chapterIndex  - 1;
             {
-                readerStyle.extraOffset = 1;
+                readerStyle.autoBuyState = 1;
             }
             bookStatus = openBook(chapterIndex, 0, 0);
             Log.i("555555","bookStatus:"+bookStatus.name());

@@ -201,25 +201,25 @@ public abstract class PageWidget extends View {
 			// 点击页面内的按钮区域
 			if(pageController.currentContent != null){
 				if(pageController.currentContent.getChargeType() == 1){
-					if(pageController.readerStyle.isInBuyMoreRect(touchPoint)){
-						int tempFlipMode = pageController.readerStyle.extraOffset;
-						if(tempFlipMode == 1 || tempFlipMode == -1){
-							setTurnDirection(0);
+					if(pageController.readerStyle.isInAutoBuyRect(touchPoint)){
+						int autoBuyState = pageController.readerStyle.autoBuyState;
+						if(autoBuyState == 1 || autoBuyState == -1){
+							setAutoBuyState(0);
 						}else{
-							setTurnDirection(1);
+							setAutoBuyState(1);
 						}
 						RectF pRectF = new RectF(DensityUtils.instance.dpToPx(33.0F),DensityUtils.instance.dpToPx(405.0F),
 								DensityUtils.instance.dpToPx(283.0F),DensityUtils.instance.dpToPx(446.0F));
 						handleRegionClick(pageController.getChapterIndex(), pRectF, true);
 						return false;
 					}
-					else if(pageController.readerStyle.isInBuyBookRect(touchPoint)){
+					else if(pageController.readerStyle.isInBuyChapterRect(touchPoint)){
 						RectF pRectF = new RectF(DensityUtils.instance.dpToPx(33.0F),DensityUtils.instance.dpToPx(364.0F),
 								DensityUtils.instance.dpToPx(283.0F),DensityUtils.instance.dpToPx(405.0F));
 						handleRegionClick(pageController.getChapterIndex(), pRectF, false);
 						return false;
 					}
-					else if(pageController.readerStyle.isInAutoBuyRect(touchPoint)){
+					else if(pageController.readerStyle.isInBuyMoreRect(touchPoint)){
 						Log.i("333333", "");
 						listener.onChapterChanged(pageController.getCurrentChapter());
 						resetTouch();
@@ -227,7 +227,7 @@ public abstract class PageWidget extends View {
 					}
 				}
 				else if(pageController.currentContent.getChargeType() == 2){
-					if(pageController.readerStyle.isInPanelRect(touchPoint)){
+					if(pageController.readerStyle.isInBuyBookRect(touchPoint)){
 						Log.i("333333", "");
 						listener.onMessage(pageController.bookId,pageController.getCurrentChapter().getChapterId(),pageController.getChapterIndex());
 						resetTouch();
@@ -581,12 +581,12 @@ public abstract class PageWidget extends View {
 	}
 
 	/**
-	 * 设置不同翻页模式
+	 * 设置购买页上自动购买的勾选状态
 	 *
-	 * @param flipmode
+	 * @param state 1 或 -1 为勾选，0 为不勾选
 	 */
-	public void setTurnDirection(int flipmode) {
-		pageController.readerStyle.extraOffset = flipmode;
+	public void setAutoBuyState(int state) {
+		pageController.readerStyle.autoBuyState = state;
 	}
 	
 	public void nextPage() {

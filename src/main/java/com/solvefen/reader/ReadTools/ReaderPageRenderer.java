@@ -372,7 +372,7 @@ public class ReaderPageRenderer {
         return bitmap;
     }
 
-    public boolean isInBuyBookRect(PointF point) {
+    public boolean isInBuyChapterRect(PointF point) {
         // Bounds are inclusive and in pixels. The vertical band is fixed in dp rather than derived
         // from panelTop.
         return point.x >= sideMargin && point.x <= (ReaderApplication.screenWidth - sideMargin) &&
@@ -380,25 +380,25 @@ public class ReaderPageRenderer {
     }
 
 
-    public boolean isInBuyMoreRect(PointF point) {
-        // Inclusive at 476dp, the same edge where isInAutoBuyRect begins, so a touch exactly there
+    public boolean isInAutoBuyRect(PointF point) {
+        // Inclusive at 476dp, the same edge where isInBuyMoreRect begins, so a touch exactly there
         // matches both.
         return point.x >= sideMargin && point.x <= sideMargin + autoBuyWidth &&
                 point.y >= ScreenUtils.dpToPx(435f) && point.y <= ScreenUtils.dpToPx(476f);
     }
 
-    public boolean isInAutoBuyRect(PointF point) {
+    public boolean isInBuyMoreRect(PointF point) {
         return point.x >= sideMargin && point.x <= ReaderApplication.screenWidth - sideMargin &&
                 point.y >= ScreenUtils.dpToPx(476f) && point.y <= ScreenUtils.dpToPx(496f) + buyViewHeight;
     }
 
-    public boolean isInPanelRect(PointF mTouchPoint) {
+    public boolean isInBuyBookRect(PointF point) {
         // With panelTop at 374dp and panelOffset at 56dp, the panel spans 430dp to 430dp plus
         // buyViewHeight (36dp), i.e. 466dp.
         int top = panelTop + panelOffset;
         int bottom = top + buyViewHeight;
-        return mTouchPoint.x >= sideMargin && mTouchPoint.x <= ReaderApplication.screenWidth - sideMargin &&
-                mTouchPoint.y >= top && mTouchPoint.y <= bottom;
+        return point.x >= sideMargin && point.x <= ReaderApplication.screenWidth - sideMargin &&
+                point.y >= top && point.y <= bottom;
     }
 
     public int fontSize;
@@ -425,7 +425,7 @@ public class ReaderPageRenderer {
     public int topOffset, bottomOffset, infoTextSize, gapMedium;
 
     public int lineSpacing;
-    public int footerOffset, extraOffset = 0;
+    public int footerOffset, autoBuyState = 0;
 
     private Paint maskPaint;
     public DecimalFormat percentFormat = new DecimalFormat("#0.00");

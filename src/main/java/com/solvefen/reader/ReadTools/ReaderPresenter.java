@@ -85,7 +85,7 @@ public class ReaderPresenter {
 
     /**
      * Rebinds the singleton to a new activity and container. It clears the previous dialog, sets
-     * extraOffset to 1, builds the view, then registers for events. EventBus rejects a second
+     * autoBuyState to 1, builds the view, then registers for events. EventBus rejects a second
      * register of the same subscriber, so registration is guarded.
      */
     public void attach(BaseActivity baseActivity, FrameLayout readerContainer, ShelfBook shelfBook) {
@@ -97,7 +97,7 @@ public class ReaderPresenter {
         this.shelfBook = shelfBook;
         isInitialized = false;
         buyDialog = null;
-        ReaderPageRenderer.getInstance().extraOffset = 1;
+        ReaderPageRenderer.getInstance().autoBuyState = 1;
         showReaderView();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -408,16 +408,16 @@ public class ReaderPresenter {
             readerView.pageController.clearContentCache();
         }
         ReaderPageRenderer render = ReaderPageRenderer.getInstance();
-        // Auto mode is enabled only while extraOffset is 1 and money is not -1. shelfBook must
+        // Auto mode is enabled only while autoBuyState is 1 and money is not -1. shelfBook must
         // have been set by attach.
-        if(render.extraOffset == 1&&event.money != -1){
+        if(render.autoBuyState == 1&&event.money != -1){
             ReadConfig.getInstance().setAutoOn(shelfBook.getBookId());
         }
         // Type 0 returns to pendingChapterIndex, either by jumping or by a click over the whole
         // content area. Only type 2 reaches the second branch, which retries the whole-book
         // purchase.
         if (event.type == 0) {
-            if(render.extraOffset == 1){
+            if(render.autoBuyState == 1){
                 setPageIndex(pendingChapterIndex);
             }else{
                 readerView.handleRegionClick(pendingChapterIndex, new RectF(0, 0, ReaderSettings.getInstance().getContentWidth(), ReaderSettings.getInstance().getContentHeight()), false);

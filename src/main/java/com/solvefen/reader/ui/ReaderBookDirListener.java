@@ -13,9 +13,9 @@ class ReaderBookDirListener implements BookDirDialog.BookDirItemListener {
     @Override
     public void onItemClick(int position) {
         if(null != activity.readerController) {
-            // extraOffset is set to 1 before the jump. The dialog is dismissed even when presenter
+            // autoBuyState is set to 1 before the jump. The dialog is dismissed even when presenter
             // is null.
-            ReaderPageRenderer.getInstance().extraOffset = 1;
+            ReaderPageRenderer.getInstance().autoBuyState = 1;
             activity.readerController.setPageIndex(position);
         }
 

@@ -131,8 +131,8 @@ public class BookDirDialog extends CenteredDialog {
         // reading position.
         if (!manager.isOnShelf(shelfBook.getBookId()) && !ft)//书加入书架
             manager.addBook(shelfBook.getBookId(), shelfBook.getBookName(), shelfBook.getBookCover(), shelfBook.getLocalLastIndex(), shelfBook.getReadProgress());//加入书架
-        // The same real-purchase condition gates setAutoOn, and only when extraOffset is 1.
-        if (!ft && ReaderPageRenderer.getInstance().extraOffset == 1)
+        // The same real-purchase condition gates setAutoOn, and only when autoBuyState is 1.
+        if (!ft && ReaderPageRenderer.getInstance().autoBuyState == 1)
             ReadConfig.getInstance().setAutoOn(shelfBook.getBookId());
     }
 
