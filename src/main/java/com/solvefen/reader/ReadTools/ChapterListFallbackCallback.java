@@ -45,9 +45,9 @@ class ChapterListFallbackCallback implements ChapterListCallback {
         parent.presenter.shelfBook.setLocalLastIndex(chapterInfos.get(chapterInfos.size() - 1).getIdx());
         parent.presenter.jumpToChapter(parent.presenter.shelfBook.getTargetChapterId());
 
-        // 应用预先设置的配色方案
-        if (parent.presenter.pendingIndex != -1) {
-            parent.presenter.readerView.updatePageStyle(parent.presenter.pendingIndex);
+        // 应用已收到的电量
+        if (parent.presenter.batteryLevel != -1) {
+            parent.presenter.readerView.updateBatteryLevel(parent.presenter.batteryLevel);
         }
     }
 

@@ -45,9 +45,9 @@ class ChapterListUpdateCallback implements ChapterListCallback {
         presenter.shelfBook.setLocalLastIndex(chapterInfos.get(chapterInfos.size() - 1).getIdx());
         presenter.jumpToChapter(presenter.shelfBook.getTargetChapterId());
 
-        // 应用预先设置的配色方案
-        if (presenter.pendingIndex != -1) {
-            presenter.readerView.updatePageStyle(presenter.pendingIndex);
+        // 应用已收到的电量
+        if (presenter.batteryLevel != -1) {
+            presenter.readerView.updateBatteryLevel(presenter.batteryLevel);
         }
     }
 

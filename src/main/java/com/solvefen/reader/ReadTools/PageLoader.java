@@ -64,12 +64,12 @@ public class PageLoader {
     private int chapterCount = 0;
     private int pageIndex = 1;
 
-    private int backgroundResId;
+    private int batteryLevel;
     private Bitmap buyMoreBitmap;
     private Bitmap buyAutoBitmap;
     private Bitmap autoBuyOnBitmap;
     private Bitmap autoBuyOffBitmap;
-    private Bitmap backgroundBitmap;
+    private Bitmap batteryBitmap;
     private Bitmap bottomBitmap;
     private String charset = "UTF-8";
 
@@ -553,11 +553,11 @@ public class PageLoader {
             canvas.drawText(chapterTitle, chapterTitleX, viewHeight - readerStyle.edgeGap, readerStyle.infoPaint);
         }
         int timeX = viewWidth - readerStyle.screenPadding;
-        // With a background bitmap, the time moves to its left; after releaseBitmaps the time sits
+        // With a battery bitmap, the time moves to its left; after releaseBitmaps the time sits
         // at the right edge.
-        if (backgroundBitmap != null) {
-            timeX = timeX - backgroundBitmap.getWidth();
-            canvas.drawBitmap(backgroundBitmap, timeX, readerStyle.gapMedium, readerStyle.infoPaint);
+        if (batteryBitmap != null) {
+            timeX = timeX - batteryBitmap.getWidth();
+            canvas.drawBitmap(batteryBitmap, timeX, readerStyle.gapMedium, readerStyle.infoPaint);
         }
         String timeText = readerStyle.timeFormat.format(new Date());
         canvas.drawText(timeText, timeX - readerStyle.timeWidth,
@@ -1044,9 +1044,9 @@ public class PageLoader {
         }
     }
 
-    public void setBackground(int resId) {
-        backgroundResId = resId;
-        backgroundBitmap = readerStyle.createBatteryBitmap(context, resId);
+    public void setBatteryLevel(int level) {
+        batteryLevel = level;
+        batteryBitmap = readerStyle.createBatteryBitmap(context, level);
     }
 
     /**
@@ -1058,9 +1058,9 @@ public class PageLoader {
             buyMoreBitmap.recycle();
             buyMoreBitmap = null;
         }
-        if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
-            backgroundBitmap.recycle();
-            backgroundBitmap = null;
+        if (batteryBitmap != null && !batteryBitmap.isRecycled()) {
+            batteryBitmap.recycle();
+            batteryBitmap = null;
         }
     }
 

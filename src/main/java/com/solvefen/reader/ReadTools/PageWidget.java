@@ -556,8 +556,8 @@ public abstract class PageWidget extends View {
 		}
 	}
 
-	public void updatePageStyle(int bookBackground) {
-		pageController.setBackground(bookBackground);
+	public void updateBatteryLevel(int level) {
+		pageController.setBatteryLevel(level);
 		if (pageLoaded) {
 			pageController.draw(currentCanvas, status, false);
 			postInvalidate();

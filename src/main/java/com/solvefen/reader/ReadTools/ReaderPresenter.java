@@ -54,10 +54,10 @@ public class ReaderPresenter {
      */
     WeakReference<BaseActivity> activityRef;
     /**
-     * -1 means no page style has been chosen. A chosen index is applied when the view is built and
-     * after each list load.
+     * -1 means no battery level has arrived yet. The last level is applied when the view is built
+     * and after each list load.
      */
-    int pendingIndex = -1;
+    int batteryLevel = -1;
     /**
      * Reset in attach, so every attach builds a fresh CurlPageWidget.
      */
@@ -117,9 +117,9 @@ public class ReaderPresenter {
 
             readerView = new CurlPageWidget(activity, shelfBook.getBookId(), infoList, eventListener, shelfBook);
 
-            // 应用预先设置的配色方案
-            if (pendingIndex != -1) {
-                readerView.updatePageStyle(pendingIndex);
+            // 应用已收到的电量
+            if (batteryLevel != -1) {
+                readerView.updateBatteryLevel(batteryLevel);
             }
 
             containerView.addView(readerView);
@@ -194,12 +194,12 @@ public class ReaderPresenter {
     }
 
     /**
-     * Stored so that a view built later picks up the same style.
+     * Stored so that a view built later shows the same level.
      */
-    public void setPendingIndex(int index) {
-        pendingIndex = index;
+    public void setBatteryLevel(int level) {
+        batteryLevel = level;
         if (readerView != null) {
-            readerView.updatePageStyle(index);
+            readerView.updateBatteryLevel(level);
         }
     }
 

@@ -13,7 +13,7 @@ class BatteryLevelReceiver extends BroadcastReceiver {
         // Only a changed level is forwarded, so repeated broadcasts with the same level cause no
         // update. A missing extra reads as 0.
         if (ReaderActivity.readerInstanceFlag != level) {
-            ReaderPresenter.getInstance().setPendingIndex(level);
+            ReaderPresenter.getInstance().setBatteryLevel(level);
             ReaderActivity.readerInstanceFlag = level;
         }
     }
