@@ -535,7 +535,7 @@ public abstract class PageWidget extends View {
 		jumpToPosition(index, 0);
 	}
 
-	public synchronized void updateChapterIndex(int fontSize) {
+	public synchronized void updateFontSize(int fontSize) {
 		resetTouch();
 		pageController.setFontSize(fontSize);
 		if (pageLoaded) {
@@ -546,9 +546,9 @@ public abstract class PageWidget extends View {
 		}
 	}
 
-	public synchronized void updateLayoutSize(int width, int height) {
+	public synchronized void updateTextColors(int contentColor, int textColor) {
 		resetTouch();
-		pageController.readerStyle.setThemeColors(width, height);
+		pageController.readerStyle.setThemeColors(contentColor, textColor);
 		if (pageLoaded) {
 			pageController.draw(currentCanvas, status, false);
 			pageController.draw(nextCanvas, status, false);
@@ -572,7 +572,7 @@ public abstract class PageWidget extends View {
 		return pageController.buildPageInfo();
 	}
 
-    public int getCurrentPosition(){
+    public int getFontSize(){
         return pageController.readerStyle.getFontSize();
     }
 

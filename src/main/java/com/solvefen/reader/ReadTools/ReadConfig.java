@@ -38,11 +38,11 @@ public class ReadConfig {
         return preferences.getInt("font_size", defaultSize);
     }
 
-    public int getLineSpacing() {
+    public int getMaxFontSize() {
         return 30;
     }
 
-    public int getParagraphSpacing() {
+    public int getMinFontSize() {
         return 6;
     }
 

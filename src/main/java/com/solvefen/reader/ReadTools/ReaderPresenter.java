@@ -283,19 +283,19 @@ public class ReaderPresenter {
             return;
         }
         if (readerView != null) {
-            readerView.updateLayoutSize(activity.getResources().getColor(R.color.book_read_top_text), activity.getResources().getColor(R.color.book_read_top_text));
+            readerView.updateTextColors(activity.getResources().getColor(R.color.book_read_top_text), activity.getResources().getColor(R.color.book_read_top_text));
         }
     }
 
     public void applyDefaultColor() {
         if (readerView != null) {
-            readerView.updateLayoutSize(Color.BLACK, Color.BLACK);
+            readerView.updateTextColors(Color.BLACK, Color.BLACK);
         }
     }
 
-    public void setTextSize(int id) {
+    public void setTextSize(int fontSize) {
         if (readerView != null) {
-            readerView.updateChapterIndex(id);
+            readerView.updateFontSize(fontSize);
         }
     }
 
@@ -304,7 +304,7 @@ public class ReaderPresenter {
      */
     public int getTextSize() {
         if (readerView != null) {
-            return readerView.getCurrentPosition();
+            return readerView.getFontSize();
         }
         return -1;
     }

@@ -244,13 +244,13 @@ public class ReaderMenuPopup extends PopupWindow implements View.OnClickListener
         }
         ReaderSettings settings = ReaderSettings.getInstance();
         int tmpFontSize = settings.getFontSizeDp();
-        // The size goes up to getHeaderHeight() and down to getMinPageLines(). Steps are ±1, so
+        // The size goes up to getMaxFontSizeDp() and down to getMinFontSizeDp(). Steps are ±1, so
         // the equality checks are reached.
-        if (tmpFontSize == settings.getHeaderHeight() && interval == 1) {
+        if (tmpFontSize == settings.getMaxFontSizeDp() && interval == 1) {
             showToast("已经最大啦");
             return;
         }
-        if (tmpFontSize == settings.getMinPageLines() && interval == -1) {
+        if (tmpFontSize == settings.getMinFontSizeDp() && interval == -1) {
             showToast("已经最小啦");
             return;
         }

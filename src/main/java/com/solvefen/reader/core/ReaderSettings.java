@@ -87,7 +87,7 @@ public class ReaderSettings {
     /**
      * Returned as a raw 30, not passed through dpToPx like the margins.
      */
-    public int getHeaderHeight() {
+    public int getMaxFontSizeDp() {
         return 30;
     }
 
@@ -103,7 +103,7 @@ public class ReaderSettings {
         return ScreenUtils.dpToPx(10.0F);
     }
 
-    public int getMinPageLines() {
+    public int getMinFontSizeDp() {
         return 6;
     }
 

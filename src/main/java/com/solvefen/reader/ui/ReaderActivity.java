@@ -494,7 +494,7 @@ public class ReaderActivity extends BaseActivity {
                     int fontSize = readerController.getTextSize();
 
                     int dpFontSize = DensityUtils.pxToDp(fontSize);
-                    int minFont = ReadConfig.getInstance().getParagraphSpacing();
+                    int minFont = ReadConfig.getInstance().getMinFontSize();
 
                     if (dpFontSize > minFont) {
                         dpFontSize -= 1;
@@ -513,9 +513,9 @@ public class ReaderActivity extends BaseActivity {
                     int fontSize = readerController.getTextSize();
 
                     int dpFontSize = DensityUtils.pxToDp(fontSize);
-                    // The upper bound is read from getLineSpacing, and steps stop once it is
+                    // The upper bound is read from getMaxFontSize, and steps stop once it is
                     // reached.
-                    int maxFont = ReadConfig.getInstance().getLineSpacing();
+                    int maxFont = ReadConfig.getInstance().getMaxFontSize();
 
                     if (dpFontSize < maxFont) {
                         dpFontSize += 1;
