@@ -33,7 +33,7 @@ class BatchBuySubscriber extends Subscriber<RequestResult> {
 
     @Override
     public void onError(Throwable e) {
-        // The spinner was shown on the application's reader activity by loadChapterDetail.
+        // The spinner was shown on the application's reader activity by loadBatchBuyInfo.
         final ReaderActivity activity = ReaderApplication.getInstance().getActivityRef().get();
         if (activity != null && !activity.isFinishing()) {
             activity.hideLoading();

@@ -589,7 +589,7 @@ public abstract class PageWidget extends View {
 		pageController.readerStyle.autoBuyState = state;
 	}
 	
-	public void nextPage() {
+	public void nextChapter() {
 		int currentIndex = pageController.getChapterIndex();
 		if (currentIndex < pageController.getChapters().size() - 1) {
 			jumpToChapter(currentIndex + 1);
@@ -604,7 +604,7 @@ public abstract class PageWidget extends View {
 		}
 	}
 	
-	public void previousPage() {
+	public void previousChapter() {
 		jumpToChapter(pageController.getChapterIndex() - 1);
 	}
 	

@@ -40,7 +40,7 @@ class ReadEventHandler implements ReaderEventListener {
 
     @Override
     public void onChapterChanged(ChapterInfo chapterInfo) {
-        reader.loadChapterDetail(chapterInfo);
+        reader.loadBatchBuyInfo(chapterInfo);
     }
 
     /**
@@ -133,6 +133,6 @@ class ReadEventHandler implements ReaderEventListener {
     @Override
     public void onMessage(String message, String bookId, int chapterIndex) {
         reader.pendingChapterIndex = chapterIndex;
-        reader.loadChapterByIndex(message, chapterIndex);
+        reader.buyWholeBook(message, chapterIndex);
     }
 }

@@ -46,7 +46,7 @@ public class ReaderPresenter {
     private FrameLayout containerView;
     CurlPageWidget readerView;
     ChapterLoader chapterLoader;
-    ReadConfig bookDetailsLoader;
+    ReadConfig readConfig;
     ShelfBook shelfBook;
     ReaderSession session;
     /**
@@ -91,7 +91,7 @@ public class ReaderPresenter {
     public void attach(BaseActivity baseActivity, FrameLayout readerContainer, ShelfBook shelfBook) {
         containerView = readerContainer;
         activityRef = new WeakReference<>(baseActivity);
-        bookDetailsLoader = ReadConfig.getInstance();
+        readConfig = ReadConfig.getInstance();
         session = ReaderSession.getInstance();
         chapterLoader = ChapterLoader.getInstance();
         this.shelfBook = shelfBook;
@@ -223,10 +223,10 @@ public class ReaderPresenter {
      * No null check: this and the other paging calls below need a live view, between attach and
      * release.
      */
-    public void setAutoPage(boolean isAuto) {
-        readerView.setCurlMode(isAuto);
+    public void setCurlMode(boolean curlMode) {
+        readerView.setCurlMode(curlMode);
     }
-    public void refreshPage() {
+    public void onPause() {
         if (readerView != null) {
             readerView.onPause();
         }
@@ -273,7 +273,7 @@ public class ReaderPresenter {
         ed.apply();
     }
 
-    public void nextPage() {
+    public void refreshPage() {
         readerView.refreshPage();
     }
 
@@ -309,16 +309,16 @@ public class ReaderPresenter {
         return -1;
     }
 
-    public void scrollUp() {
-        readerView.nextPage();
+    public void nextChapter() {
+        readerView.nextChapter();
     }
 
-    public void scrollDown() {
-        readerView.previousPage();
+    public void previousChapter() {
+        readerView.previousChapter();
     }
 
-    public void setPageIndex(int page) {
-        readerView.jumpToChapter(page);
+    public void openChapter(int chapterIndex) {
+        readerView.jumpToChapter(chapterIndex);
     }
 
     private int currentIndex;
@@ -366,7 +366,7 @@ public class ReaderPresenter {
      * Uses the activity held by the application, not activityRef. BatchBuySubscriber handles the
      * response.
      */
-    void loadChapterDetail(ChapterInfo chapterInfo) {
+    void loadBatchBuyInfo(ChapterInfo chapterInfo) {
         ReaderActivity activity = (ReaderActivity) ReaderApplication.getInstance().getActivityRef().get();
         if (activity != null && !activity.isFinishing()) {
             activity.showLoading();
@@ -388,7 +388,7 @@ public class ReaderPresenter {
      * Stores the index before the request, so the event handler and WholeBookBuySubscriber see the
      * same chapter.
      */
-    void loadChapterByIndex(String bookId, int pendingChapterIndex) {
+    void buyWholeBook(String bookId, int pendingChapterIndex) {
         this.pendingChapterIndex = pendingChapterIndex;
         ApiClient.getInstance().getRetrofit().create(ReaderApi.class)
                 .buyBook(bookId)
@@ -403,7 +403,7 @@ public class ReaderPresenter {
      * type.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Event(RechargeSuccessToBuyEvent event) {
+    public void onRechargeSuccess(RechargeSuccessToBuyEvent event) {
         if (readerView != null && readerView.pageController != null) {
             readerView.pageController.clearContentCache();
         }
@@ -418,12 +418,12 @@ public class ReaderPresenter {
         // purchase.
         if (event.type == 0) {
             if(render.autoBuyState == 1){
-                setPageIndex(pendingChapterIndex);
+                openChapter(pendingChapterIndex);
             }else{
                 readerView.handleRegionClick(pendingChapterIndex, new RectF(0, 0, ReaderSettings.getInstance().getContentWidth(), ReaderSettings.getInstance().getContentHeight()), false);
             }
-        } else if (event.type != 1 && event.type == 2) {
-            loadChapterByIndex(shelfBook.getBookId(), pendingChapterIndex);
+        } else if (event.type == 2) {
+            buyWholeBook(shelfBook.getBookId(), pendingChapterIndex);
         }
     }
 

@@ -68,7 +68,7 @@ class WholeBookBuySubscriber extends Subscriber<RequestResult> {
             ToastUtils.showShort("全本购买成功，请继续畅读");
 
             // Moves to the chapter index captured when this purchase was started.
-            reader.setPageIndex(chapterIndex);
+            reader.openChapter(chapterIndex);
 
             ChapterLoader.getInstance().loadChapterList(chapterId, null);
 

@@ -191,7 +191,7 @@ public class ReaderActivity extends BaseActivity {
         pageNoScrollText.setSelected(true);
 
         // When getScrollType is true, the non-scroll option is selected; tapping it calls
-        // setAutoPage(true).
+        // setCurlMode(true).
         if (ReadConfig.getInstance().getScrollType()) {
             pageNoScrollText.setSelected(true);
             pageScrollText.setSelected(false);
@@ -244,7 +244,7 @@ public class ReaderActivity extends BaseActivity {
         }
 
         if (readerController != null) {
-            readerController.refreshPage();
+            readerController.onPause();
         }
 
         BookShelfManager manager = BookShelfManager.getInstance(activity);
@@ -454,7 +454,7 @@ public class ReaderActivity extends BaseActivity {
             case R.id.progress_next_tv: {
                 // Next chapter
                 if (readerController != null) {
-                    readerController.scrollUp();
+                    readerController.nextChapter();
                     currentChapter = readerController.getReaderProgress();
                     updateChapterInfo(currentChapter);
                 }
@@ -464,7 +464,7 @@ public class ReaderActivity extends BaseActivity {
             case R.id.progress_pre_tv: {
                 // Previous chapter
                 if (readerController != null) {
-                    readerController.scrollDown();
+                    readerController.previousChapter();
                     currentChapter = readerController.getReaderProgress();
                     updateChapterInfo(currentChapter);
                 }
@@ -532,13 +532,13 @@ public class ReaderActivity extends BaseActivity {
                 pageNoScrollText.setSelected(true);
                 pageScrollText.setSelected(false);
 
-                readerController.setAutoPage(true);
+                readerController.setCurlMode(true);
             }
 
             break;
 
             case R.id.tv_page_scroll:
-                readerController.setAutoPage(false);
+                readerController.setCurlMode(false);
 
                 pageNoScrollText.setSelected(false);
                 pageScrollText.setSelected(true);

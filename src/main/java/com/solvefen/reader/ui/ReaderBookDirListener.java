@@ -16,7 +16,7 @@ class ReaderBookDirListener implements BookDirDialog.BookDirItemListener {
             // autoBuyState is set to 1 before the jump. The dialog is dismissed even when presenter
             // is null.
             ReaderPageRenderer.getInstance().autoBuyState = 1;
-            activity.readerController.setPageIndex(position);
+            activity.readerController.openChapter(position);
         }
 
         activity.bookDirDialog.dismiss();

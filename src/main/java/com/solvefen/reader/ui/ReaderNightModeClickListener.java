@@ -21,7 +21,7 @@ class ReaderNightModeClickListener implements View.OnClickListener {
         if (nightMode) {
             boolean systemBrightness = activity.readerController.isSystemBrightness();
             activity.readerController.applyDefaultColor();
-            activity.readerController.nextPage();
+            activity.readerController.refreshPage();
 
             if (systemBrightness) {
                 activity.setScreenBrightness(-1.0f);
@@ -30,7 +30,7 @@ class ReaderNightModeClickListener implements View.OnClickListener {
             }
         } else {
             activity.readerController.applyThemeColor();
-            activity.readerController.nextPage();
+            activity.readerController.refreshPage();
             activity.toggleMenu();
         }
     }

@@ -187,7 +187,7 @@ public class ReaderTest {
         final PageWidget page = page(open("43257", null));
         for (int i = 1; i <= 3; i++) {
             final int chapter = i;
-            ReaderPresenter.getInstance().setPageIndex(chapter);
+            ReaderPresenter.getInstance().openChapter(chapter);
             UiWait.until(() -> page.pageController.getChapterIndex() == chapter && settled(page));
         }
         Field held = ChapterLoader.class.getDeclaredField("subscriptions");
@@ -261,7 +261,7 @@ public class ReaderTest {
     public void turningPastTheLastChapterOpensTheReadThroughPage() throws Exception {
         ReaderActivity reader = open("50001", null);
         final PageWidget page = page(reader);
-        ReaderPresenter.getInstance().setPageIndex(2);
+        ReaderPresenter.getInstance().openChapter(2);
         UiWait.until(() -> page.pageController.getChapterIndex() == 2 && settled(page));
         for (int i = 0; i < 10 && shadowOf(app).peekNextStartedActivity() == null; i++) {
             tap(page, 220, 300);
@@ -326,7 +326,7 @@ public class ReaderTest {
     /** Opens the book at its third chapter, the first one not free. */
     PageWidget lockedPage(String bookId, BookStatus expected) throws Exception {
         final PageWidget page = page(open(bookId, null));
-        ReaderPresenter.getInstance().setPageIndex(2);
+        ReaderPresenter.getInstance().openChapter(2);
         UiWait.until(() -> page.pageController.getChapterIndex() == 2 && settled(page));
         assertEquals(expected, page.status);
         return page;
@@ -383,7 +383,7 @@ public class ReaderTest {
         final PageWidget page = page(open("37163", null));
         click((ReaderActivity) page.getContext(), R.id.tv_auto_buy_open, 1);
         server.setMoney(token, 100);
-        ReaderPresenter.getInstance().setPageIndex(2);
+        ReaderPresenter.getInstance().openChapter(2);
         UiWait.until(() -> page.pageController.getChapterIndex() == 2 && settled(page));
         assertEquals(BookStatus.LOAD_SUCCESS, page.status);
         assertTrue(server.balance(token) < 100);
