@@ -1028,19 +1028,19 @@ public class PageLoader {
 
     private void notifyPageLoaded(int chapterIndex) {
         if (loadListener != null) {
-            loadListener.onPageSelected(chapterIndex);
+            loadListener.onPageLoaded(chapterIndex);
         }
     }
 
     private void notifyPageChanged(int chapterIndex, int pageIndex) {
         if (loadListener != null) {
-            loadListener.onPageRangeChanged(chapterIndex, pageIndex);
+            loadListener.onPageChanged(chapterIndex, pageIndex);
         }
     }
 
     private void notifyLoadFailed(int chapterIndex) {
         if (loadListener != null) {
-            loadListener.onProgressChanged(chapterIndex);
+            loadListener.onLoadFailed(chapterIndex);
         }
     }
 

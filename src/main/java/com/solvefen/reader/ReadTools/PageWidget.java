@@ -148,7 +148,7 @@ public abstract class PageWidget extends View {
 				if(activity != null && !activity.isFinishing()){
 					activity.hideLoading();
 				}
-				listener.onProgressChanged(chapterIndex);
+				listener.onLoadFailed(chapterIndex);
 				return;
 			}
 			pageController.draw(currentCanvas, status, false);
@@ -221,7 +221,7 @@ public abstract class PageWidget extends View {
 					}
 					else if(pageController.readerStyle.isInBuyMoreRect(touchPoint)){
 						Log.i("333333", "");
-						listener.onChapterChanged(pageController.getCurrentChapter());
+						listener.onBuyMoreClick(pageController.getCurrentChapter());
 						resetTouch();
 						return false;
 					}
@@ -229,7 +229,7 @@ public abstract class PageWidget extends View {
 				else if(pageController.currentContent.getChargeType() == 2){
 					if(pageController.readerStyle.isInBuyBookRect(touchPoint)){
 						Log.i("333333", "");
-						listener.onMessage(pageController.bookId,pageController.getCurrentChapter().getChapterId(),pageController.getChapterIndex());
+						listener.onBuyBookClick(pageController.bookId,pageController.getCurrentChapter().getChapterId(),pageController.getChapterIndex());
 						resetTouch();
 						return false;
 					}
@@ -250,7 +250,7 @@ public abstract class PageWidget extends View {
 			} else {
 				isCenterTouch = false;
 				setTouchPoint(touchX, touchY);
-				listener.onLoadingStart();
+				listener.onPageTouch();
 				setBitmaps(currentBitmap, nextBitmap);
 			}
 
@@ -291,7 +291,7 @@ public abstract class PageWidget extends View {
 						status = bookStatus;
 						Log.i("111111", "没有上一页啦");
 						if (listener != null) {
-							listener.onFirstChapter();
+							listener.onNoPrevPage();
 						}
 						touchState = PageTurnState.kNone;
 						resetTouch();
@@ -313,7 +313,7 @@ public abstract class PageWidget extends View {
 						status = bookStatus;
 						Log.i("111111", "没有下一页啦");
 						if (listener != null) {
-							listener.onExit();
+							listener.onNoNextPage();
 						}
 						cancelPageTurn();
 						touchState = PageTurnState.kNone;
@@ -329,7 +329,7 @@ public abstract class PageWidget extends View {
 					touchState = PageTurnState.kMoveToLeft;
 				}
 			}
-			listener.onLoadingStart();
+			listener.onPageTouch();
 			postInvalidate();
 			break;
 		case MotionEvent.ACTION_CANCEL:
@@ -353,7 +353,7 @@ public abstract class PageWidget extends View {
 			// 点击屏幕中间区域
 			if (isCenterTouch && Math.abs(upX - touchX) < 5 * density && Math.abs(upY - touchY) < 5 * density) {
 				resetTouch();
-				listener.onFinishLoading();
+				listener.onCenterClick();
 				return false;
 			}
 
@@ -384,7 +384,7 @@ public abstract class PageWidget extends View {
 							status = bookStatus;
 							Log.i("111111", "没有上一页啦");
 							if (listener != null) {
-								listener.onFirstChapter();
+								listener.onNoPrevPage();
 							}
 							startPageTurn();
 							resetTouch();
@@ -409,7 +409,7 @@ public abstract class PageWidget extends View {
 							status = bookStatus;
 							Log.i("111111", "没有下一页啦");
 							if (listener != null) {
-								listener.onExit();
+								listener.onNoNextPage();
 							}
 							cancelPageTurn();
 							touchState = PageTurnState.kNone;
@@ -599,7 +599,7 @@ public abstract class PageWidget extends View {
 				activity.hideLoading();
 			}
 			if (listener != null) {
-				listener.onExit();
+				listener.onNoNextPage();
 			}
 		}
 	}

@@ -1,8 +1,8 @@
 package com.solvefen.reader.ReadTools;
 
 /**
- * Notified by ReadEventHandler when loading finishes, if the presenter holds one.
+ * Told by ReadEventHandler of a tap in the page's centre, if the presenter holds one.
  */
 public interface ReadCompleteListener {
-    void onDone();
+    void onCenterClick();
 }

@@ -28,18 +28,18 @@ class ReadEventHandler implements ReaderEventListener {
     }
 
     /**
-     * Forwards to the completion listener when one is set, otherwise does nothing.
+     * Forwards the tap to the presenter's listener when one is set, otherwise does nothing.
      */
     @Override
-    public void onFinishLoading() {
+    public void onCenterClick() {
         final ReadCompleteListener listener = reader.listener;
         if (listener != null) {
-            listener.onDone();
+            listener.onCenterClick();
         }
     }
 
     @Override
-    public void onChapterChanged(ChapterInfo chapterInfo) {
+    public void onBuyMoreClick(ChapterInfo chapterInfo) {
         reader.loadBatchBuyInfo(chapterInfo);
     }
 
@@ -54,9 +54,8 @@ class ReadEventHandler implements ReaderEventListener {
             return;
         }
 
-        final int chapterIndex1 = chapterIndex;
         // Recorded before the balance checks, so it is set even when recharge opens.
-        reader.pendingChapterIndex = chapterIndex1;
+        reader.pendingChapterIndex = chapterIndex;
 
         final int code = result.getCode();
         if (code == -1) {
@@ -74,19 +73,19 @@ class ReadEventHandler implements ReaderEventListener {
     }
 
     @Override
-    public void onPageSelected(int pageIndex) {
+    public void onPageLoaded(int chapterIndex) {
     }
 
     @Override
-    public void onPageRangeChanged(int startPage, int endPage) {
+    public void onPageChanged(int chapterIndex, int pageIndex) {
     }
 
     @Override
-    public void onLoadingStart() {
+    public void onPageTouch() {
     }
 
     @Override
-    public void onProgressChanged(int progress) {
+    public void onLoadFailed(int chapterIndex) {
     }
 
     /**
@@ -94,7 +93,7 @@ class ReadEventHandler implements ReaderEventListener {
      * book with the application as context.
      */
     @Override
-    public void onExit() {
+    public void onNoNextPage() {
         if (reader.activityRef == null) {
             return;
         }
@@ -116,7 +115,7 @@ class ReadEventHandler implements ReaderEventListener {
     }
 
     @Override
-    public void onFirstChapter() {
+    public void onNoPrevPage() {
         if (reader.activityRef == null) {
             return;
         }
@@ -131,8 +130,8 @@ class ReadEventHandler implements ReaderEventListener {
      * Stores the index before loading, so pendingChapterIndex matches the chapter being requested.
      */
     @Override
-    public void onMessage(String message, String bookId, int chapterIndex) {
+    public void onBuyBookClick(String bookId, String chapterId, int chapterIndex) {
         reader.pendingChapterIndex = chapterIndex;
-        reader.buyWholeBook(message, chapterIndex);
+        reader.buyWholeBook(bookId, chapterIndex);
     }
 }

@@ -9,16 +9,16 @@ import com.solvefen.reader.model.ChapterInfo;
 public interface ReaderEventListener {
 
     /**
-     * 加载完成
+     * 点击页面中间区域
      */
-    void onFinishLoading();
+    void onCenterClick();
 
     /**
-     * 章节切换
+     * 点击购买页的批量购买行
      *
-     * @param chapterInfo 新章节信息
+     * @param chapterInfo 当前章节信息
      */
-    void onChapterChanged(ChapterInfo chapterInfo);
+    void onBuyMoreClick(ChapterInfo chapterInfo);
 
     /**
      * 内容加载
@@ -29,46 +29,46 @@ public interface ReaderEventListener {
     void onContentLoaded(ChapterContentResult result, int chapterIndex);
 
     /**
-     * 页面选中
+     * 章节已打开
      *
-     * @param position  页码位置
+     * @param chapterIndex  章节索引
      */
-    void onPageSelected(int position);
+    void onPageLoaded(int chapterIndex);
 
     /**
-     * 页面范围改变
+     * 章节内翻页
      *
-     * @param startPosition     起始页
-     * @param endPosition       结束页
+     * @param chapterIndex  章节索引
+     * @param pageIndex     章节内页码
      */
-    void onPageRangeChanged(int startPosition, int endPosition);
+    void onPageChanged(int chapterIndex, int pageIndex);
 
     /**
-     * 加载中
+     * 触摸页面两侧
      */
-    void onLoadingStart();
+    void onPageTouch();
 
     /**
-     * 加载进度改变
+     * 章节打开失败
      *
-     * @param progress  进度
+     * @param chapterIndex  章节索引
      */
-    void onProgressChanged(int progress);
+    void onLoadFailed(int chapterIndex);
 
     /**
-     * 退出
+     * 没有下一页（全书已读完）
      */
-    void onExit();
+    void onNoNextPage();
 
     /**
-     * 第一章
+     * 没有上一页（第一章第一页）
      */
-    void onFirstChapter();
+    void onNoPrevPage();
 
     /**
-     * 消息回调
+     * 点击购买页的全本购买按钮
      *
      * @param chapterIndex 章节索引
      */
-    void onMessage(String bookId, String chapterId, int chapterIndex);
+    void onBuyBookClick(String bookId, String chapterId, int chapterIndex);
 }

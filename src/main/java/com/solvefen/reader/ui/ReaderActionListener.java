@@ -3,7 +3,7 @@ package com.solvefen.reader.ui;
 import com.solvefen.reader.ReadTools.ReadCompleteListener;
 
 /**
- * Toggles the reader menu each time the read-complete callback fires.
+ * Toggles the reader menu on each tap in the page's centre.
  */
 class ReaderActionListener implements ReadCompleteListener {
     final ReaderActivity activity;
@@ -13,7 +13,7 @@ class ReaderActionListener implements ReadCompleteListener {
     }
 
     @Override
-    public void onDone() {
+    public void onCenterClick() {
         activity.toggleMenu();
     }
 }
