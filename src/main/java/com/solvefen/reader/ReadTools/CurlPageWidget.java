@@ -34,7 +34,7 @@ public class CurlPageWidget extends PageWidget {
     private float dragDistance;         // 手指触摸点到翻页角点距离
 
     /**
-     * After setTouchPoint these are always 0 or screenWidth, and 0 or screenHeight; the initial 1
+     * After calcCornerXY these are always 0 or screenWidth, and 0 or screenHeight; the initial 1
      * holds only until the first call.
      */
     private int cornerX = 1;            // 翻页角点 X
@@ -66,8 +66,8 @@ public class CurlPageWidget extends PageWidget {
     ColorMatrixColorFilter colorFilter;
     Matrix reflectMatrix;
     /**
-     * A row-major 3x3 matrix. Entries 0, 1, 3 and 4 are rewritten every frame in drawNextPage,
-     * entries 2 and 5 stay 0, and the final 1 keeps it affine.
+     * A row-major 3x3 matrix. Entries 0, 1, 3 and 4 are rewritten every frame in
+     * drawCurrentBackArea, entries 2 and 5 stay 0, and the final 1 keeps it affine.
      */
     float[] reflectValues = new float[] { 0, 0, 0, 0, 0, 0, 0, 0, 1.0F };
 
@@ -128,7 +128,7 @@ public class CurlPageWidget extends PageWidget {
         // Curl drawing clips with paths, including XOR, and hardware acceleration does not support
         // path clipping on older API levels. Curl mode therefore uses a software layer below API
         // 21; setLayerType itself needs API 11.
-        if (curlMode && Build.VERSION.SDK_INT < 21 && Build.VERSION.SDK_INT >= 11) {
+        if (curlMode && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         } else {
             setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -143,7 +143,7 @@ public class CurlPageWidget extends PageWidget {
     public void setCurlMode(boolean isCurlMode) {
         curlMode = isCurlMode;
         ReadConfig.getInstance().setScrollType(isCurlMode);
-        if (curlMode && Build.VERSION.SDK_INT < 21 && Build.VERSION.SDK_INT >= 11) {
+        if (curlMode && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         } else {  setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
@@ -151,7 +151,7 @@ public class CurlPageWidget extends PageWidget {
     }
 
     @Override
-    public void setTouchPoint(float x, float y) {
+    public void calcCornerXY(float x, float y) {
         Log.i("PageWidget", "calcCornerXY");
         // Picks the nearer corner, and exactly half goes to 0: on width 1080, x = 540 gives
         // cornerX 0.
@@ -265,7 +265,7 @@ public class CurlPageWidget extends PageWidget {
             rightAnchor.x = cornerX;
             rightAnchor.y = rightControl.y - (cornerY - rightControl.y) / 2;
 
-            // The shadow strip in drawBackground is a quarter of this distance wide.
+            // The shadow strip in drawNextPageAreaAndShadow is a quarter of this distance wide.
             dragDistance = (float) Math.hypot((touchPoint.x - cornerX), (touchPoint.y - cornerY));
 
             // Where the lines from the touch point through each control point meet the fold line
@@ -309,7 +309,7 @@ public class CurlPageWidget extends PageWidget {
             } catch (Exception e) {
             }
         } else {
-            // slidePath is also the clip for drawBackground in slide mode.
+            // slidePath is also the clip for drawNextPageAreaAndShadow in slide mode.
             slidePath.reset();
             canvas.save();
             // A non-positive offset means the page moves left. An offset of -300 on width 1080
@@ -345,7 +345,7 @@ public class CurlPageWidget extends PageWidget {
     }
 
     @Override
-    protected void drawBackground(Canvas canvas) {
+    protected void drawNextPageAreaAndShadow(Canvas canvas) {
         Log.i("PageWidget", "drawNextPageAreaAndShadow");
         if (curlMode) {
                 // The region between the corner and the line through the two curve midpoints,
@@ -357,7 +357,7 @@ public class CurlPageWidget extends PageWidget {
             shadowClipPath.lineTo(rightAnchor.x, rightAnchor.y);
             shadowClipPath.lineTo(cornerX, cornerY);
             shadowClipPath.close();
-            // The fold angle in degrees. drawNextPage also reads it, so this method must run
+            // The fold angle in degrees. drawCurrentBackArea also reads it, so this method must run
             // before that one within a frame.
             angle = (float) Math.toDegrees(Math.atan2(bottomControl.x - cornerX, rightControl.y - cornerY));
 
@@ -446,16 +446,16 @@ public class CurlPageWidget extends PageWidget {
     }
 
     @Override
-    public void drawShadow(Canvas canvas) {
+    public void drawCurrentPageShadow(Canvas canvas) {
         Log.i("PageWidget", "drawCurrentPageShadow");
         if (curlMode) {
                 double angleRad;
             if (isDiagonal) {
                 // Math.PI / 4 minus the direction from bottomControl to the touch point; the y
                 // terms are swapped for the diagonal corners.
-                angleRad = 0.7853981633974483 - Math.atan2(bottomControl.y - touchPoint.y, touchPoint.x - bottomControl.x);
+                angleRad = Math.PI / 4 - Math.atan2(bottomControl.y - touchPoint.y, touchPoint.x - bottomControl.x);
             } else {
-                angleRad = 0.7853981633974483 - Math.atan2(touchPoint.y - bottomControl.y, touchPoint.x - bottomControl.x);
+                angleRad = Math.PI / 4 - Math.atan2(touchPoint.y - bottomControl.y, touchPoint.x - bottomControl.x);
             }
             double shadowOffset = Math.cos(angleRad) * 35.35;
             double sinOffset = 35.35 * Math.sin(angleRad);
@@ -581,7 +581,7 @@ public class CurlPageWidget extends PageWidget {
     }
 
     @Override
-    protected void drawNextPage(Canvas canvas) {
+    protected void drawCurrentBackArea(Canvas canvas) {
         Log.i("PageWidget", "drawCurrentBackArea");
         if (curlMode) {
             // The (int) cast covers only the sum, so the halving is integer division. With anchor
@@ -650,7 +650,7 @@ public class CurlPageWidget extends PageWidget {
             // curlPaint is shared, so leaving the filter set would tint later draws.
             curlPaint.setColorFilter(null);
 
-            // angle comes from drawBackground in the same frame.
+            // angle comes from drawNextPageAreaAndShadow in the same frame.
             canvas.rotate(angle, bottomAnchor.x, bottomAnchor.y);
             backGradient.setBounds(left, (int) bottomAnchor.y, right, (int) (bottomAnchor.y + diagonal));
             backGradient.draw(canvas);
@@ -728,7 +728,7 @@ public class CurlPageWidget extends PageWidget {
     }
 
     @Override
-    public void startPageTurn() {
+    public void abortAnimation() {
         Log.i("PageWidget", "abortAnimation");
         // Stops a running animation at its current position and does nothing when none is running.
         if (!scroller.isFinished()) {
@@ -737,7 +737,7 @@ public class CurlPageWidget extends PageWidget {
     }
 
     @Override
-    public void cancelPageTurn() {
+    public void restoreAnimation() {
         Log.i("PageWidget", "restoreAnimation");
         if (curlMode) {
             int dx, dy;
@@ -776,7 +776,7 @@ public class CurlPageWidget extends PageWidget {
     public void jumpToChapter(int chapterIndex) {
         Log.i("PageWidget", "jumpToChapter");
         // Recomputes the corner from the current touch point before the chapter is redrawn.
-        setTouchPoint(touchPoint.x, touchPoint.y);
+        calcCornerXY(touchPoint.x, touchPoint.y);
         super.jumpToChapter(chapterIndex);
     }
 

@@ -93,23 +93,23 @@ public abstract class PageWidget extends View {
 	}
 
 
-	protected abstract void setTouchPoint(float x, float y);
+	protected abstract void calcCornerXY(float x, float y);
 
 	protected abstract void setBitmaps(Bitmap bm1, Bitmap bm2);
 
 	protected abstract void calcPoints();
 
-	protected abstract void startPageTurn();
+	protected abstract void abortAnimation();
 
-	protected abstract void cancelPageTurn();
+	protected abstract void restoreAnimation();
 
-	protected abstract void drawShadow(Canvas canvas);
+	protected abstract void drawCurrentPageShadow(Canvas canvas);
 
 	protected abstract void drawCurrentPage(Canvas canvas);
 
-	protected abstract void drawNextPage(Canvas canvas);
+	protected abstract void drawCurrentBackArea(Canvas canvas);
 
-	protected abstract void drawBackground(Canvas canvas);
+	protected abstract void drawNextPageAreaAndShadow(Canvas canvas);
 
 	protected abstract void startAnimation();
 
@@ -246,10 +246,10 @@ public abstract class PageWidget extends View {
 
 			if (touchX >= screenWidth/3 && touchX <= screenWidth * 2/3) {
 				isCenterTouch = true;
-				setTouchPoint(touchX, touchY);
+				calcCornerXY(touchX, touchY);
 			} else {
 				isCenterTouch = false;
-				setTouchPoint(touchX, touchY);
+				calcCornerXY(touchX, touchY);
 				listener.onPageTouch();
 				setBitmaps(currentBitmap, nextBitmap);
 			}
@@ -272,13 +272,13 @@ public abstract class PageWidget extends View {
 			}
 
 			if (touchX > screenWidth / 2 && scrollOffset > 0) {
-				cancelPageTurn();
+				restoreAnimation();
 				touchState = PageTurnState.kNone;
 				resetTouch();
 				return false;
 			}
 			if (touchX < screenWidth / 2 && scrollOffset < 0) {
-				cancelPageTurn();
+				restoreAnimation();
 				touchState = PageTurnState.kNone;
 				resetTouch();
 				return false;
@@ -295,16 +295,16 @@ public abstract class PageWidget extends View {
 						}
 						touchState = PageTurnState.kNone;
 						resetTouch();
-						startPageTurn();
+						abortAnimation();
 						return false;
 					} else if (bookStatus == BookStatus.ERROR) {
-						cancelPageTurn();
+						restoreAnimation();
 						touchState = PageTurnState.kNone;
 						resetTouch();
 						return false;
 					}
 					status = bookStatus;
-					startPageTurn();
+					abortAnimation();
 					pageController.draw(nextCanvas, status, false);
 					touchState = PageTurnState.kMoveToRight;
 				} else {
@@ -315,7 +315,7 @@ public abstract class PageWidget extends View {
 						if (listener != null) {
 							listener.onNoNextPage();
 						}
-						cancelPageTurn();
+						restoreAnimation();
 						touchState = PageTurnState.kNone;
 						return false;
 					} else if (bookStatus == BookStatus.ERROR) {
@@ -324,7 +324,7 @@ public abstract class PageWidget extends View {
 						return false;
 					}
 					status = bookStatus;
-					startPageTurn();
+					abortAnimation();
 					pageController.draw(nextCanvas, status, false);
 					touchState = PageTurnState.kMoveToLeft;
 				}
@@ -340,7 +340,7 @@ public abstract class PageWidget extends View {
 			// 被父控件取消的短按不算点击
 			if (event.getAction() == MotionEvent.ACTION_CANCEL && touchState == PageTurnState.kWaiting) {
 				resetTouch();
-				cancelPageTurn();
+				restoreAnimation();
 				touchState = PageTurnState.kNone;
 				postInvalidate();
 				return false;
@@ -359,16 +359,16 @@ public abstract class PageWidget extends View {
 
 			if(touchX > screenWidth / 2 && scrollOffset > 0){
 				//往右翻，回到原来位置
-				startPageTurn();
+				abortAnimation();
 				resetTouch();
-				cancelPageTurn();
+				restoreAnimation();
 				touchState = PageTurnState.kNone;
 				postInvalidate();
 				return false; 
 			}else if(touchX < screenWidth / 2 && scrollOffset < 0){
 				//往左翻，回到原来位置
 				resetTouch();
-				cancelPageTurn();
+				restoreAnimation();
 				touchState = PageTurnState.kNone;
 				postInvalidate();
 				return false; 
@@ -386,7 +386,7 @@ public abstract class PageWidget extends View {
 							if (listener != null) {
 								listener.onNoPrevPage();
 							}
-							startPageTurn();
+							abortAnimation();
 							resetTouch();
 							touchState = PageTurnState.kNone;
 							return false;
@@ -400,7 +400,7 @@ public abstract class PageWidget extends View {
 						if(status == BookStatus.LOAD_ING || status == BookStatus.BUY_BOOK || status == BookStatus.BUY_CHAPTER || status == BookStatus.ERROR){
 							resetTouch();
 						}
-						startPageTurn();
+						abortAnimation();
 						pageController.draw(nextCanvas, status, false);
 						scrollOffset = 1;
 					} else {
@@ -411,7 +411,7 @@ public abstract class PageWidget extends View {
 							if (listener != null) {
 								listener.onNoNextPage();
 							}
-							cancelPageTurn();
+							restoreAnimation();
 							touchState = PageTurnState.kNone;
 							return false;
 						} else if (bookStatus == BookStatus.ERROR) {
@@ -421,13 +421,13 @@ public abstract class PageWidget extends View {
 						}
 
 						status = bookStatus;
-						startPageTurn();
+						abortAnimation();
 						pageController.draw(nextCanvas, status, false);
 					}
 					startAnimation();
 				} else {
 					pageController.cancelPage();
-					cancelPageTurn();
+					restoreAnimation();
 
 				}
 				postInvalidate();
@@ -436,7 +436,7 @@ public abstract class PageWidget extends View {
 
 			if (isDragging) {
 				pageController.cancelPage();
-				cancelPageTurn();
+				restoreAnimation();
 				postInvalidate();
 			} else {
 				startAnimation();
@@ -458,16 +458,16 @@ public abstract class PageWidget extends View {
 		Log.i("PageWidget", "Base_onDraw");
 		calcPoints();
 		drawCurrentPage(canvas);
-		drawBackground(canvas);
-		drawShadow(canvas);
-		drawNextPage(canvas);
+		drawNextPageAreaAndShadow(canvas);
+		drawCurrentPageShadow(canvas);
+		drawCurrentBackArea(canvas);
 	}
 
 	protected void resetTouch() {
 		touchPoint.x = 0.1f;
 		touchPoint.y = 0.1f;
 		scrollOffset = 0;
-		setTouchPoint(touchPoint.x, touchPoint.y);
+		calcCornerXY(touchPoint.x, touchPoint.y);
 	}
 
 	@Override
