@@ -4,8 +4,8 @@ import com.solvefen.reader.model.ChapterContentResult;
 import com.solvefen.reader.model.ChapterInfo;
 
 /**
- * Stores each chapter result in the reader's contentCache, then passes it to the reader's page
- * change listener if one is set.
+ * Stores each chapter result in the reader's contentCache, then passes it to the reader's
+ * content listener if one is set.
  */
 public class ChapterContentForwarder implements ContentCallback {
     private ChapterInfo chapterInfo;
@@ -18,22 +18,22 @@ public class ChapterContentForwarder implements ContentCallback {
     }
 
     @Override
-    public void onContentResult(int requestId, String bookId, String bookTitle, int status, ChapterContentResult result) {
-        // The result is cached under bookTitle before the listener runs, even when no listener is
+    public void onContentResult(int status, String bookId, String chapterId, int chapterIndex, ChapterContentResult result) {
+        // The result is cached under chapterId before the listener runs, even when no listener is
         // registered.
-        reader.contentCache.put(bookTitle, result);
-        if (reader.pageChangeListener != null) {
-            reader.pageChangeListener.onChapterContent(requestId, bookId, bookTitle, status, result);
+        reader.contentCache.put(chapterId, result);
+        if (reader.contentListener != null) {
+            reader.contentListener.onChapterContent(status, bookId, chapterId, chapterIndex, result);
         }
     }
 
     @Override
-    public void onContentResultWithCache(int requestId, String bookId, String bookTitle, int status,
-                                         ChapterContentResult result, boolean fromCache) {
-        // Same order as onContentResult, with the fromCache flag passed on as well.
-        reader.contentCache.put(bookTitle, result);
-        if (reader.pageChangeListener != null) {
-            reader.pageChangeListener.onChapterContentWithFlag(requestId, bookId, bookTitle, status, result, fromCache);
+    public void onContentResultWithFlag(int status, String bookId, String chapterId, int chapterIndex,
+                                        ChapterContentResult result, boolean isAutoDownload) {
+        // Same order as onContentResult, with the auto-download flag passed on as well.
+        reader.contentCache.put(chapterId, result);
+        if (reader.contentListener != null) {
+            reader.contentListener.onChapterContentWithFlag(status, bookId, chapterId, chapterIndex, result, isAutoDownload);
         }
     }
 

@@ -3,10 +3,10 @@ package com.solvefen.reader.ReadTools;
 import com.solvefen.reader.model.ChapterContentResult;
 
 /**
- * onChapterContentWithFlag also reports whether the result came from the cache.
+ * onChapterContentWithFlag also reports whether the chapter was requested as an auto download.
  */
 interface ChapterContentListener {
-    void onChapterContent(int requestId, String bookId, String title, int status, ChapterContentResult result);
+    void onChapterContent(int status, String bookId, String chapterId, int chapterIndex, ChapterContentResult result);
 
-    void onChapterContentWithFlag(int requestId, String bookId, String title, int status, ChapterContentResult result, boolean fromCache);
+    void onChapterContentWithFlag(int status, String bookId, String chapterId, int chapterIndex, ChapterContentResult result, boolean isAutoDownload);
 }

@@ -68,7 +68,7 @@ class ChapterContentSubscriber extends Subscriber {
             // The event is posted before the save starts, so listeners run before the text is in
             // the cache.
             EventBus.getDefault().post(new StringPairIntEvent(bookId, chapterId, chapterIndex));
-            loader.fetchAndSaveContent(bookId, chapterId, contentResult.getChapter().getContent(), chapterIndex, callback, contentResult);
+            loader.saveChapterContent(bookId, chapterId, contentResult.getChapter().getContent(), chapterIndex, callback, contentResult);
             if(autoDownload){
                 // Auto mode is switched on for the book only for auto downloads while autoBuyState
                 // is 1.
@@ -77,9 +77,9 @@ class ChapterContentSubscriber extends Subscriber {
                 }
             }
         }else{
-            // A negative code or empty text goes to onContentResultWithCache with status 0 and the
+            // A negative code or empty text goes to onContentResultWithFlag with status 0 and the
             // server result.
-            callback.onContentResultWithCache(0, bookId, chapterId, chapterIndex, contentResult,autoDownload);
+            callback.onContentResultWithFlag(0, bookId, chapterId, chapterIndex, contentResult,autoDownload);
         }
     }
 }

@@ -38,14 +38,14 @@ class ChapterLoadCallback implements ChapterContentListener {
     }
 
     @Override
-    public void onChapterContentWithFlag(int resultCode, String bookId, String chapterId, int chapterIndex, ChapterContentResult result, boolean fromCache) {
-        // Only code 0 unlocks the chapter. Other codes reach the listener only when served from
-        // cache, and failures or null results are ignored.
+    public void onChapterContentWithFlag(int resultCode, String bookId, String chapterId, int chapterIndex, ChapterContentResult result, boolean isAutoDownload) {
+        // Only code 0 unlocks the chapter. Other codes reach the listener only for an auto
+        // download, and failures or null results are ignored.
         if (resultCode == 0 && result != null) {
             if (result.getCode() == 0) {
                 owner.pageController.getChapters().get(chapterIndex).setLock(false);
                 owner.addToShelfIfAbsent();
-            } else if (fromCache) {
+            } else if (isAutoDownload) {
                 owner.listener.onContentLoaded(result, chapterIndex);
             }
             synchronized (owner) {

@@ -82,9 +82,9 @@ public class ChapterLoader {
      * 加载章节正文
      */
     public synchronized void loadChapterContent(String bookId, String chapterId,
-                                                int chapterIndex, int chapterUpdateTime,
+                                                int chapterIndex, int autoBuy,
                                                 ContentCallback callback) {
-        loadChapterContentInternal(bookId, chapterId, chapterIndex, chapterUpdateTime, callback, false);
+        loadChapterContentInternal(bookId, chapterId, chapterIndex, autoBuy, callback, false);
     }
 
     /**
@@ -92,7 +92,7 @@ public class ChapterLoader {
      * offline path the callback is used without a null check, so it must be non-null there.
      */
     public synchronized void loadChapterContentInternal(String bookId, String chapterId,
-                                                        int chapterIndex, int chapterUpdateTime,
+                                                        int chapterIndex, int autoBuy,
                                                         ContentCallback callback, boolean isAutoDownload) {
         // 先读缓存
         if (ChapterCache.isTextCached(bookId, chapterId)) {
@@ -118,7 +118,7 @@ public class ChapterLoader {
 
         // 有网络就从网络读
         Subscription subscription = ApiClient.getInstance().getRetrofit().create(ReaderApi.class)
-                .getChapterContent(bookId, chapterId, chapterUpdateTime)
+                .getChapterContent(bookId, chapterId, autoBuy)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(ResponseMappers.mapper)
@@ -142,7 +142,7 @@ public class ChapterLoader {
     /**
      * 异步写入正文缓存
      */
-    synchronized void fetchAndSaveContent(String bookId, String chapId, String content, int chapIndex, ContentCallback callback, ChapterContentResult chapterResult) {
+    synchronized void saveChapterContent(String bookId, String chapId, String content, int chapIndex, ContentCallback callback, ChapterContentResult chapterResult) {
         // The callback gets status 0 only after the text has been written. If the write fails, it
         // is never called.
         Observable.create(new ChapterContentSaveAction(this, bookId, chapId, content))

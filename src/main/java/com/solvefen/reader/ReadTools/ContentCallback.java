@@ -12,6 +12,6 @@ public interface ContentCallback {
      */
     void onContentResult(int status, String bookId, String chapterId, int chapterIndex, ChapterContentResult chapterResult);
 
-    void onContentResultWithCache(int status, String bookId, String chapterId, int chapterIndex, ChapterContentResult chapterResult,boolean isAutoDownload);
+    void onContentResultWithFlag(int status, String bookId, String chapterId, int chapterIndex, ChapterContentResult chapterResult,boolean isAutoDownload);
 
 }

@@ -74,7 +74,7 @@ public class PageLoader {
     private String charset = "UTF-8";
 
     HashMap<String, ChapterContentResult> contentCache = new HashMap<>();
-    ChapterContentListener pageChangeListener;
+    ChapterContentListener contentListener;
     private ReaderHandler handler = new ReaderHandler(this);
 
     /* 加载/解析 监听器 */
@@ -1081,8 +1081,8 @@ public class PageLoader {
         this.chapters = chapters;
     }
 
-    public void setPageChangeListener(ChapterContentListener pageChangeListener) {
-        this.pageChangeListener = pageChangeListener;
+    public void setContentListener(ChapterContentListener contentListener) {
+        this.contentListener = contentListener;
     }
 
     public int getChapterIndex() {

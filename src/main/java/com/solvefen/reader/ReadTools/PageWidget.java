@@ -78,7 +78,7 @@ public abstract class PageWidget extends View {
 
 		pageController = new PageLoader(getContext().getApplicationContext(), bookId, chapterInfoList, shelfBook);
 		pageController.setLoadListener(listener);
-		pageController.setPageChangeListener(new ChapterLoadCallback(this));
+		pageController.setContentListener(new ChapterLoadCallback(this));
 	}
 
 	/**
