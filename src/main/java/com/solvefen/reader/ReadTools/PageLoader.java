@@ -70,7 +70,7 @@ public class PageLoader {
     private Bitmap autoBuyOnBitmap;
     private Bitmap autoBuyOffBitmap;
     private Bitmap batteryBitmap;
-    private Bitmap bottomBitmap;
+    private Bitmap splitLineBitmap;
     private String charset = "UTF-8";
 
     HashMap<String, ChapterContentResult> contentCache = new HashMap<>();
@@ -165,9 +165,9 @@ public class PageLoader {
     public BookStatus openBook(int position, int offset, int charOffset) {
         // An auto state of -1 is treated as 0. Any value above 0 lets locked chapters be fetched
         // ahead.
-        int preloadInt = ReadConfig.getInstance().getAutoState(book.getBookId());
-        if (preloadInt == -1) {
-            preloadInt = 0;
+        int autoBuy = ReadConfig.getInstance().getAutoState(book.getBookId());
+        if (autoBuy == -1) {
+            autoBuy = 0;
         }
         if (chapters.isEmpty()) return BookStatus.ERROR;
         Log.i("222222","openBook");
@@ -190,7 +190,7 @@ public class PageLoader {
         // SyncChaptersRunnable is posted after one second when a previous chapter exists and is
         // either unlocked or the auto state is above 0.
         if (chapterIndex != 0) {
-            if (!chapters.get(chapterIndex - 1).isLock() || preloadInt > 0) {
+            if (!chapters.get(chapterIndex - 1).isLock() || autoBuy > 0) {
                 handler.postDelayed(new SyncChaptersRunnable(this), 1000);
             }
         }
@@ -216,7 +216,7 @@ public class PageLoader {
                         // Clearing pageLines makes the next draw rebuild the page from
                         // pagePosition.
                         pageLines.clear();
-                        scheduleRetry();
+                        schedulePreloadNext();
                         return BookStatus.LOAD_SUCCESS;
                     } else {
                         ft.delete();
@@ -227,8 +227,8 @@ public class PageLoader {
                         ChapterContentForwarder forwarder = new ChapterContentForwarder(
                                 this, currentChapter, chapterIndex);
                         ChapterLoader.getInstance().loadChapterContent(
-                                bookId, currentChapter.getChapterId(), chapterIndex, preloadInt, forwarder);
-                        scheduleRetry();
+                                bookId, currentChapter.getChapterId(), chapterIndex, autoBuy, forwarder);
+                        schedulePreloadNext();
                         return BookStatus.LOAD_ING;
                     }
                 } catch (IOException e) {
@@ -248,8 +248,8 @@ public class PageLoader {
                     ChapterContentForwarder forwarder = new ChapterContentForwarder(
                             this, currentChapter, chapterIndex);
                     ChapterLoader.getInstance().loadChapterContent(
-                            bookId, currentChapter.getChapterId(), chapterIndex, preloadInt, forwarder);
-                    scheduleRetry();
+                            bookId, currentChapter.getChapterId(), chapterIndex, autoBuy, forwarder);
+                    schedulePreloadNext();
                     return BookStatus.LOAD_ING;
                 } else {
                     if (currentContent.getChargeType() == 1) {
@@ -292,7 +292,7 @@ public class PageLoader {
                         this.readOffset = charOffset;
                         notifyPageLoaded(position);
                         pageLines.clear();
-                        scheduleRetry();
+                        schedulePreloadNext();
                         return BookStatus.LOAD_SUCCESS;
                     } else {
                         ft.delete();
@@ -303,8 +303,8 @@ public class PageLoader {
                         ChapterContentForwarder forwarder = new ChapterContentForwarder(
                                 this, currentChapter, chapterIndex);
                         ChapterLoader.getInstance().loadChapterContent(
-                                bookId, currentChapter.getChapterId(), chapterIndex, preloadInt, forwarder);
-                        scheduleRetry();
+                                bookId, currentChapter.getChapterId(), chapterIndex, autoBuy, forwarder);
+                        schedulePreloadNext();
                         return BookStatus.LOAD_ING;
                     }
                 } catch (IOException e) {
@@ -319,8 +319,8 @@ public class PageLoader {
                 ChapterContentForwarder forwarder = new ChapterContentForwarder(
                         this, currentChapter, chapterIndex);
                 ChapterLoader.getInstance().loadChapterContent(
-                        bookId, currentChapter.getChapterId(), chapterIndex, preloadInt, forwarder);
-                scheduleRetry();
+                        bookId, currentChapter.getChapterId(), chapterIndex, autoBuy, forwarder);
+                schedulePreloadNext();
                 return BookStatus.LOAD_ING;
             }
         }
@@ -330,12 +330,12 @@ public class PageLoader {
      * Requires chapterIndex > 0; at 0, chapters.get(-1) throws.
      */
     final void preloadPrevChapter() {
-        int preloadInt = ReadConfig.getInstance().getAutoState(book.getBookId());
+        int autoBuy = ReadConfig.getInstance().getAutoState(book.getBookId());
         ChapterContentForwarder forwarder = new ChapterContentForwarder(
                 this, chapters.get(chapterIndex - 1), chapterIndex - 1);
         ChapterLoader.getInstance().loadChapterContent(
                 bookId, chapters.get(chapterIndex - 1).getChapterId(), chapterIndex - 1,
-                preloadInt, forwarder);
+                autoBuy, forwarder);
     }
 
     /**
@@ -345,13 +345,13 @@ public class PageLoader {
     final void preloadNextChapter() {
         if (chapterIndex + 1 < chapters.size()) {
             ChapterInfo nextChapter = chapters.get(chapterIndex + 1);
-            int preloadInt = ReadConfig.getInstance().getAutoState(book.getBookId());
-            if (!nextChapter.isLock() || preloadInt > 0) {
+            int autoBuy = ReadConfig.getInstance().getAutoState(book.getBookId());
+            if (!nextChapter.isLock() || autoBuy > 0) {
                 final ChapterContentForwarder forwarder = new ChapterContentForwarder(
                         this, chapters.get(chapterIndex + 1), chapterIndex + 1);
                 ChapterLoader.getInstance().loadChapterContent(
                         bookId, chapters.get(chapterIndex + 1).getChapterId(),
-                        chapterIndex + 1, preloadInt, forwarder);
+                        chapterIndex + 1, autoBuy, forwarder);
             }
         }
     }
@@ -360,7 +360,7 @@ public class PageLoader {
      * Posts RefreshChaptersRunnable after two seconds; every open or fetch that does not fail
      * schedules one.
      */
-    private void scheduleRetry() {
+    private void schedulePreloadNext() {
         handler.postDelayed(new RefreshChaptersRunnable(this), 2000);
     }
 
@@ -429,10 +429,10 @@ public class PageLoader {
                 activity.hideLoading();
             }
             int offsetY = drawTitle(canvas, localTopOffset);
-            if (bottomBitmap == null || bottomBitmap.isRecycled()) {
-                bottomBitmap = readerStyle.createPlitLineBitmap();
+            if (splitLineBitmap == null || splitLineBitmap.isRecycled()) {
+                splitLineBitmap = readerStyle.createSplitLineBitmap();
             }
-            canvas.drawBitmap(bottomBitmap, 0,
+            canvas.drawBitmap(splitLineBitmap, 0,
                     readerStyle.panelTop - readerStyle.smallGap * 2, readerStyle.infoPaint);
             if (currentContent != null) {
                 if (currentContent.getChapter() != null &&
@@ -469,10 +469,10 @@ public class PageLoader {
                 activity.hideLoading();
             }
             int offsetY = drawTitle(canvas, localTopOffset);
-            if (bottomBitmap == null || bottomBitmap.isRecycled()) {
-                bottomBitmap = readerStyle.createPlitLineBitmap();
+            if (splitLineBitmap == null || splitLineBitmap.isRecycled()) {
+                splitLineBitmap = readerStyle.createSplitLineBitmap();
             }
-            canvas.drawBitmap(bottomBitmap, 0,
+            canvas.drawBitmap(splitLineBitmap, 0,
                     readerStyle.panelTop - readerStyle.smallGap * 2, readerStyle.infoPaint);
             if (currentContent != null) {
                 if (currentContent.getChapter() != null &&
@@ -508,19 +508,17 @@ public class PageLoader {
                 if (buyAutoBitmap == null) {
                     buyAutoBitmap = readerStyle.createAutoBuyBitmap(currentChapter.getBookId());
                 } else {
-                    Bitmap currentBitmap;
                     if (readerStyle.autoBuyState == 1 || readerStyle.autoBuyState == -1) {
-                        if (autoBuyOffBitmap == null) {
-                            autoBuyOffBitmap = readerStyle.createAutoBuyOnBitmap();
-                        }
-                        currentBitmap = autoBuyOffBitmap;
-                    } else {
                         if (autoBuyOnBitmap == null) {
-                            autoBuyOnBitmap = readerStyle.createAutoBuyOffBitmap();
+                            autoBuyOnBitmap = readerStyle.createAutoBuyOnBitmap();
                         }
-                        currentBitmap = autoBuyOnBitmap;
+                        buyAutoBitmap = autoBuyOnBitmap;
+                    } else {
+                        if (autoBuyOffBitmap == null) {
+                            autoBuyOffBitmap = readerStyle.createAutoBuyOffBitmap();
+                        }
+                        buyAutoBitmap = autoBuyOffBitmap;
                     }
-                    buyAutoBitmap = currentBitmap;
                 }
                 Logger.debugWithTag(TAG, " -------buyAutoY------top----------:  " + autoBuyTop);
                 canvas.drawBitmap(buyAutoBitmap, readerStyle.sideMargin, autoBuyTop, readerStyle.infoPaint);
@@ -883,9 +881,7 @@ public class PageLoader {
                 return BookStatus.NO_NEXT_PAGE;
             }
             chapterIndex = chapterIndex + 1;
-            {
-                readerStyle.autoBuyState = 1;
-            }
+            readerStyle.autoBuyState = 1;
             bookStatus = openBook(chapterIndex,0, 0);
             // On failure, the chapter index and both offsets go back to their values before the
             // turn.
@@ -935,9 +931,7 @@ public class PageLoader {
         // lands on its last page.
         if (pagePosition <= 0) {
             chapterIndex = chapterIndex  - 1;
-            {
-                readerStyle.autoBuyState = 1;
-            }
+            readerStyle.autoBuyState = 1;
             bookStatus = openBook(chapterIndex, 0, 0);
             Log.i("555555","bookStatus:"+bookStatus.name());
             if (bookStatus == BookStatus.ERROR) {

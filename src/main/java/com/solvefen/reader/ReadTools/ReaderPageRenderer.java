@@ -254,17 +254,17 @@ public class ReaderPageRenderer {
         return bitmap;
     }
 
-    public Bitmap createPlitLineBitmap() {
+    public Bitmap createSplitLineBitmap() {
         View view = View.inflate(context, R.layout.item_book_vip_plit_line, null);
         view.setDrawingCacheEnabled(true);
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(ReaderApplication.screenWidth, View.MeasureSpec.EXACTLY);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(ScreenUtils.dpToPx(14f), View.MeasureSpec.EXACTLY);
         view.measure(widthMeasureSpec, heightMeasureSpec);
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        Bitmap pitLine = Bitmap.createBitmap(view.getDrawingCache());
+        Bitmap splitLine = Bitmap.createBitmap(view.getDrawingCache());
         view.setDrawingCacheEnabled(false);
         view.destroyDrawingCache();
-        return pitLine;
+        return splitLine;
     }
 
     public Bitmap createBuyBookBitmap(int price) {
