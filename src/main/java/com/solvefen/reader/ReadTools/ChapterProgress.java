@@ -5,19 +5,19 @@ import com.alibaba.fastjson.JSONObject;
 public class ChapterProgress {
     String chapterId;
     int progress;
-    int pageIndex;
+    int contentLength;
 
     public ChapterProgress() {
     }
 
-    public ChapterProgress(String chapterId, int progress, int pageIndex) {
+    public ChapterProgress(String chapterId, int progress, int contentLength) {
         this.chapterId = chapterId;
         this.progress = progress;
-        this.pageIndex = pageIndex;
+        this.contentLength = contentLength;
     }
 
     /**
-     * Only chapterId and progress are written; pageIndex is not part of the JSON.
+     * Only chapterId and progress are written; contentLength is not part of the JSON.
      */
     public String toJson() {
         JSONObject jsonObject = new JSONObject();

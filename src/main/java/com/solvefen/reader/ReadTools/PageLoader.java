@@ -750,17 +750,16 @@ public class PageLoader {
     /**
      * Uses the same layout as paginate, but with local counters, so readOffset, pagePosition,
      * pageIndex and readerStyle.linesPerPage are left untouched. pageOffsets receives the start
-     * byte of every page; startOffset holds the chapter length and endOffset the current page
+     * byte of every page; contentLength holds the chapter length and pageStart the current page
      * start.
      */
     public ReadPosition buildPageInfo() {
         ReadPosition pageInfo = new ReadPosition();
-        pageInfo.pageIndex = chapterIndex;
+        pageInfo.chapterIndex = chapterIndex;
         pageInfo.chapter = chapters.get(chapterIndex);
         int prevReadOffset = 0;
-        int prevPageEnd = contentLength;
-        pageInfo.startOffset = prevPageEnd;
-        pageInfo.endOffset = getProgress().progress;
+        pageInfo.contentLength = contentLength;
+        pageInfo.pageStart = getProgress().progress;
         String strParagraph = "";
         Vector<String> lines = new Vector<String>();
         int pageIndex = 0;

@@ -6,10 +6,10 @@ import java.util.ArrayList;
 
 public class ReadPosition {
 
-    public int pageIndex;
+    public int chapterIndex;
     public ChapterInfo chapter;
-    public int startOffset;
-    public int endOffset;
+    public int contentLength;
+    public int pageStart;
 
     /**
      * Starts empty and is never null, so callers can append without a check.

@@ -363,7 +363,7 @@ public class ReaderActivity extends BaseActivity {
                 // 取消触发
                 if (selectedChapter != null) {
                         readerController.setChapterPosition(
-                                selectedChapter.pageIndex, selectedChapter.endOffset);
+                                selectedChapter.chapterIndex, selectedChapter.pageStart);
                         currentChapter = selectedChapter;
                         updateChapterInfo(currentChapter);
                 }
@@ -572,17 +572,17 @@ public class ReaderActivity extends BaseActivity {
             chapterTitleView.setText(pos.chapter.getTitle());
 
             // Each entry of pageOffsets is one seek-bar step, so 5 entries give a max of 4.
-            // endOffset has to be one of the entries, or indexOf returns -1.
+            // pageStart has to be one of the entries, or indexOf returns -1.
             progressSeekBar.setMax(pos.pageOffsets.size() - 1);
 
-            int progress = pos.pageOffsets.indexOf(pos.endOffset);
+            int progress = pos.pageOffsets.indexOf(pos.pageStart);
 
             progressSeekBar.setProgress(progress);
 
             if (progress < pos.pageOffsets.size() - 1) {
                 // The last entry is shown as "100%" directly. Other pages put the next entry over
-                // startOffset.
-                chapterProgressView.setText(calcPercent(pos.pageOffsets.get(progress + 1), pos.startOffset));
+                // contentLength.
+                chapterProgressView.setText(calcPercent(pos.pageOffsets.get(progress + 1), pos.contentLength));
             } else {
                 chapterProgressView.setText("100%");
             }

@@ -29,10 +29,10 @@ class ReaderProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
                 int pros = seekBar.getProgress();
 
                 Integer pos = activity.currentChapter.pageOffsets.get(pros);
-                activity.readerController.setChapterPosition(activity.currentChapter.pageIndex, pos.intValue());
+                activity.readerController.setChapterPosition(activity.currentChapter.chapterIndex, pos.intValue());
 
                 if (pros < activity.currentChapter.pageOffsets.size() - 1) {
-                    activity.chapterProgressView.setText(activity.calcPercent(activity.currentChapter.pageOffsets.get(pros + 1).intValue(), activity.currentChapter.startOffset));
+                    activity.chapterProgressView.setText(activity.calcPercent(activity.currentChapter.pageOffsets.get(pros + 1).intValue(), activity.currentChapter.contentLength));
                 } else {
                     activity.chapterProgressView.setText("100%");
                 }
