@@ -6,12 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.solvefen.reader.R;
 import com.solvefen.reader.domain.ItemBatchBuyInfo;
-import com.solvefen.reader.widget.RotateTextView;
 
 import java.util.List;
 
@@ -55,9 +52,9 @@ public class BatchBuyAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new BatchBuyViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_batch_buy, null);
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.name);
-            viewHolder.tagView = (RotateTextView) convertView.findViewById(R.id.tag_img);
-            viewHolder.chapterLayout = (RelativeLayout) convertView.findViewById(R.id.chapter_rl);
+            viewHolder.nameView = convertView.findViewById(R.id.name);
+            viewHolder.tagView = convertView.findViewById(R.id.tag_img);
+            viewHolder.chapterLayout = convertView.findViewById(R.id.chapter_rl);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (BatchBuyViewHolder) convertView.getTag();
