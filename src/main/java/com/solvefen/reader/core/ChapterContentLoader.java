@@ -17,7 +17,7 @@ public class ChapterContentLoader {
 
     // 章节正在加载流程任务用的空间
     private List<Subscription> subscriptions;
-    TaskQueue listener;
+    TaskQueue taskQueue;
     Map<String, ContentCallback> pendingCallbacks;
 
     /**

@@ -49,7 +49,7 @@ class ChapterContentSubscriber extends Subscriber {
                 if (data.getCode() >= 0 && !TextUtils.isEmpty(data.getChapter().getContent())) {
                     // 异步保存章节内容
                     ChapterSaveTask saveTask = new ChapterSaveTask(manager, bookId, chapterId, data.getChapter().getContent());
-                    manager.listener.submit(saveTask);
+                    manager.taskQueue.submit(saveTask);
                 } else {
                     // A negative code or empty content gets status 2 with the server result
                     // attached. The callback is then removed so it fires only once.

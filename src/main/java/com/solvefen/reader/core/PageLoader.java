@@ -321,11 +321,10 @@ public class PageLoader {
      * 获取进度文本
      */
     public String getProgress(int pageCount, int curPage) {
-        int count = pageCount;
         int position = curPage + 1;
         // Page 1 of 3 gives 33.333, rounded to 33.33, so "33.33%". The last page prints "100.0%".
         // A pageCount of 0 gives Infinity, which BigDecimal rejects.
-        float value = position * 100f / count;
+        float value = position * 100f / pageCount;
         BigDecimal decimal = new BigDecimal(value);
         decimal = decimal.setScale(2, BigDecimal.ROUND_HALF_UP);
         float result = decimal.floatValue();
@@ -369,17 +368,17 @@ public class PageLoader {
         // 利用画笔重新测量每段元素的宽度，重新分割
         int spaceWidth = settings.getContentWidth();
         for (int i = 0; i < allParagraph.size(); i++) {
-            String paragrah = allParagraph.get(i);
-            while (paragrah.length() > 0) {
+            String paragraph = allParagraph.get(i);
+            while (paragraph.length() > 0) {
                 // Returns how many chars fit in the content width. If not even one char fits, it
                 // returns 0 and this loop never ends.
-                int bytes = paint.breakText(paragrah, true, spaceWidth, null);
-                if (bytes > paragrah.length()) {
-                    result.add(paragrah);
-                    paragrah = "";
+                int count = paint.breakText(paragraph, true, spaceWidth, null);
+                if (count > paragraph.length()) {
+                    result.add(paragraph);
+                    paragraph = "";
                 } else {
-                    result.add(paragrah.substring(0, bytes));
-                    paragrah = paragrah.substring(bytes, paragrah.length());
+                    result.add(paragraph.substring(0, count));
+                    paragraph = paragraph.substring(count, paragraph.length());
                 }
             }
         }

@@ -214,14 +214,14 @@ public class ReaderMenuPopup extends PopupWindow implements View.OnClickListener
     }
 
     private void loadCurrentChapterInfo() {
-        PageLoader cm = ReaderManager.getInstance().getChapterManager();
+        PageLoader chapterManager = ReaderManager.getInstance().getChapterManager();
         ReaderAdapter adapter = ReaderManager.getInstance().getReaderAdapter();
-        ReaderWidget rw = ReaderManager.getInstance().getReaderWidget();
-        if (cm == null) {
+        ReaderWidget readerWidget = ReaderManager.getInstance().getReaderWidget();
+        if (chapterManager == null) {
             return;
         }
-        selectedChapter = cm.currentChapterInfo();
-        selectedPage = rw.getCurrentItem();
+        selectedChapter = chapterManager.currentChapterInfo();
+        selectedPage = readerWidget.getCurrentItem();
         ChapterPageBean prePageBean = adapter.getPrevPageBean();
         // The widget position counts the previous chapter's pages too. Subtracting them gives the
         // 0-based page in this chapter: with 12 earlier pages and item 15, the page is 3.
@@ -230,8 +230,8 @@ public class ReaderMenuPopup extends PopupWindow implements View.OnClickListener
 
     /**显示当前设置的字体大小*/
     private void showFontSize() {
-        int fontSizePx = ReaderSettings.getInstance().getFontSizeDp();
-        fontSizeText.setText("当前字号：" + fontSizePx);
+        int fontSizeDp = ReaderSettings.getInstance().getFontSizeDp();
+        fontSizeText.setText("当前字号：" + fontSizeDp);
     }
 
     /**
