@@ -4,6 +4,8 @@ import com.solvefen.reader.db.BookShelfManager;
 import com.solvefen.reader.eventbus.OnUpdateMaxChapterIndexEvent;
 import com.solvefen.reader.model.ChapterInfo;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.List;
 
 class ChapterListCallbackImpl implements ChapterListCallback {
@@ -17,7 +19,7 @@ class ChapterListCallbackImpl implements ChapterListCallback {
         if (res != null && res.size() > 0) {
             pageController.chapters = res;
             BookShelfManager.getInstance(pageController.context).saveLocalLastIndex(pageController.book.getBookId(), res.get(res.size() - 1).getIdx());
-            org.greenrobot.eventbus.EventBus.getDefault().post(new OnUpdateMaxChapterIndexEvent(pageController.book.getBookId(),res.get(res.size() - 1).getIdx()));
+            EventBus.getDefault().post(new OnUpdateMaxChapterIndexEvent(pageController.book.getBookId(),res.get(res.size() - 1).getIdx()));
             pageController.book.setLocalLastIndex(res.get(res.size() - 1).getIdx());
         }
     }
