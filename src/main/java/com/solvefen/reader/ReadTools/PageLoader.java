@@ -64,17 +64,17 @@ public class PageLoader {
     private int chapterCount = 0;
     private int pageIndex = 1;
 
-    private int backgroundResId;
+    private int batteryLevel;
     private Bitmap buyMoreBitmap;
     private Bitmap buyAutoBitmap;
     private Bitmap autoBuyOnBitmap;
     private Bitmap autoBuyOffBitmap;
-    private Bitmap backgroundBitmap;
-    private Bitmap bottomBitmap;
+    private Bitmap batteryBitmap;
+    private Bitmap splitLineBitmap;
     private String charset = "UTF-8";
 
     HashMap<String, ChapterContentResult> contentCache = new HashMap<>();
-    ChapterContentListener pageChangeListener;
+    ChapterContentListener contentListener;
     private ReaderHandler handler = new ReaderHandler(this);
 
     /* 加载/解析 监听器 */
@@ -165,9 +165,9 @@ public class PageLoader {
     public BookStatus openBook(int position, int offset, int charOffset) {
         // An auto state of -1 is treated as 0. Any value above 0 lets locked chapters be fetched
         // ahead.
-        int preloadInt = ReadConfig.getInstance().getAutoState(book.getBookId());
-        if (preloadInt == -1) {
-            preloadInt = 0;
+        int autoBuy = ReadConfig.getInstance().getAutoState(book.getBookId());
+        if (autoBuy == -1) {
+            autoBuy = 0;
         }
         if (chapters.isEmpty()) return BookStatus.ERROR;
         Log.i("222222","openBook");
@@ -190,7 +190,7 @@ public class PageLoader {
         // SyncChaptersRunnable is posted after one second when a previous chapter exists and is
         // either unlocked or the auto state is above 0.
         if (chapterIndex != 0) {
-            if (!chapters.get(chapterIndex - 1).isLock() || preloadInt > 0) {
+            if (!chapters.get(chapterIndex - 1).isLock() || autoBuy > 0) {
                 handler.postDelayed(new SyncChaptersRunnable(this), 1000);
             }
         }
@@ -216,7 +216,7 @@ public class PageLoader {
                         // Clearing pageLines makes the next draw rebuild the page from
                         // pagePosition.
                         pageLines.clear();
-                        scheduleRetry();
+                        schedulePreloadNext();
                         return BookStatus.LOAD_SUCCESS;
                     } else {
                         ft.delete();
@@ -227,8 +227,8 @@ public class PageLoader {
                         ChapterContentForwarder forwarder = new ChapterContentForwarder(
                                 this, currentChapter, chapterIndex);
                         ChapterLoader.getInstance().loadChapterContent(
-                                bookId, currentChapter.getChapterId(), chapterIndex, preloadInt, forwarder);
-                        scheduleRetry();
+                                bookId, currentChapter.getChapterId(), chapterIndex, autoBuy, forwarder);
+                        schedulePreloadNext();
                         return BookStatus.LOAD_ING;
                     }
                 } catch (IOException e) {
@@ -248,8 +248,8 @@ public class PageLoader {
                     ChapterContentForwarder forwarder = new ChapterContentForwarder(
                             this, currentChapter, chapterIndex);
                     ChapterLoader.getInstance().loadChapterContent(
-                            bookId, currentChapter.getChapterId(), chapterIndex, preloadInt, forwarder);
-                    scheduleRetry();
+                            bookId, currentChapter.getChapterId(), chapterIndex, autoBuy, forwarder);
+                    schedulePreloadNext();
                     return BookStatus.LOAD_ING;
                 } else {
                     if (currentContent.getChargeType() == 1) {
@@ -292,7 +292,7 @@ public class PageLoader {
                         this.readOffset = charOffset;
                         notifyPageLoaded(position);
                         pageLines.clear();
-                        scheduleRetry();
+                        schedulePreloadNext();
                         return BookStatus.LOAD_SUCCESS;
                     } else {
                         ft.delete();
@@ -303,8 +303,8 @@ public class PageLoader {
                         ChapterContentForwarder forwarder = new ChapterContentForwarder(
                                 this, currentChapter, chapterIndex);
                         ChapterLoader.getInstance().loadChapterContent(
-                                bookId, currentChapter.getChapterId(), chapterIndex, preloadInt, forwarder);
-                        scheduleRetry();
+                                bookId, currentChapter.getChapterId(), chapterIndex, autoBuy, forwarder);
+                        schedulePreloadNext();
                         return BookStatus.LOAD_ING;
                     }
                 } catch (IOException e) {
@@ -319,8 +319,8 @@ public class PageLoader {
                 ChapterContentForwarder forwarder = new ChapterContentForwarder(
                         this, currentChapter, chapterIndex);
                 ChapterLoader.getInstance().loadChapterContent(
-                        bookId, currentChapter.getChapterId(), chapterIndex, preloadInt, forwarder);
-                scheduleRetry();
+                        bookId, currentChapter.getChapterId(), chapterIndex, autoBuy, forwarder);
+                schedulePreloadNext();
                 return BookStatus.LOAD_ING;
             }
         }
@@ -330,12 +330,12 @@ public class PageLoader {
      * Requires chapterIndex > 0; at 0, chapters.get(-1) throws.
      */
     final void preloadPrevChapter() {
-        int preloadInt = ReadConfig.getInstance().getAutoState(book.getBookId());
+        int autoBuy = ReadConfig.getInstance().getAutoState(book.getBookId());
         ChapterContentForwarder forwarder = new ChapterContentForwarder(
                 this, chapters.get(chapterIndex - 1), chapterIndex - 1);
         ChapterLoader.getInstance().loadChapterContent(
                 bookId, chapters.get(chapterIndex - 1).getChapterId(), chapterIndex - 1,
-                preloadInt, forwarder);
+                autoBuy, forwarder);
     }
 
     /**
@@ -345,13 +345,13 @@ public class PageLoader {
     final void preloadNextChapter() {
         if (chapterIndex + 1 < chapters.size()) {
             ChapterInfo nextChapter = chapters.get(chapterIndex + 1);
-            int preloadInt = ReadConfig.getInstance().getAutoState(book.getBookId());
-            if (!nextChapter.isLock() || preloadInt > 0) {
+            int autoBuy = ReadConfig.getInstance().getAutoState(book.getBookId());
+            if (!nextChapter.isLock() || autoBuy > 0) {
                 final ChapterContentForwarder forwarder = new ChapterContentForwarder(
                         this, chapters.get(chapterIndex + 1), chapterIndex + 1);
                 ChapterLoader.getInstance().loadChapterContent(
                         bookId, chapters.get(chapterIndex + 1).getChapterId(),
-                        chapterIndex + 1, preloadInt, forwarder);
+                        chapterIndex + 1, autoBuy, forwarder);
             }
         }
     }
@@ -360,7 +360,7 @@ public class PageLoader {
      * Posts RefreshChaptersRunnable after two seconds; every open or fetch that does not fail
      * schedules one.
      */
-    private void scheduleRetry() {
+    private void schedulePreloadNext() {
         handler.postDelayed(new RefreshChaptersRunnable(this), 2000);
     }
 
@@ -429,10 +429,10 @@ public class PageLoader {
                 activity.hideLoading();
             }
             int offsetY = drawTitle(canvas, localTopOffset);
-            if (bottomBitmap == null || bottomBitmap.isRecycled()) {
-                bottomBitmap = readerStyle.createPlitLineBitmap();
+            if (splitLineBitmap == null || splitLineBitmap.isRecycled()) {
+                splitLineBitmap = readerStyle.createSplitLineBitmap();
             }
-            canvas.drawBitmap(bottomBitmap, 0,
+            canvas.drawBitmap(splitLineBitmap, 0,
                     readerStyle.panelTop - readerStyle.smallGap * 2, readerStyle.infoPaint);
             if (currentContent != null) {
                 if (currentContent.getChapter() != null &&
@@ -469,10 +469,10 @@ public class PageLoader {
                 activity.hideLoading();
             }
             int offsetY = drawTitle(canvas, localTopOffset);
-            if (bottomBitmap == null || bottomBitmap.isRecycled()) {
-                bottomBitmap = readerStyle.createPlitLineBitmap();
+            if (splitLineBitmap == null || splitLineBitmap.isRecycled()) {
+                splitLineBitmap = readerStyle.createSplitLineBitmap();
             }
-            canvas.drawBitmap(bottomBitmap, 0,
+            canvas.drawBitmap(splitLineBitmap, 0,
                     readerStyle.panelTop - readerStyle.smallGap * 2, readerStyle.infoPaint);
             if (currentContent != null) {
                 if (currentContent.getChapter() != null &&
@@ -502,25 +502,23 @@ public class PageLoader {
                 canvas.drawBitmap(buyOneView, readerStyle.sideMargin, buyChapterTop, readerStyle.infoPaint);
                 buyOneView.recycle();
                 int autoBuyTop = buyChapterTop + readerStyle.buyViewHeight + readerStyle.smallGap;
-                // The first draw uses createAutoBuyBitmap. Later draws choose by extraOffset: 1 or
+                // The first draw uses createAutoBuyBitmap. Later draws choose by autoBuyState: 1 or
                 // -1 gives the bitmap from createAutoBuyOnBitmap, any other value the one from
                 // createAutoBuyOffBitmap, and each is created once and reused.
                 if (buyAutoBitmap == null) {
                     buyAutoBitmap = readerStyle.createAutoBuyBitmap(currentChapter.getBookId());
                 } else {
-                    Bitmap currentBitmap;
-                    if (readerStyle.extraOffset == 1 || readerStyle.extraOffset == -1) {
-                        if (autoBuyOffBitmap == null) {
-                            autoBuyOffBitmap = readerStyle.createAutoBuyOnBitmap();
-                        }
-                        currentBitmap = autoBuyOffBitmap;
-                    } else {
+                    if (readerStyle.autoBuyState == 1 || readerStyle.autoBuyState == -1) {
                         if (autoBuyOnBitmap == null) {
-                            autoBuyOnBitmap = readerStyle.createAutoBuyOffBitmap();
+                            autoBuyOnBitmap = readerStyle.createAutoBuyOnBitmap();
                         }
-                        currentBitmap = autoBuyOnBitmap;
+                        buyAutoBitmap = autoBuyOnBitmap;
+                    } else {
+                        if (autoBuyOffBitmap == null) {
+                            autoBuyOffBitmap = readerStyle.createAutoBuyOffBitmap();
+                        }
+                        buyAutoBitmap = autoBuyOffBitmap;
                     }
-                    buyAutoBitmap = currentBitmap;
                 }
                 Logger.debugWithTag(TAG, " -------buyAutoY------top----------:  " + autoBuyTop);
                 canvas.drawBitmap(buyAutoBitmap, readerStyle.sideMargin, autoBuyTop, readerStyle.infoPaint);
@@ -553,11 +551,11 @@ public class PageLoader {
             canvas.drawText(chapterTitle, chapterTitleX, viewHeight - readerStyle.edgeGap, readerStyle.infoPaint);
         }
         int timeX = viewWidth - readerStyle.screenPadding;
-        // With a background bitmap, the time moves to its left; after releaseBitmaps the time sits
+        // With a battery bitmap, the time moves to its left; after releaseBitmaps the time sits
         // at the right edge.
-        if (backgroundBitmap != null) {
-            timeX = timeX - backgroundBitmap.getWidth();
-            canvas.drawBitmap(backgroundBitmap, timeX, readerStyle.gapMedium, readerStyle.infoPaint);
+        if (batteryBitmap != null) {
+            timeX = timeX - batteryBitmap.getWidth();
+            canvas.drawBitmap(batteryBitmap, timeX, readerStyle.gapMedium, readerStyle.infoPaint);
         }
         String timeText = readerStyle.timeFormat.format(new Date());
         canvas.drawText(timeText, timeX - readerStyle.timeWidth,
@@ -752,17 +750,16 @@ public class PageLoader {
     /**
      * Uses the same layout as paginate, but with local counters, so readOffset, pagePosition,
      * pageIndex and readerStyle.linesPerPage are left untouched. pageOffsets receives the start
-     * byte of every page; startOffset holds the chapter length and endOffset the current page
+     * byte of every page; contentLength holds the chapter length and pageStart the current page
      * start.
      */
     public ReadPosition buildPageInfo() {
         ReadPosition pageInfo = new ReadPosition();
-        pageInfo.pageIndex = chapterIndex;
+        pageInfo.chapterIndex = chapterIndex;
         pageInfo.chapter = chapters.get(chapterIndex);
         int prevReadOffset = 0;
-        int prevPageEnd = contentLength;
-        pageInfo.startOffset = prevPageEnd;
-        pageInfo.endOffset = getProgress().progress;
+        pageInfo.contentLength = contentLength;
+        pageInfo.pageStart = getProgress().progress;
         String strParagraph = "";
         Vector<String> lines = new Vector<String>();
         int pageIndex = 0;
@@ -883,9 +880,7 @@ public class PageLoader {
                 return BookStatus.NO_NEXT_PAGE;
             }
             chapterIndex = chapterIndex + 1;
-            {
-                readerStyle.extraOffset = 1;
-            }
+            readerStyle.autoBuyState = 1;
             bookStatus = openBook(chapterIndex,0, 0);
             // On failure, the chapter index and both offsets go back to their values before the
             // turn.
@@ -907,7 +902,7 @@ public class PageLoader {
             {
                 boolean isCached = ChapterCache.isTextCached(book.getBookId(), nextInfo.getChapterId());
                 if ( !isCached) {
-                    readerStyle.extraOffset = 1;
+                    readerStyle.autoBuyState = 1;
                     chapterIndex = chapterIndex + 1;
                     notifyPageLoaded(chapterIndex);
                     return openBook(chapterIndex, 0, 0);
@@ -935,9 +930,7 @@ public class PageLoader {
         // lands on its last page.
         if (pagePosition <= 0) {
             chapterIndex = chapterIndex  - 1;
-            {
-                readerStyle.extraOffset = 1;
-            }
+            readerStyle.autoBuyState = 1;
             bookStatus = openBook(chapterIndex, 0, 0);
             Log.i("555555","bookStatus:"+bookStatus.name());
             if (bookStatus == BookStatus.ERROR) {
@@ -1028,25 +1021,25 @@ public class PageLoader {
 
     private void notifyPageLoaded(int chapterIndex) {
         if (loadListener != null) {
-            loadListener.onPageSelected(chapterIndex);
+            loadListener.onPageLoaded(chapterIndex);
         }
     }
 
     private void notifyPageChanged(int chapterIndex, int pageIndex) {
         if (loadListener != null) {
-            loadListener.onPageRangeChanged(chapterIndex, pageIndex);
+            loadListener.onPageChanged(chapterIndex, pageIndex);
         }
     }
 
     private void notifyLoadFailed(int chapterIndex) {
         if (loadListener != null) {
-            loadListener.onProgressChanged(chapterIndex);
+            loadListener.onLoadFailed(chapterIndex);
         }
     }
 
-    public void setBackground(int resId) {
-        backgroundResId = resId;
-        backgroundBitmap = readerStyle.createBatteryBitmap(context, resId);
+    public void setBatteryLevel(int level) {
+        batteryLevel = level;
+        batteryBitmap = readerStyle.createBatteryBitmap(context, level);
     }
 
     /**
@@ -1058,9 +1051,9 @@ public class PageLoader {
             buyMoreBitmap.recycle();
             buyMoreBitmap = null;
         }
-        if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
-            backgroundBitmap.recycle();
-            backgroundBitmap = null;
+        if (batteryBitmap != null && !batteryBitmap.isRecycled()) {
+            batteryBitmap.recycle();
+            batteryBitmap = null;
         }
     }
 
@@ -1081,8 +1074,8 @@ public class PageLoader {
         this.chapters = chapters;
     }
 
-    public void setPageChangeListener(ChapterContentListener pageChangeListener) {
-        this.pageChangeListener = pageChangeListener;
+    public void setContentListener(ChapterContentListener contentListener) {
+        this.contentListener = contentListener;
     }
 
     public int getChapterIndex() {

@@ -78,7 +78,7 @@ public abstract class PageWidget extends View {
 
 		pageController = new PageLoader(getContext().getApplicationContext(), bookId, chapterInfoList, shelfBook);
 		pageController.setLoadListener(listener);
-		pageController.setPageChangeListener(new ChapterLoadCallback(this));
+		pageController.setContentListener(new ChapterLoadCallback(this));
 	}
 
 	/**
@@ -93,23 +93,23 @@ public abstract class PageWidget extends View {
 	}
 
 
-	protected abstract void setTouchPoint(float x, float y);
+	protected abstract void calcCornerXY(float x, float y);
 
 	protected abstract void setBitmaps(Bitmap bm1, Bitmap bm2);
 
 	protected abstract void calcPoints();
 
-	protected abstract void startPageTurn();
+	protected abstract void abortAnimation();
 
-	protected abstract void cancelPageTurn();
+	protected abstract void restoreAnimation();
 
-	protected abstract void drawShadow(Canvas canvas);
+	protected abstract void drawCurrentPageShadow(Canvas canvas);
 
 	protected abstract void drawCurrentPage(Canvas canvas);
 
-	protected abstract void drawNextPage(Canvas canvas);
+	protected abstract void drawCurrentBackArea(Canvas canvas);
 
-	protected abstract void drawBackground(Canvas canvas);
+	protected abstract void drawNextPageAreaAndShadow(Canvas canvas);
 
 	protected abstract void startAnimation();
 
@@ -148,7 +148,7 @@ public abstract class PageWidget extends View {
 				if(activity != null && !activity.isFinishing()){
 					activity.hideLoading();
 				}
-				listener.onProgressChanged(chapterIndex);
+				listener.onLoadFailed(chapterIndex);
 				return;
 			}
 			pageController.draw(currentCanvas, status, false);
@@ -201,35 +201,35 @@ public abstract class PageWidget extends View {
 			// 点击页面内的按钮区域
 			if(pageController.currentContent != null){
 				if(pageController.currentContent.getChargeType() == 1){
-					if(pageController.readerStyle.isInBuyMoreRect(touchPoint)){
-						int tempFlipMode = pageController.readerStyle.extraOffset;
-						if(tempFlipMode == 1 || tempFlipMode == -1){
-							setTurnDirection(0);
+					if(pageController.readerStyle.isInAutoBuyRect(touchPoint)){
+						int autoBuyState = pageController.readerStyle.autoBuyState;
+						if(autoBuyState == 1 || autoBuyState == -1){
+							setAutoBuyState(0);
 						}else{
-							setTurnDirection(1);
+							setAutoBuyState(1);
 						}
 						RectF pRectF = new RectF(DensityUtils.instance.dpToPx(33.0F),DensityUtils.instance.dpToPx(405.0F),
 								DensityUtils.instance.dpToPx(283.0F),DensityUtils.instance.dpToPx(446.0F));
 						handleRegionClick(pageController.getChapterIndex(), pRectF, true);
 						return false;
 					}
-					else if(pageController.readerStyle.isInBuyBookRect(touchPoint)){
+					else if(pageController.readerStyle.isInBuyChapterRect(touchPoint)){
 						RectF pRectF = new RectF(DensityUtils.instance.dpToPx(33.0F),DensityUtils.instance.dpToPx(364.0F),
 								DensityUtils.instance.dpToPx(283.0F),DensityUtils.instance.dpToPx(405.0F));
 						handleRegionClick(pageController.getChapterIndex(), pRectF, false);
 						return false;
 					}
-					else if(pageController.readerStyle.isInAutoBuyRect(touchPoint)){
+					else if(pageController.readerStyle.isInBuyMoreRect(touchPoint)){
 						Log.i("333333", "");
-						listener.onChapterChanged(pageController.getCurrentChapter());
+						listener.onBuyMoreClick(pageController.getCurrentChapter());
 						resetTouch();
 						return false;
 					}
 				}
 				else if(pageController.currentContent.getChargeType() == 2){
-					if(pageController.readerStyle.isInPanelRect(touchPoint)){
+					if(pageController.readerStyle.isInBuyBookRect(touchPoint)){
 						Log.i("333333", "");
-						listener.onMessage(pageController.bookId,pageController.getCurrentChapter().getChapterId(),pageController.getChapterIndex());
+						listener.onBuyBookClick(pageController.bookId,pageController.getCurrentChapter().getChapterId(),pageController.getChapterIndex());
 						resetTouch();
 						return false;
 					}
@@ -246,11 +246,11 @@ public abstract class PageWidget extends View {
 
 			if (touchX >= screenWidth/3 && touchX <= screenWidth * 2/3) {
 				isCenterTouch = true;
-				setTouchPoint(touchX, touchY);
+				calcCornerXY(touchX, touchY);
 			} else {
 				isCenterTouch = false;
-				setTouchPoint(touchX, touchY);
-				listener.onLoadingStart();
+				calcCornerXY(touchX, touchY);
+				listener.onPageTouch();
 				setBitmaps(currentBitmap, nextBitmap);
 			}
 
@@ -272,13 +272,13 @@ public abstract class PageWidget extends View {
 			}
 
 			if (touchX > screenWidth / 2 && scrollOffset > 0) {
-				cancelPageTurn();
+				restoreAnimation();
 				touchState = PageTurnState.kNone;
 				resetTouch();
 				return false;
 			}
 			if (touchX < screenWidth / 2 && scrollOffset < 0) {
-				cancelPageTurn();
+				restoreAnimation();
 				touchState = PageTurnState.kNone;
 				resetTouch();
 				return false;
@@ -291,20 +291,20 @@ public abstract class PageWidget extends View {
 						status = bookStatus;
 						Log.i("111111", "没有上一页啦");
 						if (listener != null) {
-							listener.onFirstChapter();
+							listener.onNoPrevPage();
 						}
 						touchState = PageTurnState.kNone;
 						resetTouch();
-						startPageTurn();
+						abortAnimation();
 						return false;
 					} else if (bookStatus == BookStatus.ERROR) {
-						cancelPageTurn();
+						restoreAnimation();
 						touchState = PageTurnState.kNone;
 						resetTouch();
 						return false;
 					}
 					status = bookStatus;
-					startPageTurn();
+					abortAnimation();
 					pageController.draw(nextCanvas, status, false);
 					touchState = PageTurnState.kMoveToRight;
 				} else {
@@ -313,9 +313,9 @@ public abstract class PageWidget extends View {
 						status = bookStatus;
 						Log.i("111111", "没有下一页啦");
 						if (listener != null) {
-							listener.onExit();
+							listener.onNoNextPage();
 						}
-						cancelPageTurn();
+						restoreAnimation();
 						touchState = PageTurnState.kNone;
 						return false;
 					} else if (bookStatus == BookStatus.ERROR) {
@@ -324,12 +324,12 @@ public abstract class PageWidget extends View {
 						return false;
 					}
 					status = bookStatus;
-					startPageTurn();
+					abortAnimation();
 					pageController.draw(nextCanvas, status, false);
 					touchState = PageTurnState.kMoveToLeft;
 				}
 			}
-			listener.onLoadingStart();
+			listener.onPageTouch();
 			postInvalidate();
 			break;
 		case MotionEvent.ACTION_CANCEL:
@@ -340,7 +340,7 @@ public abstract class PageWidget extends View {
 			// 被父控件取消的短按不算点击
 			if (event.getAction() == MotionEvent.ACTION_CANCEL && touchState == PageTurnState.kWaiting) {
 				resetTouch();
-				cancelPageTurn();
+				restoreAnimation();
 				touchState = PageTurnState.kNone;
 				postInvalidate();
 				return false;
@@ -353,22 +353,22 @@ public abstract class PageWidget extends View {
 			// 点击屏幕中间区域
 			if (isCenterTouch && Math.abs(upX - touchX) < 5 * density && Math.abs(upY - touchY) < 5 * density) {
 				resetTouch();
-				listener.onFinishLoading();
+				listener.onCenterClick();
 				return false;
 			}
 
 			if(touchX > screenWidth / 2 && scrollOffset > 0){
 				//往右翻，回到原来位置
-				startPageTurn();
+				abortAnimation();
 				resetTouch();
-				cancelPageTurn();
+				restoreAnimation();
 				touchState = PageTurnState.kNone;
 				postInvalidate();
 				return false; 
 			}else if(touchX < screenWidth / 2 && scrollOffset < 0){
 				//往左翻，回到原来位置
 				resetTouch();
-				cancelPageTurn();
+				restoreAnimation();
 				touchState = PageTurnState.kNone;
 				postInvalidate();
 				return false; 
@@ -384,9 +384,9 @@ public abstract class PageWidget extends View {
 							status = bookStatus;
 							Log.i("111111", "没有上一页啦");
 							if (listener != null) {
-								listener.onFirstChapter();
+								listener.onNoPrevPage();
 							}
-							startPageTurn();
+							abortAnimation();
 							resetTouch();
 							touchState = PageTurnState.kNone;
 							return false;
@@ -400,7 +400,7 @@ public abstract class PageWidget extends View {
 						if(status == BookStatus.LOAD_ING || status == BookStatus.BUY_BOOK || status == BookStatus.BUY_CHAPTER || status == BookStatus.ERROR){
 							resetTouch();
 						}
-						startPageTurn();
+						abortAnimation();
 						pageController.draw(nextCanvas, status, false);
 						scrollOffset = 1;
 					} else {
@@ -409,9 +409,9 @@ public abstract class PageWidget extends View {
 							status = bookStatus;
 							Log.i("111111", "没有下一页啦");
 							if (listener != null) {
-								listener.onExit();
+								listener.onNoNextPage();
 							}
-							cancelPageTurn();
+							restoreAnimation();
 							touchState = PageTurnState.kNone;
 							return false;
 						} else if (bookStatus == BookStatus.ERROR) {
@@ -421,13 +421,13 @@ public abstract class PageWidget extends View {
 						}
 
 						status = bookStatus;
-						startPageTurn();
+						abortAnimation();
 						pageController.draw(nextCanvas, status, false);
 					}
 					startAnimation();
 				} else {
 					pageController.cancelPage();
-					cancelPageTurn();
+					restoreAnimation();
 
 				}
 				postInvalidate();
@@ -436,7 +436,7 @@ public abstract class PageWidget extends View {
 
 			if (isDragging) {
 				pageController.cancelPage();
-				cancelPageTurn();
+				restoreAnimation();
 				postInvalidate();
 			} else {
 				startAnimation();
@@ -458,16 +458,16 @@ public abstract class PageWidget extends View {
 		Log.i("PageWidget", "Base_onDraw");
 		calcPoints();
 		drawCurrentPage(canvas);
-		drawBackground(canvas);
-		drawShadow(canvas);
-		drawNextPage(canvas);
+		drawNextPageAreaAndShadow(canvas);
+		drawCurrentPageShadow(canvas);
+		drawCurrentBackArea(canvas);
 	}
 
 	protected void resetTouch() {
 		touchPoint.x = 0.1f;
 		touchPoint.y = 0.1f;
 		scrollOffset = 0;
-		setTouchPoint(touchPoint.x, touchPoint.y);
+		calcCornerXY(touchPoint.x, touchPoint.y);
 	}
 
 	@Override
@@ -535,7 +535,7 @@ public abstract class PageWidget extends View {
 		jumpToPosition(index, 0);
 	}
 
-	public synchronized void updateChapterIndex(int fontSize) {
+	public synchronized void updateFontSize(int fontSize) {
 		resetTouch();
 		pageController.setFontSize(fontSize);
 		if (pageLoaded) {
@@ -546,9 +546,9 @@ public abstract class PageWidget extends View {
 		}
 	}
 
-	public synchronized void updateLayoutSize(int width, int height) {
+	public synchronized void updateTextColors(int contentColor, int textColor) {
 		resetTouch();
-		pageController.readerStyle.setThemeColors(width, height);
+		pageController.readerStyle.setThemeColors(contentColor, textColor);
 		if (pageLoaded) {
 			pageController.draw(currentCanvas, status, false);
 			pageController.draw(nextCanvas, status, false);
@@ -556,8 +556,8 @@ public abstract class PageWidget extends View {
 		}
 	}
 
-	public void updatePageStyle(int bookBackground) {
-		pageController.setBackground(bookBackground);
+	public void updateBatteryLevel(int level) {
+		pageController.setBatteryLevel(level);
 		if (pageLoaded) {
 			pageController.draw(currentCanvas, status, false);
 			postInvalidate();
@@ -572,7 +572,7 @@ public abstract class PageWidget extends View {
 		return pageController.buildPageInfo();
 	}
 
-    public int getCurrentPosition(){
+    public int getFontSize(){
         return pageController.readerStyle.getFontSize();
     }
 
@@ -581,15 +581,15 @@ public abstract class PageWidget extends View {
 	}
 
 	/**
-	 * 设置不同翻页模式
+	 * 设置购买页上自动购买的勾选状态
 	 *
-	 * @param flipmode
+	 * @param state 1 或 -1 为勾选，0 为不勾选
 	 */
-	public void setTurnDirection(int flipmode) {
-		pageController.readerStyle.extraOffset = flipmode;
+	public void setAutoBuyState(int state) {
+		pageController.readerStyle.autoBuyState = state;
 	}
 	
-	public void nextPage() {
+	public void nextChapter() {
 		int currentIndex = pageController.getChapterIndex();
 		if (currentIndex < pageController.getChapters().size() - 1) {
 			jumpToChapter(currentIndex + 1);
@@ -599,12 +599,12 @@ public abstract class PageWidget extends View {
 				activity.hideLoading();
 			}
 			if (listener != null) {
-				listener.onExit();
+				listener.onNoNextPage();
 			}
 		}
 	}
 	
-	public void previousPage() {
+	public void previousChapter() {
 		jumpToChapter(pageController.getChapterIndex() - 1);
 	}
 	

@@ -46,7 +46,7 @@ public class ReaderPresenter {
     private FrameLayout containerView;
     CurlPageWidget readerView;
     ChapterLoader chapterLoader;
-    ReadConfig bookDetailsLoader;
+    ReadConfig readConfig;
     ShelfBook shelfBook;
     ReaderSession session;
     /**
@@ -54,10 +54,10 @@ public class ReaderPresenter {
      */
     WeakReference<BaseActivity> activityRef;
     /**
-     * -1 means no page style has been chosen. A chosen index is applied when the view is built and
-     * after each list load.
+     * -1 means no battery level has arrived yet. The last level is applied when the view is built
+     * and after each list load.
      */
-    int pendingIndex = -1;
+    int batteryLevel = -1;
     /**
      * Reset in attach, so every attach builds a fresh CurlPageWidget.
      */
@@ -85,19 +85,19 @@ public class ReaderPresenter {
 
     /**
      * Rebinds the singleton to a new activity and container. It clears the previous dialog, sets
-     * extraOffset to 1, builds the view, then registers for events. EventBus rejects a second
+     * autoBuyState to 1, builds the view, then registers for events. EventBus rejects a second
      * register of the same subscriber, so registration is guarded.
      */
     public void attach(BaseActivity baseActivity, FrameLayout readerContainer, ShelfBook shelfBook) {
         containerView = readerContainer;
         activityRef = new WeakReference<>(baseActivity);
-        bookDetailsLoader = ReadConfig.getInstance();
+        readConfig = ReadConfig.getInstance();
         session = ReaderSession.getInstance();
         chapterLoader = ChapterLoader.getInstance();
         this.shelfBook = shelfBook;
         isInitialized = false;
         buyDialog = null;
-        ReaderPageRenderer.getInstance().extraOffset = 1;
+        ReaderPageRenderer.getInstance().autoBuyState = 1;
         showReaderView();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -117,9 +117,9 @@ public class ReaderPresenter {
 
             readerView = new CurlPageWidget(activity, shelfBook.getBookId(), infoList, eventListener, shelfBook);
 
-            // 应用预先设置的配色方案
-            if (pendingIndex != -1) {
-                readerView.updatePageStyle(pendingIndex);
+            // 应用已收到的电量
+            if (batteryLevel != -1) {
+                readerView.updateBatteryLevel(batteryLevel);
             }
 
             containerView.addView(readerView);
@@ -194,12 +194,12 @@ public class ReaderPresenter {
     }
 
     /**
-     * Stored so that a view built later picks up the same style.
+     * Stored so that a view built later shows the same level.
      */
-    public void setPendingIndex(int index) {
-        pendingIndex = index;
+    public void setBatteryLevel(int level) {
+        batteryLevel = level;
         if (readerView != null) {
-            readerView.updatePageStyle(index);
+            readerView.updateBatteryLevel(level);
         }
     }
 
@@ -223,10 +223,10 @@ public class ReaderPresenter {
      * No null check: this and the other paging calls below need a live view, between attach and
      * release.
      */
-    public void setAutoPage(boolean isAuto) {
-        readerView.setCurlMode(isAuto);
+    public void setCurlMode(boolean curlMode) {
+        readerView.setCurlMode(curlMode);
     }
-    public void refreshPage() {
+    public void onPause() {
         if (readerView != null) {
             readerView.onPause();
         }
@@ -273,7 +273,7 @@ public class ReaderPresenter {
         ed.apply();
     }
 
-    public void nextPage() {
+    public void refreshPage() {
         readerView.refreshPage();
     }
 
@@ -283,19 +283,19 @@ public class ReaderPresenter {
             return;
         }
         if (readerView != null) {
-            readerView.updateLayoutSize(activity.getResources().getColor(R.color.book_read_top_text), activity.getResources().getColor(R.color.book_read_top_text));
+            readerView.updateTextColors(activity.getResources().getColor(R.color.book_read_top_text), activity.getResources().getColor(R.color.book_read_top_text));
         }
     }
 
     public void applyDefaultColor() {
         if (readerView != null) {
-            readerView.updateLayoutSize(Color.BLACK, Color.BLACK);
+            readerView.updateTextColors(Color.BLACK, Color.BLACK);
         }
     }
 
-    public void setTextSize(int id) {
+    public void setTextSize(int fontSize) {
         if (readerView != null) {
-            readerView.updateChapterIndex(id);
+            readerView.updateFontSize(fontSize);
         }
     }
 
@@ -304,21 +304,21 @@ public class ReaderPresenter {
      */
     public int getTextSize() {
         if (readerView != null) {
-            return readerView.getCurrentPosition();
+            return readerView.getFontSize();
         }
         return -1;
     }
 
-    public void scrollUp() {
-        readerView.nextPage();
+    public void nextChapter() {
+        readerView.nextChapter();
     }
 
-    public void scrollDown() {
-        readerView.previousPage();
+    public void previousChapter() {
+        readerView.previousChapter();
     }
 
-    public void setPageIndex(int page) {
-        readerView.jumpToChapter(page);
+    public void openChapter(int chapterIndex) {
+        readerView.jumpToChapter(chapterIndex);
     }
 
     private int currentIndex;
@@ -366,7 +366,7 @@ public class ReaderPresenter {
      * Uses the activity held by the application, not activityRef. BatchBuySubscriber handles the
      * response.
      */
-    void loadChapterDetail(ChapterInfo chapterInfo) {
+    void loadBatchBuyInfo(ChapterInfo chapterInfo) {
         ReaderActivity activity = (ReaderActivity) ReaderApplication.getInstance().getActivityRef().get();
         if (activity != null && !activity.isFinishing()) {
             activity.showLoading();
@@ -388,7 +388,7 @@ public class ReaderPresenter {
      * Stores the index before the request, so the event handler and WholeBookBuySubscriber see the
      * same chapter.
      */
-    void loadChapterByIndex(String bookId, int pendingChapterIndex) {
+    void buyWholeBook(String bookId, int pendingChapterIndex) {
         this.pendingChapterIndex = pendingChapterIndex;
         ApiClient.getInstance().getRetrofit().create(ReaderApi.class)
                 .buyBook(bookId)
@@ -403,27 +403,27 @@ public class ReaderPresenter {
      * type.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Event(RechargeSuccessToBuyEvent event) {
+    public void onRechargeSuccess(RechargeSuccessToBuyEvent event) {
         if (readerView != null && readerView.pageController != null) {
             readerView.pageController.clearContentCache();
         }
         ReaderPageRenderer render = ReaderPageRenderer.getInstance();
-        // Auto mode is enabled only while extraOffset is 1 and money is not -1. shelfBook must
+        // Auto mode is enabled only while autoBuyState is 1 and money is not -1. shelfBook must
         // have been set by attach.
-        if(render.extraOffset == 1&&event.money != -1){
+        if(render.autoBuyState == 1&&event.money != -1){
             ReadConfig.getInstance().setAutoOn(shelfBook.getBookId());
         }
         // Type 0 returns to pendingChapterIndex, either by jumping or by a click over the whole
         // content area. Only type 2 reaches the second branch, which retries the whole-book
         // purchase.
         if (event.type == 0) {
-            if(render.extraOffset == 1){
-                setPageIndex(pendingChapterIndex);
+            if(render.autoBuyState == 1){
+                openChapter(pendingChapterIndex);
             }else{
                 readerView.handleRegionClick(pendingChapterIndex, new RectF(0, 0, ReaderSettings.getInstance().getContentWidth(), ReaderSettings.getInstance().getContentHeight()), false);
             }
-        } else if (event.type != 1 && event.type == 2) {
-            loadChapterByIndex(shelfBook.getBookId(), pendingChapterIndex);
+        } else if (event.type == 2) {
+            buyWholeBook(shelfBook.getBookId(), pendingChapterIndex);
         }
     }
 

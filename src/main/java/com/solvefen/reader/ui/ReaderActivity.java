@@ -191,7 +191,7 @@ public class ReaderActivity extends BaseActivity {
         pageNoScrollText.setSelected(true);
 
         // When getScrollType is true, the non-scroll option is selected; tapping it calls
-        // setAutoPage(true).
+        // setCurlMode(true).
         if (ReadConfig.getInstance().getScrollType()) {
             pageNoScrollText.setSelected(true);
             pageScrollText.setSelected(false);
@@ -243,7 +243,7 @@ public class ReaderActivity extends BaseActivity {
         }
 
         if (readerController != null) {
-            readerController.refreshPage();
+            readerController.onPause();
         }
 
         BookShelfManager manager = BookShelfManager.getInstance(activity);
@@ -362,7 +362,7 @@ public class ReaderActivity extends BaseActivity {
                 // 取消触发
                 if (selectedChapter != null) {
                         readerController.setChapterPosition(
-                                selectedChapter.pageIndex, selectedChapter.endOffset);
+                                selectedChapter.chapterIndex, selectedChapter.pageStart);
                         currentChapter = selectedChapter;
                         updateChapterInfo(currentChapter);
                 }
@@ -453,7 +453,7 @@ public class ReaderActivity extends BaseActivity {
             case R.id.progress_next_tv: {
                 // Next chapter
                 if (readerController != null) {
-                    readerController.scrollUp();
+                    readerController.nextChapter();
                     currentChapter = readerController.getReaderProgress();
                     updateChapterInfo(currentChapter);
                 }
@@ -463,7 +463,7 @@ public class ReaderActivity extends BaseActivity {
             case R.id.progress_pre_tv: {
                 // Previous chapter
                 if (readerController != null) {
-                    readerController.scrollDown();
+                    readerController.previousChapter();
                     currentChapter = readerController.getReaderProgress();
                     updateChapterInfo(currentChapter);
                 }
@@ -493,7 +493,7 @@ public class ReaderActivity extends BaseActivity {
                     int fontSize = readerController.getTextSize();
 
                     int dpFontSize = DensityUtils.pxToDp(fontSize);
-                    int minFont = ReadConfig.getInstance().getParagraphSpacing();
+                    int minFont = ReadConfig.getInstance().getMinFontSize();
 
                     if (dpFontSize > minFont) {
                         dpFontSize -= 1;
@@ -512,9 +512,9 @@ public class ReaderActivity extends BaseActivity {
                     int fontSize = readerController.getTextSize();
 
                     int dpFontSize = DensityUtils.pxToDp(fontSize);
-                    // The upper bound is read from getLineSpacing, and steps stop once it is
+                    // The upper bound is read from getMaxFontSize, and steps stop once it is
                     // reached.
-                    int maxFont = ReadConfig.getInstance().getLineSpacing();
+                    int maxFont = ReadConfig.getInstance().getMaxFontSize();
 
                     if (dpFontSize < maxFont) {
                         dpFontSize += 1;
@@ -531,13 +531,13 @@ public class ReaderActivity extends BaseActivity {
                 pageNoScrollText.setSelected(true);
                 pageScrollText.setSelected(false);
 
-                readerController.setAutoPage(true);
+                readerController.setCurlMode(true);
             }
 
             break;
 
             case R.id.tv_page_scroll:
-                readerController.setAutoPage(false);
+                readerController.setCurlMode(false);
 
                 pageNoScrollText.setSelected(false);
                 pageScrollText.setSelected(true);
@@ -570,17 +570,17 @@ public class ReaderActivity extends BaseActivity {
             chapterTitleView.setText(pos.chapter.getTitle());
 
             // Each entry of pageOffsets is one seek-bar step, so 5 entries give a max of 4.
-            // endOffset has to be one of the entries, or indexOf returns -1.
+            // pageStart has to be one of the entries, or indexOf returns -1.
             progressSeekBar.setMax(pos.pageOffsets.size() - 1);
 
-            int progress = pos.pageOffsets.indexOf(pos.endOffset);
+            int progress = pos.pageOffsets.indexOf(pos.pageStart);
 
             progressSeekBar.setProgress(progress);
 
             if (progress < pos.pageOffsets.size() - 1) {
                 // The last entry is shown as "100%" directly. Other pages put the next entry over
-                // startOffset.
-                chapterProgressView.setText(calcPercent(pos.pageOffsets.get(progress + 1), pos.startOffset));
+                // contentLength.
+                chapterProgressView.setText(calcPercent(pos.pageOffsets.get(progress + 1), pos.contentLength));
             } else {
                 chapterProgressView.setText("100%");
             }

@@ -13,10 +13,10 @@ class ReaderBookDirListener implements BookDirDialog.BookDirItemListener {
     @Override
     public void onItemClick(int position) {
         if(null != activity.readerController) {
-            // extraOffset is set to 1 before the jump. The dialog is dismissed even when
+            // autoBuyState is set to 1 before the jump. The dialog is dismissed even when
             // readerController is null.
-            ReaderPageRenderer.getInstance().extraOffset = 1;
-            activity.readerController.setPageIndex(position);
+            ReaderPageRenderer.getInstance().autoBuyState = 1;
+            activity.readerController.openChapter(position);
         }
 
         activity.bookDirDialog.dismiss();

@@ -22,7 +22,7 @@ class ReaderNightModeClickListener implements View.OnClickListener {
         if (nightMode) {
             boolean systemBrightness = activity.readerController.isSystemBrightness();
             activity.readerController.applyDefaultColor();
-            activity.readerController.nextPage();
+            activity.readerController.refreshPage();
 
             if (systemBrightness) {
                 activity.setScreenBrightness(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
@@ -31,7 +31,7 @@ class ReaderNightModeClickListener implements View.OnClickListener {
             }
         } else {
             activity.readerController.applyThemeColor();
-            activity.readerController.nextPage();
+            activity.readerController.refreshPage();
             activity.toggleMenu();
         }
     }
