@@ -20,8 +20,7 @@ public class UserInfo {
 		this.token = token;
 	}
 
-	/** getUserInfo */
-	public void a(IUiListener listener) {
+	public void getUserInfo(IUiListener listener) {
 		try {
 			listener.onComplete(new JSONObject().put("ret", 0).put("nickname", token.openId));
 		} catch (JSONException e) {

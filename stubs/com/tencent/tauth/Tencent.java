@@ -9,31 +9,27 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the Tencent QQ SDK's Tencent (members in the short names the app calls them by).
+ * Stand-in for the Tencent QQ SDK's Tencent.
  * No QQ app is here: login signs in the account named by the system property stub.signin.account
  * (open id = that name) and answers as a user who cancelled when it is unset.
  */
 public class Tencent {
 	private final QQToken token = new QQToken();
 
-	/** createInstance */
-	public static Tencent a(String appId, Context context) {
+	public static Tencent createInstance(String appId, Context context) {
 		return new Tencent();
 	}
 
-	/** isSessionValid */
-	public boolean a() {
+	public boolean isSessionValid() {
 		return token.accessToken != null && token.openId != null && System.currentTimeMillis() < token.expiresAt;
 	}
 
-	/** logout */
-	public void a(Context context) {
+	public void logout(Context context) {
 		token.accessToken = null;
 		token.openId = null;
 	}
 
-	/** login */
-	public int a(Activity activity, String scope, IUiListener listener) {
+	public int login(Activity activity, String scope, IUiListener listener) {
 		String account = System.getProperty("stub.signin.account");
 		if (account == null) {
 			listener.onCancel();
@@ -48,24 +44,20 @@ public class Tencent {
 		return 0;
 	}
 
-	/** setAccessToken */
-	public void a(String accessToken, String expiresIn) {
+	public void setAccessToken(String accessToken, String expiresIn) {
 		token.accessToken = accessToken;
 		token.expiresAt = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;
 	}
 
-	/** setOpenId */
-	public void a(String openId) {
+	public void setOpenId(String openId) {
 		token.openId = openId;
 	}
 
-	/** getOpenId */
-	public String c() {
+	public String getOpenId() {
 		return token.openId;
 	}
 
-	/** getQQToken */
-	public QQToken d() {
+	public QQToken getQQToken() {
 		return token;
 	}
 }

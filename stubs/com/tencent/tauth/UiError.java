@@ -1,12 +1,12 @@
 package com.tencent.tauth;
 
 /**
- * Stand-in for the Tencent QQ SDK's UiError; c is the error detail the app shows.
+ * Stand-in for the Tencent QQ SDK's UiError; errorDetail is the error detail the app shows.
  */
 public class UiError {
-	public String c;
+	public String errorDetail;
 
 	public UiError(String detail) {
-		c = detail;
+		errorDetail = detail;
 	}
 }

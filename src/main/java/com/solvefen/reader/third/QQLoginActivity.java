@@ -26,7 +26,7 @@ public class QQLoginActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        tencentApi = Tencent.a("YOUR_QQ_APP_ID", this);
+        tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", this);
         handler = new QQLoginHandler(this);
         startLogin();
     }
@@ -46,10 +46,10 @@ public class QQLoginActivity extends BaseActivity {
 
     private void startLogin() {
         try {
-            if (tencentApi.a()) {
-                tencentApi.a(this);
+            if (tencentApi.isSessionValid()) {
+                tencentApi.logout(this);
             }
-            tencentApi.a(this, "all", uiListener);
+            tencentApi.login(this, "all", uiListener);
         } catch (Throwable e) {
             e.printStackTrace();
             finishOnFailure();
@@ -67,8 +67,8 @@ public class QQLoginActivity extends BaseActivity {
             String openId = response.getString("openid");
             // Hand the received token and open id over to the SDK
             if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(expires) && !TextUtils.isEmpty(openId)) {
-                tencentApi.a(token, expires);
-                tencentApi.a(openId);
+                tencentApi.setAccessToken(token, expires);
+                tencentApi.setOpenId(openId);
             }
         } catch (Exception e) {
             finishOnFailure();
@@ -76,16 +76,16 @@ public class QQLoginActivity extends BaseActivity {
     }
 
     final void requestUserInfo() {
-        if (tencentApi != null && tencentApi.a()) {
+        if (tencentApi != null && tencentApi.isSessionValid()) {
             IUiListener listener = new QQLoginUiListener(this);
-            new UserInfo(this, tencentApi.d())
-                    .a(listener);
+            new UserInfo(this, tencentApi.getQQToken())
+                    .getUserInfo(listener);
         }
     }
 
     final void handleUserInfo(JSONObject response) {
         try {
-            String openId = tencentApi.c();
+            String openId = tencentApi.getOpenId();
             String json = response.toString();
             postLoginSuccess(openId, json);
         } catch (Exception e) {

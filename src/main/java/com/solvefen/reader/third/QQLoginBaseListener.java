@@ -20,7 +20,7 @@ class QQLoginBaseListener implements IUiListener {
 
     @Override
     public void onError(UiError e) {
-        ToastUtils.showShort(e.c);
+        ToastUtils.showShort(e.errorDetail);
         activity.finishOnFailure();
     }
 
