@@ -3,7 +3,7 @@ package com.alipay.sdk.h;
 import android.app.Activity;
 
 /**
- * Stand-in for the Alipay SDK's loading-dialog holder that the first commit's b (the dialog),
+ * Stand-in for the Alipay SDK's loading-dialog holder that the SDK's b (the dialog),
  * c (show) and d (close) use: a is the hidden icon data (not in the repo), b whether the dialog
  * can be cancelled, c the dialog, d its context, e its message.
  */

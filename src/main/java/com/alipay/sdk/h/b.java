@@ -12,6 +12,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
@@ -29,50 +31,50 @@ import java.io.InputStream;
  */
 public final class b extends AlertDialog {
 	
-	protected b(a ctx, Context context) {
+	protected b(a loading, Context context) {
 		super(context);
-		a_3 = ctx;
+		this.loading = loading;
 	}
 
-	final a a_3;
+	final a loading;
 	
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Context context = getContext();
-		LinearLayout ll = new LinearLayout(context);
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, a(context, 50.0F));
-		params.gravity = 17;
-		ll.setOrientation(0);
-		ll.setLayoutParams(params);
-		GradientDrawable gd = new GradientDrawable();
-		gd.setColor(-450944201);
-		gd.setCornerRadius(a(context, 5.0F));
-		ll.setBackgroundDrawable(gd);
-		ImageView iv = new ImageView(context);
-		LinearLayout.LayoutParams params_1 = new LinearLayout.LayoutParams(a(context, 20.0F), a(context, 20.0F));
-		params_1.gravity = 16;
-		params_1.setMargins(a(a_3.d, 17.0F), a(a_3.d, 10.0F), a(a_3.d, 8.0F), a(a_3.d, 10.0F));
-		iv.setLayoutParams(params_1);
-		iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		LinearLayout layout = new LinearLayout(context);
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, a(context, 50.0F));
+		layoutParams.gravity = Gravity.CENTER;
+		layout.setOrientation(LinearLayout.HORIZONTAL);
+		layout.setLayoutParams(layoutParams);
+		GradientDrawable background = new GradientDrawable();
+		background.setColor(-450944201);
+		background.setCornerRadius(a(context, 5.0F));
+		layout.setBackgroundDrawable(background);
+		ImageView icon = new ImageView(context);
+		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(a(context, 20.0F), a(context, 20.0F));
+		iconParams.gravity = Gravity.CENTER_VERTICAL;
+		iconParams.setMargins(a(loading.d, 17.0F), a(loading.d, 10.0F), a(loading.d, 8.0F), a(loading.d, 10.0F));
+		icon.setLayoutParams(iconParams);
+		icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		Drawable iconDrawable = a(context, a.a);
-		iv.setImageDrawable(iconDrawable);
-		Animation animation = new RotateAnimation(0.0F, 359.0F, 1, 0.5F, 1, 0.5F);
-		animation.setRepeatCount(-1);
+		icon.setImageDrawable(iconDrawable);
+		Animation animation = new RotateAnimation(0.0F, 359.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+		animation.setRepeatCount(Animation.INFINITE);
 		animation.setDuration(900L);
 		animation.setInterpolator(new LinearInterpolator());
-		iv.startAnimation(animation);
-		TextView tv = new TextView(context);
-		tv.setText(TextUtils.isEmpty(a_3.e) ? "" : a_3.e);
-		tv.setTextSize(16.0F);
-		tv.setTextColor(-1);
-		LinearLayout.LayoutParams params_2 = new LinearLayout.LayoutParams(-2, -2);
-		params_2.gravity = 16;
-		params_2.setMargins(0, 0, a(context, 17.0F), 0);
-		tv.setLayoutParams(params_2);
-		ll.addView(iv);
-		ll.addView(tv);
-		setContentView(ll);
+		icon.startAnimation(animation);
+		TextView message = new TextView(context);
+		message.setText(TextUtils.isEmpty(loading.e) ? "" : loading.e);
+		message.setTextSize(16.0F);
+		message.setTextColor(Color.WHITE);
+		LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		messageParams.gravity = Gravity.CENTER_VERTICAL;
+		messageParams.setMargins(0, 0, a(context, 17.0F), 0);
+		message.setLayoutParams(messageParams);
+		layout.addView(icon);
+		layout.addView(message);
+		setContentView(layout);
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 	

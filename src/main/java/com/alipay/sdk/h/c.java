@@ -6,21 +6,21 @@ package com.alipay.sdk.h;
  */
 final class c implements Runnable {
 	
-	final a a_3;
+	final a loading;
 	
-	c(a ctx) {
-		a_3 = ctx;
+	c(a loading) {
+		this.loading = loading;
 	}
 	
 	@Override
 	public final void run() {
-		if (a_3.c == null) {
-			a_3.c = new b(a_3, a_3.d);
-			a_3.c.setCancelable(a_3.b);
+		if (loading.c == null) {
+			loading.c = new b(loading, loading.d);
+			loading.c.setCancelable(loading.b);
 		}
 		try {
-			if (!a_3.c.isShowing()) {
-				a_3.c.show();
+			if (!loading.c.isShowing()) {
+				loading.c.show();
 			}
 		} catch (Exception e) {
 			// no-op

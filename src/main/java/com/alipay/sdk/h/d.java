@@ -6,17 +6,17 @@ package com.alipay.sdk.h;
  */
 final class d implements Runnable {
 	
-	final a a_3;
+	final a loading;
 	
-	d(a ctx) {
-		a_3 = ctx;
+	d(a loading) {
+		this.loading = loading;
 	}
 	
 	@Override
 	public final void run() {
-		if (a_3.c != null) {
+		if (loading.c != null) {
 			try {
-				a_3.c.dismiss();
+				loading.c.dismiss();
 			} catch (Exception e) {
 				// no-op
 			}
