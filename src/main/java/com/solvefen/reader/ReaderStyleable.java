@@ -28,11 +28,11 @@ public final class ReaderStyleable {
 
 		};
 		public static final int[] pairAttrsB = { 0x7f020043, 0x7f020044 };
-		public static final int[] eightAttrs = {
+		public static final int[] AutoLineFeedTextLayout = {
 			0x7f020003, 0x7f020004, 0x7f020005, 0x7f020006,
 			0x7f020007, 0x7f020008, 0x7f020009, 0x7f02000a
 		};
-		public static final int[] fiveAttrs = {
+		public static final int[] EverySignView = {
 			0x7f02003e, 0x7f02003f, 0x7f020040, 0x7f020041,
 			0x7f020042
 		};

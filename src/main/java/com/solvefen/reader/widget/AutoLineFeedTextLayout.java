@@ -35,9 +35,9 @@ public class AutoLineFeedTextLayout extends ViewGroup {
 
     public AutoLineFeedTextLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Values are read by index into ReaderStyleable.eightAttrs, so each index must match that
-        // array's order.
-        TypedArray t = context.obtainStyledAttributes(attrs, ReaderStyleable.eightAttrs);
+        // Values are read by index into ReaderStyleable.AutoLineFeedTextLayout, so each index must
+        // match that array's order.
+        TypedArray t = context.obtainStyledAttributes(attrs, ReaderStyleable.AutoLineFeedTextLayout);
         child_paddingTop = (int) t.getDimension(4, 0);
         child_paddingBottom = (int) t.getDimension(1, 0);
         child_paddingRight = (int) t.getDimension(3, 0);

@@ -57,9 +57,9 @@ public class EverySignView extends FrameLayout {
         // The @ViewFindById fields are used just below, so this bind has to come after the layout
         // is inflated.
         DensityUtils.ScreenUtils.bind(this, this);
-        // The indexes passed to the getters below are positions in ReaderStyleable.fiveAttrs, so
+        // The indexes passed to the getters below are positions in ReaderStyleable.EverySignView, so
         // they must stay in step with that array's order.
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, ReaderStyleable.fiveAttrs);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, ReaderStyleable.EverySignView);
         // getString returns null for an attribute missing from the XML, so the field defaults are
         // replaced and the text views get null.
         sign_sign_zhuan_text = typedArray.getString(4);//名字
