@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.solvefen.reader.base.ReaderApplication;
 import com.solvefen.reader.domain.UserInfo;
-import com.solvefen.reader.model.BookInfo2;
+import com.solvefen.reader.model.VersionInfo;
 
 import java.util.UUID;
 
@@ -249,12 +249,12 @@ public class AppSettings {
                 .commit();
     }
 
-    public BookInfo2 getVersionInfo() {
-        BookInfo2 info2 = new BookInfo2();
-        info2.wordCount = prefs.getInt("version_status", 0);//状态
-        info2.coverUrl = prefs.getString("version_title", "");//title
-        info2.author = prefs.getString("version_url", "");//url
-        info2.name = prefs.getString("version_content", "");//body
-        return info2;
+    public VersionInfo getVersionInfo() {
+        VersionInfo info = new VersionInfo();
+        info.status = prefs.getInt("version_status", 0);
+        info.title = prefs.getString("version_title", "");
+        info.url = prefs.getString("version_url", "");
+        info.content = prefs.getString("version_content", "");
+        return info;
     }
 }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.solvefen.reader.R;
 import com.solvefen.reader.base.CenteredDialog;
 import com.solvefen.reader.compress.DisplayUtils;
-import com.solvefen.reader.model.BookInfo2;
+import com.solvefen.reader.model.VersionInfo;
 
 /**
  * Bottom dialog showing the version check result. showData must be called before any click,
@@ -22,7 +22,7 @@ import com.solvefen.reader.model.BookInfo2;
 public class UpdateDialog extends CenteredDialog implements View.OnClickListener {
     private TextView btnTv;
     private TextView descTv;
-    private BookInfo2 versionDomain;
+    private VersionInfo versionDomain;
     public UpdateDialog(@NonNull Context context) {
         super(context);
     }
@@ -57,12 +57,12 @@ public class UpdateDialog extends CenteredDialog implements View.OnClickListener
 
 
     /**
-     * wordCount is used as the update flag. 0 means already up to date. Any other value shows the
-     * update prompt.
+     * status is the update flag. 0 means already up to date. Any other value shows the update
+     * prompt.
      */
-    public void showData(BookInfo2 versionDomain) {
+    public void showData(VersionInfo versionDomain) {
         this.versionDomain = versionDomain;
-        if(versionDomain.wordCount==0){
+        if(versionDomain.status==0){
             descTv.setText("已经是最新版本啦");
             btnTv.setText("确定");
         }else{
@@ -90,7 +90,7 @@ public class UpdateDialog extends CenteredDialog implements View.OnClickListener
     private void onBtn() {
         // Only a value of exactly 1 opens the store. The new-task flag lets this start from a
         // non-activity context. A missing store app lands in the catch.
-        if (versionDomain.wordCount == 1) {
+        if (versionDomain.status == 1) {
             try {
                 Uri uri = Uri.parse("market://details?id=" + getContext().getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
