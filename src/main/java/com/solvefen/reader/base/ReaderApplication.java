@@ -154,7 +154,7 @@ public class ReaderApplication extends Application {
                     + "&channel=" + ClickThrottle.urlEncode(AnalyticsConfig.getChannel(context))
                     + "&version=" + version
                     + "&deviceSerialNo=" + ClickThrottle.urlEncode(appSettings.getDeviceId())
-                    + "&macAddr=" + ClickThrottle.urlEncode(appSettings.getMacAddress2())
+                    + "&macAddr=" + ClickThrottle.urlEncode(appSettings.getMacAddress())
                     + "&resolution=" + ClickThrottle.urlEncode(ScreenMetrics.getInstance().getWidth() + "*" + ScreenMetrics.getInstance().getHeight())
                     + "&clientOs=" + ClickThrottle.urlEncode(ClickThrottle.getOsVersion())
                     + "&model=" + ClickThrottle.urlEncode(ClickThrottle.getDeviceModel())

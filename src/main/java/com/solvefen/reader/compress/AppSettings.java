@@ -211,7 +211,7 @@ public class AppSettings {
     /**
      * Returns null if the Wi-Fi service or its connection info cannot be read.
      */
-    public String getMacAddress2() {
+    public String getMacAddress() {
         String mac = null;
         try {
             WifiManager wifiMan = (WifiManager) context.getSystemService(
