@@ -10,6 +10,11 @@ import android.view.WindowManager;
 import cn.jpush.android.api.CustomPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.solvefen.reader.R;
 import com.solvefen.reader.compress.ApiConfig;
 import com.solvefen.reader.compress.AppSettings;
@@ -28,6 +33,9 @@ import com.umeng.analytics.AnalyticsConfig;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Process-wide application that holds the static screen size and the common query string added to
@@ -57,23 +65,23 @@ public class ReaderApplication extends Application {
         CrashHandler crashHandler = CrashHandler.getInstance();
         crashHandler.init(getApplicationContext());
 
-        WindowManager systemService = (WindowManager) getSystemService(WINDOW_SERVICE);
-        screenWidth = systemService.getDefaultDisplay().getWidth();
-        screenHeight = systemService.getDefaultDisplay().getHeight();
+        WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+        screenWidth = windowManager.getDefaultDisplay().getWidth();
+        screenHeight = windowManager.getDefaultDisplay().getHeight();
 
-        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder configuration = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(this);
+        ImageLoaderConfiguration.Builder configuration = new ImageLoaderConfiguration.Builder(this);
         configuration.threadPriority(3);
         configuration.denyCacheImageMultipleSizesInMemory();
-        configuration.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
+        configuration.diskCacheFileNameGenerator(new Md5FileNameGenerator());
 
-        configuration.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(new File(CacheDirs.getImageCacheDir())));
-        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder opts = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        configuration.diskCache(new UnlimitedDiskCache(new File(CacheDirs.getImageCacheDir())));
+        DisplayImageOptions.Builder opts = new DisplayImageOptions.Builder();
         opts.cacheInMemory(true);
         opts.cacheOnDisk(true);
         configuration.defaultDisplayImageOptions(opts.build());
 
         // Initialize ImageLoader with configuration.
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(configuration.build());
+        ImageLoader.getInstance().init(configuration.build());
 
         initServices();
     }
@@ -243,8 +251,8 @@ public class ReaderApplication extends Application {
 
         client.getRetrofit().create(ReaderApi.class)
                 .uploadRegistrationId("reportUserDevice", registrationId, 1)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(ResponseMappers.mapper)
                 .subscribe(new ResultSubscriber());
     }
