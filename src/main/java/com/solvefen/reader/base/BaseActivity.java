@@ -50,7 +50,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		// Every activity is registered here and unregistered in onDestroy.
 		ActivityStack.register(this, getClass());
 		Window window = getWindow();
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.getDecorView().setBackgroundDrawable(null);
 
 		// 先包装window再做其他事
@@ -67,14 +67,14 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		// found.
 		if (getLayoutId() != 0) {
 
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				// Layout extends under a transparent status bar.
 				window.getDecorView().setSystemUiVisibility(
 						View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			}
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				window.setStatusBarColor(Color.TRANSPARENT);
 			}
 			setContentView(getLayoutId());

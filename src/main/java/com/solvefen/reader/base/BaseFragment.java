@@ -119,7 +119,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
 		// From API 19 the status_bar placeholder is shown and sized to the status bar height. A
 		// height of 0 or less keeps the layout's own height.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View v = view.findViewById(R.id.status_bar);
 			if(v != null){
 				v.setVisibility(View.VISIBLE);

@@ -64,7 +64,7 @@ public class WeChatLoginHelper {
 
     private void openDownloadPage() {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://weixin.qq.com/"));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://weixin.qq.com/"));
             activity.startActivity(intent);
         } catch (Exception e) {
             ToastUtils.showShort("您没有安装浏览器");
@@ -103,7 +103,7 @@ public class WeChatLoginHelper {
             int responseCode = conn.getResponseCode();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
                 int len;
                 while ((len = is.read(buffer)) != -1) {
@@ -144,7 +144,7 @@ public class WeChatLoginHelper {
             int responseCode = conn.getResponseCode();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
                 int len;
                 while ((len = is.read(buffer)) != -1) {

@@ -30,7 +30,7 @@ class WeiboUserInfoTask implements Runnable {
             int responseCode = conn.getResponseCode();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
                 int len;
                 while ((len = is.read(buffer)) != -1) {
