@@ -10,7 +10,7 @@ public class JSHandle {
         this.listener = listener;
     }
 
-    public void setJsHandle(WebActionListener listener) {
+    public void setListener(WebActionListener listener) {
         this.listener = listener;
     }
 
@@ -23,9 +23,9 @@ public class JSHandle {
 
     //书籍分类选择
     @JavascriptInterface
-    public void searchCatagory(String json) {
+    public void searchCatagory(String keyword) {
         if (listener != null) {
-           listener.searchCatagory(json);
+           listener.searchCategory(keyword);
         }
     }
 
@@ -39,49 +39,49 @@ public class JSHandle {
 
     //添加到书架
     @JavascriptInterface
-    public void addToShelf(String json,String json1,String json2,int type){
+    public void addToShelf(String bookId,String bookShortName,String bookFullName,int maxChapterIndex){
         if (listener != null) {
-            listener.addToShelf(json, json1, json2, type);
+            listener.addToShelf(bookId, bookShortName, bookFullName, maxChapterIndex);
         }
     }
 
     //开始阅读
     @JavascriptInterface
-    public void openRead(String json,String json1,String json2,int type){
+    public void openRead(String bookId,String bookShortName,String bookFullName,int maxChapterIndex){
         if (listener != null) {
-            listener.openRead(json, json1, json2, type);
+            listener.openRead(bookId, bookShortName, bookFullName, maxChapterIndex);
         }
     }
 
     //打开目录
     @JavascriptInterface
-    public void openCatalog(String json,String json1,String json2,int type){
+    public void openCatalog(String bookId,String bookShortName,String bookFullName,int maxChapterIndex){
         if (listener != null) {
-            listener.openCatalog(json, json1, json2, type);
+            listener.openCatalog(bookId, bookShortName, bookFullName, maxChapterIndex);
         }
     }
 
     //打开书籍简介
     @JavascriptInterface
-    public void openBookIntroduction(String json){
+    public void openBookIntroduction(String bookId){
         if (listener != null) {
-            listener.openBookIntroduction(json);
+            listener.openBookIntroduction(bookId);
         }
     }
 
     //充值
     @JavascriptInterface
-    public void goRecharge(boolean flag){
+    public void goRecharge(boolean needClosePage){
         if (listener != null) {
-            listener.goRecharge(flag);
+            listener.goRecharge(needClosePage);
         }
     }
 
     //设置书籍是否完结
     @JavascriptInterface
-    public void setBookIsOver(int isover){
+    public void setBookIsOver(int isOver){
         if (listener != null) {
-            listener.setBookIsOver(isover);
+            listener.setBookIsOver(isOver);
         }
     }
 

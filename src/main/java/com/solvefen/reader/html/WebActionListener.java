@@ -4,7 +4,7 @@ public interface WebActionListener {
 
     void goToHtml(String url, String title, int type, int isFinalChapter);
 
-    void searchCatagory(String json);
+    void searchCategory(String keyword);
 
     void closePage();
 
@@ -18,7 +18,7 @@ public interface WebActionListener {
 
     void openBookIntroduction(String bookId);
 
-    void goRecharge(boolean flag);
+    void goRecharge(boolean needClosePage);
 
     void setBookIsOver(int isOver);
 

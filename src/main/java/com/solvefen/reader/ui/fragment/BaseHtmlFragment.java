@@ -48,7 +48,7 @@ public abstract class BaseHtmlFragment extends BaseFragment implements WebAction
     }
 
     @Override
-    public void searchCatagory(String json) {
+    public void searchCategory(String json) {
         uiHandler.post(new LoadBookRunnable(this, json));
     }
 
