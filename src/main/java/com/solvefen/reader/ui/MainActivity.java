@@ -26,7 +26,7 @@ import com.solvefen.reader.core.ReaderSettings;
 import com.solvefen.reader.db.BookShelfManager;
 import com.solvefen.reader.eventbus.OnLoginEvent;
 import com.solvefen.reader.eventbus.OnModifyNickEvent;
-import com.solvefen.reader.eventbus.OnTabToRecommandEvent;
+import com.solvefen.reader.eventbus.OnTabToRecommendEvent;
 import com.solvefen.reader.network.ApiClient;
 import com.solvefen.reader.network.ReaderApi;
 import com.solvefen.reader.network.ResponseMappers;
@@ -209,7 +209,7 @@ public class MainActivity extends BaseSlidingActivity {
     }
 
     @Subscribe
-    public void onTabToRecommandEvent(OnTabToRecommandEvent event){
+    public void onTabToRecommandEvent(OnTabToRecommendEvent event){
         switchTab(1);
     }
 

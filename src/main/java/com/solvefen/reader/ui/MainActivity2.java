@@ -30,7 +30,7 @@ import com.solvefen.reader.db.ShelfBook;
 import com.solvefen.reader.domain.SidebarDomain;
 import com.solvefen.reader.eventbus.OnLoginEvent;
 import com.solvefen.reader.eventbus.OnModifyNickEvent;
-import com.solvefen.reader.eventbus.OnTabToRecommandEvent;
+import com.solvefen.reader.eventbus.OnTabToRecommendEvent;
 import com.solvefen.reader.network.ApiClient;
 import com.solvefen.reader.network.ReaderApi;
 import com.solvefen.reader.network.ResponseMappers;
@@ -444,7 +444,7 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
     }
 
     @Subscribe
-    public void onTabToRecommandEvent(OnTabToRecommandEvent event) {
+    public void onTabToRecommandEvent(OnTabToRecommendEvent event) {
         switchTab(1);
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.solvefen.reader.compress.IntentNavigator;
 import com.solvefen.reader.db.ShelfBook;
-import com.solvefen.reader.eventbus.OnTabToRecommandEvent;
+import com.solvefen.reader.eventbus.OnTabToRecommendEvent;
 import com.solvefen.reader.listener.BookActionListener;
 import com.solvefen.reader.ui.ReaderActivity;
 
@@ -31,15 +31,15 @@ class ShelfBookClickListener implements BookActionListener {
 
     @Override
     public void onAddClick() {
-        EventBus.getDefault().post(new OnTabToRecommandEvent());
+        EventBus.getDefault().post(new OnTabToRecommendEvent());
     }
 
     @Override
     public void onBookLongClick(ShelfBook book) {
-        // A null book stands for the add entry and posts OnTabToRecommandEvent. Otherwise the
+        // A null book stands for the add entry and posts OnTabToRecommendEvent. Otherwise the
         // shelf edit page for that book opens.
         if (book == null) {
-            EventBus.getDefault().post(new OnTabToRecommandEvent());
+            EventBus.getDefault().post(new OnTabToRecommendEvent());
         } else {
             IntentNavigator.openShelfEdit(fragment.getActivity(), book.getBookId());
         }

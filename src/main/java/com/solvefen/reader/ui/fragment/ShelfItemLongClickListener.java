@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.solvefen.reader.compress.IntentNavigator;
-import com.solvefen.reader.eventbus.OnTabToRecommandEvent;
+import com.solvefen.reader.eventbus.OnTabToRecommendEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * Each row holds three slots, so row n starts at book 3n. A long press on the row whose first slot
- * is past the last book (the add slot) posts OnTabToRecommandEvent; any other row opens the shelf
+ * is past the last book (the add slot) posts OnTabToRecommendEvent; any other row opens the shelf
  * edit page for its first book.
  */
 class ShelfItemLongClickListener implements AdapterView.OnItemLongClickListener {
@@ -25,7 +25,7 @@ class ShelfItemLongClickListener implements AdapterView.OnItemLongClickListener 
         int index = position * 3;
         if (index >= fragment.shelfBooks.size()) {
             // the row starts with the add slot, not a book
-            EventBus.getDefault().post(new OnTabToRecommandEvent());
+            EventBus.getDefault().post(new OnTabToRecommendEvent());
         } else {
             IntentNavigator.openShelfEdit(fragment.getActivity(), fragment.shelfBooks.get(index).getBookId());
         }

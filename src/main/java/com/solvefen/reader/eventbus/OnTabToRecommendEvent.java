@@ -5,5 +5,5 @@ import java.io.Serializable;
 /**
  * 跳转到推荐页面
  */
-public class OnTabToRecommandEvent implements Serializable {
+public class OnTabToRecommendEvent implements Serializable {
 }
