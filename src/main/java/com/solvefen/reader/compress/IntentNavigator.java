@@ -175,16 +175,16 @@ public class IntentNavigator {
     }
 
     /**
-     * result is used as the request code, so the reply arrives in the caller's onActivityResult.
+     * The reply arrives in the caller's onActivityResult under requestCode.
      */
-    public static void openNewUserVip(Activity context,int days,String code,int result) {
+    public static void openNewUserVip(Activity context,int days,String message,int requestCode) {
         if (context == null) {
             return;
         }
         Intent intent = new Intent(context, NewUserVipActivity.class);
         intent.putExtra("days",days);
-        intent.putExtra("message",code);
-        context.startActivityForResult(intent,result);
+        intent.putExtra("message",message);
+        context.startActivityForResult(intent,requestCode);
     }
 
     public static void openShelfEdit(Activity context,String bookId) {

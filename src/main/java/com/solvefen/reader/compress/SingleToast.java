@@ -11,14 +11,13 @@ public class SingleToast {
     private static Toast toast;
 
     /**
-     * Reuses one Toast, so rapid calls replace the text instead of queuing. resid is shown as
-     * literal text.
+     * Reuses one Toast, so rapid calls replace the text instead of queuing.
      */
-    public static void show(Context context,String resid) {
+    public static void show(Context context,String text) {
         if (toast == null) {
-            toast = Toast.makeText(context.getApplicationContext(), resid, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
         } else {
-            toast.setText(resid);
+            toast.setText(text);
             toast.setDuration(Toast.LENGTH_SHORT);
         }
         toast.show();
