@@ -41,8 +41,8 @@ public final class Base64 {
     /**
      * 判断是否为填充字符
      */
-    private static boolean isPad(char octect){
-        return (octect == PAD);
+    private static boolean isPad(char octet){
+        return (octet == PAD);
     }
 
     /**
@@ -179,8 +179,8 @@ public final class Base64 {
         return p;
     }
 
-    private static boolean isWhitespace(char octect) {
-        return (octect == 0x20 || octect == 0xd || octect == 0xa || octect
+    private static boolean isWhitespace(char octet) {
+        return (octet == 0x20 || octet == 0xd || octet == 0xa || octet
                 == 0x9);
     }
 }

@@ -31,7 +31,7 @@ public class ZipExtractor {
                 if (cancelled) {
                     throw new Exception(" unzip not finish ");
                 }
-                ZipEntry zipEntry = (ZipEntry) enu.nextElement();
+                ZipEntry zipEntry = enu.nextElement();
                 String name = zipEntry.getName();
                 File entryFile = new File(targetPath + name);
                 if (!isInside(baseDir, entryFile)) {
