@@ -2,14 +2,14 @@ package com.solvefen.reader.eventbus;
 
 public class StringPairIntEvent {
 
-    public String first;
-    public String second;
-    public int count;
+    public String bookId;
+    public String chapterId;
+    public int chapterIndex;
 
-    public StringPairIntEvent(String first, String second, int count) {
-        this.first = first;
-        this.second = second;
-        this.count = count;
+    public StringPairIntEvent(String bookId, String chapterId, int chapterIndex) {
+        this.bookId = bookId;
+        this.chapterId = chapterId;
+        this.chapterIndex = chapterIndex;
     }
 
 }

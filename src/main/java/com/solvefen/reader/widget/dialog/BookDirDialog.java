@@ -113,12 +113,12 @@ public class BookDirDialog extends CenteredDialog {
     public void onBuyChapter(StringPairIntEvent event) {
         if (adapter == null) return;
         if (event == null) return;
-        if (!shelfBook.getBookId().equals(event.first)) return;
+        if (!shelfBook.getBookId().equals(event.bookId)) return;
         boolean ft = true;
         // Every chapter with a matching id is unlocked. ft becomes false only when a matching
         // chapter was paid and still locked, meaning a real purchase happened.
         for (ChapterInfo chapterInfo : adapter.getItems()) {
-            if (chapterInfo.getChapterId().equals(event.second)) {
+            if (chapterInfo.getChapterId().equals(event.chapterId)) {
                 if (!chapterInfo.isFree() && chapterInfo.isLock()) {
                     ft = false;
                 }
