@@ -20,18 +20,16 @@ public class ParamsInterceptor implements Interceptor {
         Request request = chain.request();
         if (!TextUtils.isEmpty(extraParams)) {
             Map<String, String> map = parseParams(extraParams);
-            HttpUrl.Builder pathParams = request.url().newBuilder();
+            HttpUrl.Builder urlBuilder = request.url().newBuilder();
             for (Map.Entry<String, String> entry : map.entrySet()) {
-                pathParams.addEncodedQueryParameter(entry.getKey(), entry.getValue());
+                urlBuilder.addEncodedQueryParameter(entry.getKey(), entry.getValue());
             }
-            HttpUrl url = pathParams.build();
+            HttpUrl url = urlBuilder.build();
 
-            Response http = chain.proceed(request.newBuilder()
+            return chain.proceed(request.newBuilder()
                     .method(request.method(), request.body())
                     .url(url)
                     .build());
-
-            return http;
         }
         return chain.proceed(request);
     }

@@ -27,14 +27,14 @@ public class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
 
     public T fromResponseBody(ResponseBody value) throws IOException {
         BufferedSource bufferedSource = Okio.buffer(value.source());
-        String temp;
+        String json;
         try {
-            temp = bufferedSource.readUtf8();
+            json = bufferedSource.readUtf8();
         } finally {
             bufferedSource.close();
         }
 
-        return JSON.parseObject(temp, type);
+        return JSON.parseObject(json, type);
 
     }
 
