@@ -8,7 +8,7 @@ import java.util.Date;
  *
  */
 public class DateFormatter {
-    private static final String TAG = "e";
+    private static final String TAG = "DateFormatter";
 
 	/**
 	 * Creates a new formatter on each call, so no formatter is shared between callers. An invalid

@@ -30,7 +30,7 @@ public class DownloadRequestBuilder {
     }
 
     public DownloadRequestBuilder withAllowScanning(boolean allowScanning) {
-        this.request.allowScanning = (allowScanning);
+        this.request.allowScanning = allowScanning;
         return this;
     }
 
