@@ -47,7 +47,7 @@ public class ReaderApplication extends Application {
 
     public static int screenWidth;
     public static int screenHeight;
-    public static int screenDensity;
+    public static int adShow;
 
     private static String commonParams;
     private static final String appTag = "ReaderApplication";

@@ -46,7 +46,7 @@ class MainActivity2SidebarSubscriber extends Subscriber {
             }
         }
 
-        ReaderApplication.screenDensity = domain.adShow;
+        ReaderApplication.adShow = domain.adShow;
 
         activity.sidebarDomain = domain;
 
